@@ -1,0 +1,5 @@
+package app.binding;
+
+public interface BeanTarget {
+   Object getObject();
+}

@@ -1,0 +1,23 @@
+package app.binding;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/** Listener to commit trigger changes. If new value is true the buffered changes
+ * commits else if false flushes.
+ */
+class BufferedCommitListener implements PropertyChangeListener {
+    final BufferedValueModel model;
+
+    BufferedCommitListener(BufferedValueModel model) {
+        this.model = model;
+    }
+
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        if (Boolean.TRUE.equals(evt.getNewValue()))
+            model.commit();
+        else if (Boolean.FALSE.equals(evt.getNewValue()))
+            model.flush();
+    }
+}

@@ -1,0 +1,27 @@
+package app.binding;
+
+import values.ValueModel;
+
+public final class DirectBeanModel extends CommittingBeanModel {
+
+    public DirectBeanModel(ValueModel commitTrigger, Object bean) {
+        this(commitTrigger, new ConstantResolver(bean));
+    }
+
+    public DirectBeanModel(ValueModel commitTrigger, BeanTarget resolver) {
+        super(commitTrigger, resolver);
+    }
+
+    public ValueModel getValueModel(String propertyName) {
+        return new TriggeredValueModel(
+                new BeanPropertyAccessor(objectResolver, propertyName),
+                commitTrigger
+        );
+    }
+
+    public BeanModel getNestedModel(String propertyName) {
+        return new DirectBeanModel(commitTrigger,
+                new NestedResolver(objectResolver, propertyName));
+    }
+
+}

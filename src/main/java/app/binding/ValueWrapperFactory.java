@@ -1,0 +1,7 @@
+package app.binding;
+
+public interface ValueWrapperFactory
+{
+    boolean canWrap(Object value);
+    BeanTarget wrap(Object instance);
+}

@@ -1,0 +1,5 @@
+package app.construction.controllers;
+
+class BrowseTemplateListener
+{
+}

@@ -1,0 +1,21 @@
+package app.construction.controllers;
+
+import app.sketchpad.richtext.ObjectFilter;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
+
+class DecorativeGlueFilterWithOwner implements ObjectFilter {
+	final ArithmeticExpressionController owner;
+
+	DecorativeGlueFilterWithOwner(final ArithmeticExpressionController owner) {
+		this.owner = owner;
+	}
+    public boolean evaluate(ICanvasObject object) {
+        if (object instanceof TextObject) {
+            TextObject textObject = (TextObject) object;
+            return (textObject.getGlue() instanceof ExpressionGlue);
+        }
+        return false;
+    }
+}

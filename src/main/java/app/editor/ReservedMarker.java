@@ -1,0 +1,5 @@
+package app.editor;
+
+class ReservedMarker {
+
+}

@@ -1,0 +1,6 @@
+package app.labelstyle;
+
+public interface LocationListener
+{
+    void locationChanged();
+}

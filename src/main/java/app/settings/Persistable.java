@@ -1,0 +1,6 @@
+package app.settings;
+
+public interface Persistable {
+	String getTypeID();
+    void save(NodeWriter writer) throws StorageException;
+}

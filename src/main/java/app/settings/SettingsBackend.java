@@ -1,0 +1,6 @@
+package app.settings;
+
+public interface SettingsBackend {
+	void write(StorageNode rootNode) throws StorageException;
+	StorageNode open() throws StorageException;
+}

@@ -1,0 +1,6 @@
+package app.settings;
+
+public interface Template extends Persistable {
+
+    void setup(Object n);
+}

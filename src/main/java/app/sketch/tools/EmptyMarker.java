@@ -1,0 +1,6 @@
+package app.sketch.tools;
+
+class EmptyMarker
+{
+
+}

@@ -1,0 +1,4 @@
+package app.sketch.tools;
+
+class EmptyMarker2 {
+}

@@ -1,0 +1,6 @@
+package app.sketchpad.commands;
+
+public interface Describable
+{
+	public String getDescription();
+}

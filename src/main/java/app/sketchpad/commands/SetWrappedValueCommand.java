@@ -1,0 +1,43 @@
+package app.sketchpad.commands;
+
+import beans.BeanTarget;
+import beans.ValueWrapperFactory;
+import values.ValueModel;
+
+public class SetWrappedValueCommand implements UndoCommand
+{
+	private final ValueModel subject;
+	private final BeanTarget resolver;
+	private final ValueWrapperFactory factory;
+	
+	public SetWrappedValueCommand(ValueModel subject, ValueWrapperFactory factory, Object value)
+	{
+		super();
+		this.subject = subject;
+		if(!factory.canWrap(value))
+		{
+			throw new IllegalArgumentException("Given factory ('"+factory+"') can wrap object '"+value+"'");
+		}	
+		this.resolver = factory.wrap(value);		
+		this.factory = factory;
+	}
+
+	public UndoCommand undo()
+	{
+		try
+		{
+			Object oldValue = subject.getValue();
+			subject.setValue(resolver.getObject());
+			return new SetWrappedValueCommand(subject, factory, oldValue);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException("Error in set property command", e);  
+		}
+	}
+
+	public boolean containsTarget(Object target)
+	{
+		return false;
+	}
+}

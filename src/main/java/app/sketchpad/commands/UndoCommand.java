@@ -1,0 +1,8 @@
+package app.sketchpad.commands;
+
+public interface UndoCommand
+{
+	public UndoCommand undo();
+
+	public boolean containsTarget(Object target);
+}

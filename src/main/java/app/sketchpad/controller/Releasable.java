@@ -1,0 +1,7 @@
+package app.sketchpad.controller;
+
+public interface Releasable {
+
+    boolean release();
+
+}

@@ -1,0 +1,5 @@
+package app.sketchpad.scripting;
+
+public interface ScriptingContextHolder {
+    ScriptingContext getScriptingContext ();
+}

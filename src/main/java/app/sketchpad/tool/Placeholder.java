@@ -1,0 +1,4 @@
+package app.sketchpad.tool;
+
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package app.tools;
+
+import app.sketch.tools.SmartPointTool2;
+import app.sketchpad.richtext.ObjectFilter;
+import rus.sketchpad.model.ICanvasObject;
+import rus.sketchpad.model.IParametricCurveObject;
+
+class CurvePointController extends SmartPointTool2 {
+
+  final PointTool pointTool;
+
+  CurvePointController(PointTool tool, String id, String title, String cursorId, ObjectFilter filter) {
+    this.pointTool = tool;
+    super(id, title, cursorId, filter);
+  }
+
+  @Override
+  public void acceptObject(ICanvasObject object) {
+    if (object instanceof IParametricCurveObject) {
+      placeOnCurve((IParametricCurveObject) object);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package canvas;
+
+public enum PaintStatus {
+	UNKNOWN,
+	NOT_PAINTED,
+	PAINTED
+}

@@ -1,0 +1,7 @@
+package dom.events;
+
+public interface EventListener2  {
+
+    void handleEvent(Event evt);
+
+}

@@ -1,0 +1,8 @@
+package dom.events;
+
+import app.event.ListenerTarget;
+
+public interface EventTargetSource {
+
+    public ListenerTarget getEventTarget();
+}

@@ -1,0 +1,6 @@
+package dom.events;
+
+public interface ShadowEventTarget extends EventTarget {
+
+    EventTargetSource getRealTarget();
+}

@@ -1,0 +1,5 @@
+package expr.core;
+
+public interface Evaluable {
+    Object evaluate(Object... args);
+}

@@ -1,0 +1,13 @@
+package expr.functions;
+
+import expr.core.Evaluable;
+
+public class SinFunction implements Evaluable {
+
+	@Override
+    public Object evaluate( Object... args ) {
+		double val = NumericEvaluator.toDouble( args[0] );
+		return Math.sin( val );
+    }
+
+}

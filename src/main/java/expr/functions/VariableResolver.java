@@ -1,0 +1,5 @@
+package expr.functions;
+
+public interface VariableResolver {
+    Object get( String variableName );
+}

@@ -1,0 +1,5 @@
+package locus2;
+
+class LocusToken {
+
+}

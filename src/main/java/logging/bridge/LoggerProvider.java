@@ -1,0 +1,5 @@
+package logging.bridge;
+
+public interface LoggerProvider {
+	Logger2 getLogger(Class clazz);
+}

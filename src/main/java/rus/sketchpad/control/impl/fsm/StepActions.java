@@ -1,0 +1,7 @@
+package rus.sketchpad.control.impl.fsm;
+
+public interface StepActions {
+    void start();
+
+    void end();    
+}

@@ -1,0 +1,30 @@
+package rus.sketchpad.gui;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import beans.BeanPropertySetter;
+
+class MacAppHandler implements InvocationHandler {
+    MacAppHandler() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {}
+
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        String methodName = method.getName();
+
+        Object event = args[0];
+
+        if ("handleAbout".equals(methodName)) {
+            Main.handleAbout();
+            BeanPropertySetter.setProperty(event, "handled", true);
+        } else if ("handleQuit".equals(methodName)) {
+            Main.handleQuit();
+            BeanPropertySetter.setProperty(event, "handled", false);
+        } else if ("handlePreferences".equals(methodName)) {
+            Main.handlePreferences();
+            BeanPropertySetter.setProperty(event, "handled", true);
+        }
+
+        return null;
+    }
+}

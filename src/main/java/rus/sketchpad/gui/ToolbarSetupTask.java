@@ -1,0 +1,36 @@
+package rus.sketchpad.gui;
+
+import javax.swing.JTextField;
+
+import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
+import rus.sketchpad.gui.components.editors.richeditor.FormattingHelper;
+import rus.sketchpad.gui.components.expression.ExpressionPanel;
+import rus.sketchpad.gui.components.expression.JSEditorPanel;
+
+class ToolbarSetupTask implements Runnable
+{
+    final StartupTask startupTask;
+
+    ToolbarSetupTask(StartupTask startupTask)
+    {
+        this.startupTask = startupTask;
+    }
+
+    public void run()
+    {
+        {
+            ExpressionPanel.class.getName();
+            JSEditorPanel.class.getName();
+            final FormattingHelper formattingHelper = FormattingHelper.getHelper(new RichTextPane());
+            formattingHelper.getSharedToolBar();
+            formattingHelper.attachPopup();
+        }
+
+        {
+            final editor.FormattingHelper formattingHelper = editor.FormattingHelper.
+                    getHelper(new JTextField());
+            formattingHelper.getSharedToolBar();
+            formattingHelper.attachPopup();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package rus.sketchpad.gui.commands;
+
+class CommandSupport {
+}

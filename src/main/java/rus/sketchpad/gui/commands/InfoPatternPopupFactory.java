@@ -1,0 +1,20 @@
+package rus.sketchpad.gui.commands;
+
+import javax.swing.JPopupMenu;
+
+import org.pietschy.command.V_2;
+
+import rus.sketchpad.gui.components.helpers.CommandPopupMenu;
+
+class InfoPatternPopupFactory extends V_2 {
+    final PopupCommandGroup commandGroup;
+
+    InfoPatternPopupFactory(PopupCommandGroup group) {
+        this.commandGroup = group;
+    }
+
+    @Override
+    public JPopupMenu createPopupMenu() {
+        return new CommandPopupMenu(commandGroup.getProperty("infoPattern"));
+    }
+}

@@ -1,0 +1,6 @@
+package rus.sketchpad.gui.components.editors;
+
+public interface UiUpdatable
+{
+    void updateUI();
+}

@@ -1,0 +1,24 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+class EditorKeyListener implements KeyListener {
+	final InlineRichEditor owner;
+
+	EditorKeyListener(InlineRichEditor owner) {
+		this.owner = owner;
+	}
+
+	public void keyTyped(KeyEvent e) {
+		owner.processResult(owner.editorCallback.dispatchEvent(e));
+	}
+
+	public void keyPressed(KeyEvent e) {
+		owner.processResult(owner.editorCallback.dispatchEvent(e));
+	}
+
+	public void keyReleased(KeyEvent e) {
+		owner.processResult(owner.editorCallback.dispatchEvent(e));
+	}
+}

@@ -1,0 +1,28 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+class EditorKeyListener2 implements KeyListener {
+
+    final InlineEditorPanel panel;
+
+    EditorKeyListener2(InlineEditorPanel _panel) {
+        this.panel = _panel;
+    }
+
+    public void keyTyped(KeyEvent keyEvent) {
+        CallbackResult result = panel.editorCallback.dispatchEvent(keyEvent);
+        panel.processResult(result);
+    }
+
+    public void keyPressed(KeyEvent keyEvent) {
+        CallbackResult result = panel.editorCallback.dispatchEvent(keyEvent);
+        panel.processResult(result);
+    }
+
+    public void keyReleased(KeyEvent keyEvent) {
+        CallbackResult result = panel.editorCallback.dispatchEvent(keyEvent);
+        panel.processResult(result);
+    }
+}

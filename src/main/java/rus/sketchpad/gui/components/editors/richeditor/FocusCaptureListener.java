@@ -1,0 +1,16 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class FocusCaptureListener extends FocusAdapter {
+	final GathererEditor owner;
+
+	FocusCaptureListener(GathererEditor owner) {
+		this.owner = owner;
+	}
+
+	public void focusGained(FocusEvent e) {
+		owner.captureGathererInput(owner, owner.objectFilter);
+	}
+}

@@ -1,0 +1,24 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import javax.swing.text.StyleConstants;
+
+import org.pietschy.command.aG_2;
+
+import rus.sketchpad.gui.components.editors.EditorActionCommand;
+
+public class SuperscriptAction2 extends EditorActionCommand {
+    final FormattingHelper formattingHelper;
+
+    public SuperscriptAction2(FormattingHelper formattingHelper, aG_2 delegate, String id) {
+        super(formattingHelper, delegate, id);
+        this.formattingHelper = formattingHelper;
+    }
+
+    @Override
+    public void updateUI() {
+        super.updateUI();
+
+        setSelected(StyleConstants.isSuperscript(formattingHelper.getStyledKit().getInputAttributes()));
+
+    }
+}

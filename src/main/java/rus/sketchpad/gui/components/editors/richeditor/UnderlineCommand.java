@@ -1,0 +1,29 @@
+package rus.sketchpad.gui.components.editors.richeditor;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+import org.pietschy.command.aG_2;
+
+import rus.sketchpad.gui.components.editors.EditorActionCommand;
+
+public class UnderlineCommand
+    extends EditorActionCommand
+{
+    final RichEditorHelper helper;
+
+    public UnderlineCommand(RichEditorHelper _helper, aG_2 manager, String name)
+    {
+        super(_helper, manager, name);
+        this.helper = _helper;
+    }
+
+    @Override
+    public void updateUI()
+    {
+        super.updateUI();
+        AttributeSet attrs = helper.getStyledKit().getInputAttributes();
+        boolean underline = StyleConstants.isUnderline(attrs);
+        setSelected(underline);
+    }
+}

@@ -1,0 +1,18 @@
+package rus.sketchpad.gui.components.expression;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class GathererFocusAdapter2 extends FocusAdapter {
+	
+	final ExpressionPanel panel;
+
+	GathererFocusAdapter2(ExpressionPanel panel) {
+		super();
+		this.panel = panel;
+	}
+
+	public void focusGained(FocusEvent e) {
+		panel.captureGathererInput(panel.callback, panel.objectFilter);
+	}
+}

@@ -1,0 +1,28 @@
+package rus.sketchpad.gui.components.expression;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class RedoAction extends AbstractAction {
+    final ExpressionEditorPanel panel;
+
+    RedoAction(ExpressionEditorPanel panel) {
+        this.panel = panel;
+        putValue(NAME, "redo");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (panel.undoBuffer != null) {
+            panel.unlockUndo();
+        }
+        if (panel.undoManager.canRedo()) {
+            panel.undoManager.redo();
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return panel.undoManager.canRedo();
+    }
+}

@@ -1,0 +1,4 @@
+package rus.sketchpad.gui.components.helpers;
+
+class UnusedHolderA {
+}

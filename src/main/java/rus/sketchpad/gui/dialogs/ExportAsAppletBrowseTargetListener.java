@@ -1,0 +1,21 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExportAsAppletBrowseTargetListener implements ActionListener
+{
+	final ExportAsAppletDialog dialog;
+	ExportAsAppletBrowseTargetListener(ExportAsAppletDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+    /**
+     * Invoked when an action occurs.
+     */
+    public void actionPerformed(ActionEvent event)
+    {
+        dialog.browseTarget();
+    }
+}

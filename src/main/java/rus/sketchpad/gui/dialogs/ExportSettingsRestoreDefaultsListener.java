@@ -1,0 +1,22 @@
+package rus.sketchpad.gui.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExportSettingsRestoreDefaultsListener implements ActionListener
+{
+
+	final ExportSettingsDialog dialog;
+	ExportSettingsRestoreDefaultsListener(ExportSettingsDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+    /**
+     * Invoked when an action occurs.
+     */
+    public void actionPerformed(ActionEvent event)
+    {
+        dialog.restoreDefaults();
+    }
+}

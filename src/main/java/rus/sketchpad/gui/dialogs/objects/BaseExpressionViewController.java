@@ -1,0 +1,76 @@
+package rus.sketchpad.gui.dialogs.objects;
+
+import valuemodel.ValueModel;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import beanmodel.BeanModel;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import sketchpad.gui.components.EditorPanelBase;
+import rus.sketchpad.gui.components.expression.JSEditorPanel;
+
+import bindings.Bindings;
+
+public class BaseExpressionViewController extends EditorPanelBase
+{
+    private static final Log log = LogFactory.getLog(BaseExpressionViewController.class);
+
+    public BaseExpressionViewController(final JComponent source)
+    {
+        super(source);
+    }
+
+    protected void bindExpressionField(final BeanModel beanModel,
+                                       final String targetExpressionsExpressionPath,
+                                       final String expressionSpinnerPath,
+                                       final String expressionFieldPath,
+                                       final String radioForValuePath,
+                                       final String radioForScriptPath)
+    {
+        final ValueModel valueModel = beanModel.getValueModel("target.expressions.expression(" + targetExpressionsExpressionPath +")");
+        final JSpinner expr1 = (JSpinner) engine.lookup(expressionSpinnerPath);
+        final JSEditorPanel expr2 = (JSEditorPanel) engine.lookup(expressionFieldPath);
+
+        final JRadioButton expr1Radio = (JRadioButton) engine.lookup(radioForValuePath);
+        final JRadioButton expr2Radio = (JRadioButton) engine.lookup(radioForScriptPath);
+        ButtonGroup expressionRatioGroup = new ButtonGroup();
+        expressionRatioGroup.add(expr1Radio);
+        expressionRatioGroup.add(expr2Radio);
+        ChangeListener onChange = new ChangeListener()
+        {
+            private String lastExpression = null;
+
+            public void stateChanged(final ChangeEvent e)
+            {
+                if (expr1Radio.isSelected())
+                {
+                    expr2.setEnabled(false);
+                    expr1.setEnabled(true);
+                    lastExpression = (String) valueModel.getValue(); // store it!
+                    valueModel.setValue("");
+                } else
+                {
+                    expr2.setEnabled(true);
+                    expr1.setEnabled(false);
+                    if (lastExpression != null)
+                        valueModel.setValue(lastExpression);
+                }
+            }
+        };
+        expr1Radio.addChangeListener(onChange);
+        expr2Radio.addChangeListener(onChange);
+        if (valueModel.getValue() != null)
+            expr2Radio.setSelected(true);
+        else
+            expr1Radio.setSelected(true);
+        Bindings.bind(valueModel, expr2, "scriptSource");
+    }
+}

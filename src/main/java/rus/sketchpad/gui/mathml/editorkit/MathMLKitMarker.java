@@ -1,0 +1,4 @@
+package rus.sketchpad.gui.mathml.editorkit;
+
+class MathMLKitMarker {
+}

@@ -1,0 +1,5 @@
+package rus.sketchpad.helpers.scripting.rhino;
+
+class ScriptPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.model;
+
+import labels.generator.UidGenerator;
+
+public interface ILabelableFactory extends ICanvasObjectFactory {
+    public UidGenerator getLabelGenerator();
+}

@@ -1,0 +1,9 @@
+package rus.sketchpad.model.dependencies;
+
+import syvero.DependencyEvent;
+
+public interface DependencyListener2 {
+    void handleEvent(DependencyEvent event);
+    void addDependency(DependencyType dependencyType, DependencyTracker item);
+    void removeDependency(DependencyType dependencyType, DependencyTracker item);
+}

@@ -1,0 +1,11 @@
+package rus.sketchpad.model.dependencies;
+
+import java.util.Collection;
+
+public interface DependencyTracker extends DependencyListener, DependencyListener2 {
+    boolean dependsOn(DependencyType dependencyType, DependencyTracker tracker);
+    Collection getLeaves2(DependencyType dependencyType);
+    void notifyInvalidated(DependencyType dependencyType);
+    DependencyListener getImpersonatedObject();
+    void dumpDependencies();
+}

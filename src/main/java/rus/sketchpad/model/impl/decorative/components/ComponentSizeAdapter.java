@@ -1,0 +1,19 @@
+package rus.sketchpad.model.impl.decorative.components;
+
+import java.awt.Dimension;
+
+import javax.swing.JComponent;
+
+public class ComponentSizeAdapter implements ComponentSizeable {
+
+    private final JComponent component;
+
+    public ComponentSizeAdapter(JComponent component) {
+        this.component = component;
+    }
+
+    public Dimension getSize() {
+        return component.getSize();
+    }
+
+}

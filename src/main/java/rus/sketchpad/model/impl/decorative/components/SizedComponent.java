@@ -1,0 +1,8 @@
+package rus.sketchpad.model.impl.decorative.components;
+
+import java.awt.Dimension;
+
+public interface SizedComponent {
+  
+  Dimension getSize();
+}

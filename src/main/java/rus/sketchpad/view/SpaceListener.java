@@ -1,0 +1,9 @@
+package rus.sketchpad.view;
+
+public interface SpaceListener {
+    void spaceMoved();
+
+    void spaceResized();
+
+    void transformationChanged();
+}

@@ -1,0 +1,18 @@
+package sheet;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SheetChangeListener2 implements ChangeListener {
+
+   SheetChangeListener2 (Sheet sheet_) {
+    this.sheet = sheet_;
+    }
+    final Sheet sheet;
+
+
+    public void stateChanged (ChangeEvent evt) {
+       sheet.runScript (sheet.scriptingContext);
+       sheet.listeners.fireEvent (sheet.changeEvent);
+    }
+}

@@ -1,0 +1,4 @@
+package sketchpad.gui.components;
+
+class EmptyHolder {
+}

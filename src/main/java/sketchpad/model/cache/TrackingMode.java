@@ -1,0 +1,7 @@
+package sketchpad.model.cache;
+
+public enum TrackingMode {
+	LOCAL,
+	GLOBAL,
+	NONE
+}

@@ -1,0 +1,15 @@
+package texteditor;
+
+import javax.swing.text.html.HTMLEditorKit;
+
+import rus.sketchpad.gui.mathml.editorkit.EditorKitCutAction;
+
+public class HtmlCutAction
+    extends KitActionWrapper
+{
+    public HtmlCutAction( HtmlEditorActions editorActions, HTMLEditorKit kit )
+    {
+        super( editorActions.findHtmlEditorAction( kit, EditorKitCutAction.class ),
+                "/rus/sketchpad/gui/icons/button-cut.gif" );
+    }
+}

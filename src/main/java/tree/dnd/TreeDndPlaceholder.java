@@ -1,0 +1,4 @@
+package tree.dnd;
+
+class TreeDndPlaceholder {
+}
