@@ -9,9 +9,9 @@ import java.util.List;
 import javax.swing.Icon;
 
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.aC_2;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.ae_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.Face;
 
 import app.command.SelectableCommand;
 import app.sketch.tools.FilterTool;
@@ -54,10 +54,10 @@ public class CirclePointStyleTool extends AbstractFsmController
   {
     super.registerWithDispatcher();
     SheetController dispatcher = getActionDispatcher();
-    aG_2 commandManager = getApplication().getViewManager().getCommandManager();
+    CommandManager commandManager = getApplication().getViewManager().getCommandManager();
 
-    if (commandManager.cf("point-styles-group")) {
-      styleGroup = commandManager.cw("point-styles-group");
+    if (commandManager.isGroup("point-styles-group")) {
+      styleGroup = commandManager.getGroup("point-styles-group");
       buildPointStyleFaces(dispatcher);
     } else {
       throw new IllegalStateException("Can't work without group 'point-styles-group'");
@@ -74,34 +74,34 @@ public class CirclePointStyleTool extends AbstractFsmController
     final List commandList = new ArrayList(pts.size());
     for (Iterator it = pts.iterator(); it.hasNext();) {
       PointType pt = (PointType) it.next();
-      aC_2 command = createPointStyleFace(dispatcher, stylesIcon, pt);
+      ActionCommand command = createPointStyleFace(dispatcher, stylesIcon, pt);
       commandList.add(command);
       styleGroup.add(command, true);
     }
     return commandList;
   }
 
-  private static aC_2 createPointStyleFace(SheetController dispatcher, Icon stylesIcon,
+  private static ActionCommand createPointStyleFace(SheetController dispatcher, Icon stylesIcon,
       PointType pt)
   {
-    aC_2 command;
+    ActionCommand command;
     command = SelectableCommand.createSelectableWithObject(dispatcher, "circle-point-style", pt);
     String description = pt.toString();
 
-    ae_2 defaultFace = command.getDefaultFace(true);
+    Face defaultFace = command.getDefaultFace(true);
     Icon icon = pt.getIcon();
     int dy = (20 - icon.getIconHeight()) / 2;
     BorderedIcon border = new BorderedIcon(icon, dy);
     defaultFace.setIcon(border);
     defaultFace.setDescription(description);
 
-    ae_2 dropdownFace = command.getFace("dropdown", true);
+    Face dropdownFace = command.getFace("dropdown", true);
     dropdownFace.setExtendsId(defaultFace.getId());
     dropdownFace.setIcon(border);
 
     int dy1 = (stylesIcon.getIconHeight() - icon.getIconHeight()) / 2;
 
-    ae_2 dropdownFaceFront = command.getFace("dropdown-front", true);
+    Face dropdownFaceFront = command.getFace("dropdown-front", true);
     dropdownFaceFront.setExtendsId(defaultFace.getId());
     dropdownFaceFront.setIcon(new BorderedIcon(icon, dy1));
     return command;

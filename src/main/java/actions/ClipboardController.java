@@ -34,8 +34,8 @@ import app.sketchpad.commands.AddObjectsCommand;
 import app.sketchpad.commands.RemoveObjectsCommand;
 import app.sketchpad.controller.ActionBinding;
 import app.sketchpad.controller.SheetController;
-import labels.LabelLookup;
-import xml.XmlBuilder;
+import app.construction.controllers.TextLabelController;
+import org.jdom.input.SAXBuilder;
 import transfer.MacroTransferable;
 import transfer.TransferConstants;
 import rus.sketchpad.global.IApplicationGlobal;
@@ -101,7 +101,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
         pasteCommand = SimpleCommand.createSimpleWithId(getActionDispatcher(), "paste", getTypeID(), "paste");
 		duplicateCommand = SimpleCommand.createSimpleWithId(getActionDispatcher(), "duplicate", getTypeID(), "duplicate");
 		
-		pasteCommand.addHintChangeListener(new ExpressionTemplateGlue(this));
+		pasteCommand.addHintChangeListener(new RepaintCallback(this));
 		
         updateUI();
 	}
@@ -109,7 +109,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
 	private boolean isBlocked()
 	{
 		boolean inhibit = !getActionDispatcher().isEnabled();
-		return getActiveSheet().getUndoManager().isBusy() || inhibit;
+		return getActiveSheet().getUndoManager().hasActiveTransaction() || inhibit;
 	}
 
 	final void updateUI()
@@ -181,7 +181,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
 						if(!ModelHelpers.isRemovable((ICanvasObject) i.next(), sheet))
 							return;
 	            	
-					UndoTransaction t = sheet.getUndoManager().beginTransaction(this);
+					UndoTransaction t = sheet.getUndoManager().beginOwnedTransaction(this);
 
 					for(Iterator i = allChildren.iterator(); i.hasNext();)
 						t.addCommand(new RemoveObjectsCommand((ICanvasObject) i.next()));
@@ -233,7 +233,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
 					{
 						String xmlString = (String) transferable.getTransferData(TransferConstants.XML_FLAVOR);
 						
-						XmlBuilder builder = new XmlBuilder();
+						SAXBuilder builder = new SAXBuilder();
 						
 						Macro macro = (Macro) ValueCodec.load(builder.build(new StringReader(xmlString)).getRootElement(), factory).getObject();
 						pasteObjects(macro, true, "undo.paste.description", 
@@ -282,7 +282,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
 		ModelHelpers.updateUids(order, sheet);
 		ModelHelpers.updateLabels(order, sheet);
 
-		UndoTransaction t = sheet.getUndoManager().beginTransaction(this);
+		UndoTransaction t = sheet.getUndoManager().beginOwnedTransaction(this);
 		t.addCommand(new AddObjectsCommand(parent, order));
 
 		if(moveIfCollision)
@@ -317,7 +317,7 @@ public class ClipboardController extends ActionController implements ClipboardOw
 				
 				if(object instanceof ILabelable)
 				{
-					ILabelObject label = LabelLookup.findLabel((ILabelable) object);
+					ILabelObject label = TextLabelController.findLabel((ILabelable) object);
 					if(label != null)
 						recipient.add(label);
 				}

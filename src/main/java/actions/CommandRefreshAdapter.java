@@ -1,6 +1,6 @@
 package actions;
 
-class CommandRefreshAdapter implements org.pietschy.command.x_2  {
+class CommandRefreshAdapter implements org.pietschy.command.HintChangeListener  {
 
     final HighlightParentChildController owner;
 
@@ -10,7 +10,7 @@ class CommandRefreshAdapter implements org.pietschy.command.x_2  {
     }
 
 
-    public void a(Object source, Object state, Object param) {
+    public void hintChanged(Object source, Object state, Object param) {
         owner.updateUI();
     }
 }

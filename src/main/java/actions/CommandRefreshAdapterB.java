@@ -1,6 +1,6 @@
 package actions;
 
-class CommandRefreshAdapterB implements org.pietschy.command.x_2 {
+class CommandRefreshAdapterB implements org.pietschy.command.HintChangeListener {
 
     final HighlightParentChildController owner;
 
@@ -9,7 +9,7 @@ class CommandRefreshAdapterB implements org.pietschy.command.x_2 {
         this.owner = owner;
     }
 
-    public void a(Object source, Object state, Object param) {
+    public void hintChanged(Object source, Object state, Object param) {
         owner.updateUI();
     }
 }

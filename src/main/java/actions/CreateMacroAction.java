@@ -13,12 +13,12 @@ import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
-import org.pietschy.command.aC_2;
+import org.pietschy.command.ActionCommand;
 
 import app.action.ActionController;
 import app.command.SelectableCommand;
 import app.command.SimpleCommand;
-import controllers.LabelHelper;
+import app.construction.controllers.TextLabelController;
 import app.sketchpad.controller.ActionBinding;
 import app.sketchpad.controller.SheetController;
 import macro.DefaultMacroLibrary;
@@ -43,7 +43,7 @@ public class CreateMacroAction extends ActionController implements ChangeListene
 
     private static final Log log = LogFactory.getLog(CreateMacroAction.class);
 
-    private aC_2 createMacroCommand;
+    private ActionCommand createMacroCommand;
     private final ChangeListener changeListener;
 
 
@@ -80,8 +80,8 @@ public class CreateMacroAction extends ActionController implements ChangeListene
 
     protected void refreshMacroMenu() {
         CommandManager manager = getApplication().getViewManager().getCommandManager();
-        if (manager.cf("menu-macro")) {
-            CommandGroup menuGroup = manager.cw("menu-macro");
+        if (manager.isGroup("menu-macro")) {
+            CommandGroup menuGroup = manager.getGroup("menu-macro");
             menuGroup.reset();
             populateMenu(DefaultMacroLibrary.combineGroups(getWorkbook().getMacroLibrary()),
                          menuGroup, menuGroup.getDefaultFace().getIcon());
@@ -127,7 +127,7 @@ public class CreateMacroAction extends ActionController implements ChangeListene
     }
 
     private boolean isBlocked() {
-        boolean result = getActiveSheet().getUndoManager().isBusy();
+        boolean result = getActiveSheet().getUndoManager().hasActiveTransaction();
         boolean disabled = !getActionDispatcher().isEnabled();
         return result || disabled;
     }
@@ -163,7 +163,7 @@ public class CreateMacroAction extends ActionController implements ChangeListene
                 for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
                     ICanvasObject object = (ICanvasObject) iterator.next();
                     if (object instanceof ILabelable) {
-                        ILabelObject labelObject = LabelHelper.getLabel((ILabelable) object);
+                        ILabelObject labelObject = TextLabelController.findLabel((ILabelable) object);
                         if (labelObject != null) {
                             toCollect.add(labelObject);
                         }

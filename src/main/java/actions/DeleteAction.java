@@ -118,7 +118,7 @@ public class DeleteAction extends ActionController implements ChangeListener, IW
    *
    * @param bnd binding of command
    */
-  public void perform(ActionBinding bnd)
+  public void setActionBinding(ActionBinding bnd)
   {
     if (isDeleteBlocked())
       return;

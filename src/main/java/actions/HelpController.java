@@ -54,7 +54,7 @@ public final class HelpController extends ActionController
         String anchor = (String) binding.getDefaultHint();
         try
         {
-            boolean shown = getApplication().getHelpBroker().showTopic(anchor);
+            boolean shown = getApplication().getHelpBroker().openHelp(anchor);
             if(!shown)
                 Dialogs.showRootError(SketchpadResources.formatMessage("error.showing-help", anchor, ""));
         }

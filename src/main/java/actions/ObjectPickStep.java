@@ -10,7 +10,7 @@ import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.view.Space;
 import app.sketch.tools.FilterTool;
-import visitors.PickVisitor;
+import visitors.SelectionVisitor;
 
 class ObjectPickStep extends FilterTool {
 	final PenStyleController owner3;
@@ -28,7 +28,7 @@ class ObjectPickStep extends FilterTool {
 		if (isInteractiveMode() && owner3.anchorPoint != null) {
 			IFrame frame = getTargetFrame();
 			Space space = frame.getSpace();
-			PickVisitor picker = createVisitor(owner3.anchorPoint, space);
+			SelectionVisitor picker = createVisitor(owner3.anchorPoint, space);
 			ModelHelpers.visit(frame, picker);
 			List picked = picker.getResult();
 

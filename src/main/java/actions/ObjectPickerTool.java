@@ -22,7 +22,7 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrame;
 import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.view.EditorView;
-import visitors.AreaVisitor;
+import visitors.HitVisitor;
 
 /**
  * Controller to pick object from screen
@@ -113,7 +113,7 @@ public class ObjectPickerTool implements InputListener {
         Point point = event.getPoint();
         IFrame frame = window.getFrame(point);
         boolean showHidden = sheet.getSettings().isShowHidden();
-        AreaVisitor visitor = new AreaVisitor(
+        HitVisitor visitor = new HitVisitor(
                 sheet, window,
                 frame.getSpace(),
                 new AndFilter(new VisibilityFilter(!showHidden), filter),
@@ -133,13 +133,13 @@ public class ObjectPickerTool implements InputListener {
     }
 
     public void mousePressed(MouseEvent event) {
-        if (MouseEvents.isButton2DownNotPopup(event)) {
+        if (MouseEvents.isButton1DownNotPopup(event)) {
             Point point = event.getPoint();
             ISheet sheet = getActiveSheet();
             EditorView coords = getViewCanvas();
             IFrame frame = coords.getFrame(point);
             boolean showHidden = sheet.getSettings().isShowHidden();
-            AreaVisitor visitor = new AreaVisitor(
+            HitVisitor visitor = new HitVisitor(
                     sheet, coords,
                     frame.getSpace(),
                     new AndFilter(new VisibilityFilter(!showHidden), filter),

@@ -24,11 +24,11 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.SpecialCommandGroup;
-import org.pietschy.command.aC_2;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.ae_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.Face;
 
-import cache.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 import app.command.SelectableCommand;
 import app.command.SimpleCommand;
 import app.sketchpad.commands.SetValueCommand;
@@ -60,7 +60,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 	private static final Map colorNames = new HashMap();
 	
 	private final int iconWidth, iconHeight;	
-	private final Map cursorCache = new LruMap(0, 1);
+	private final Map cursorCache = new ReferenceMap(0, 1);
 	private final Map paletteColors;
 
 	private final List colorCommands = new ArrayList();	
@@ -84,7 +84,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 		setSelectArguments(false);
 		setLazyTransaction(false);
 		
-		addState(selectObjectSpec);
+		setSteps(selectObjectSpec);
 		addExitTransition(selectObjectSpec, AbstractState.COMPLETED_EVENT);
 		
 		loadColorNames();
@@ -108,16 +108,16 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 	protected void registerWithDispatcher()
 	{
 		SheetController d = getActionDispatcher();
-		aG_2 mgr = getApplication().getViewManager().getCommandManager();
+		CommandManager mgr = getApplication().getViewManager().getCommandManager();
 		ColorPalette palette = getApplication().getConstructionDefaults().getPalette();
 		
 		palette.removeChangeListener(this);
 		palette.addChangeListener(this);
 		
-		if(mgr.cf("color-table"))
+		if(mgr.isGroup("color-table"))
 		{
-			colorTableGroup = (GridCommandGroup) mgr.cw("color-table");
-			defaultColorGroup = (SpecialCommandGroup) mgr.cw("color-table-default");
+			colorTableGroup = (GridCommandGroup) mgr.getGroup("color-table");
+			defaultColorGroup = (SpecialCommandGroup) mgr.getGroup("color-table-default");
 			buildColorCommands(d);			
 		}
 		
@@ -131,7 +131,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 		{
 			Map.Entry entry = (Map.Entry) i.next();
 			final String id = (String) entry.getKey();
-			aC_2 cmd = PaletteController.createNamedColorCommand(d, id, baseColorIcon, (Color) entry.getValue(), id);
+			ActionCommand cmd = PaletteController.createNamedColorCommand(d, id, baseColorIcon, (Color) entry.getValue(), id);
 			colorCommands.add(cmd);
 		}
 	}
@@ -156,7 +156,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 		for(Iterator i = p.getDefaultColors().iterator(); i.hasNext();)
 		{
 			Color color = (Color) i.next();
-			aC_2 cmd = PaletteController.createColorCommand(dispatcher, baseColorIcon, color);			
+			ActionCommand cmd = PaletteController.createColorCommand(dispatcher, baseColorIcon, color);			
 			cmds.add(cmd);
 			commandsByColor.put(color, cmd);
 
@@ -169,7 +169,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 		for(Iterator i = p.getUserColors().iterator(); i.hasNext();)
 		{
 			Color color = (Color) i.next();
-			aC_2 cmd = PaletteController.createColorCommand(dispatcher, baseColorIcon, color);			
+			ActionCommand cmd = PaletteController.createColorCommand(dispatcher, baseColorIcon, color);			
 			cmds.add(cmd);
 			commandsByColor.put(color, cmd);
 
@@ -188,9 +188,9 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 	}
 
 	
-	private static aC_2 createColorCommand(SheetController dispatcher, Icon baseColorIcon, Color color)
+	private static ActionCommand createColorCommand(SheetController dispatcher, Icon baseColorIcon, Color color)
 	{
-		aC_2 command = SelectableCommand.createSelectableWithObject(dispatcher, "palette-controller", new ColorHint(color));
+		ActionCommand command = SelectableCommand.createSelectableWithObject(dispatcher, "palette-controller", new ColorHint(color));
 		String format = ValueCodec.formatColor(color, false);
 		configureColorFaces(command, baseColorIcon, color, "colors."+format.substring(1), true);
 		
@@ -198,34 +198,34 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 	}
 
 	
-	private static aC_2 createNamedColorCommand(SheetController dispatcher, String id, Icon baseColorIcon, Color color, String name)
+	private static ActionCommand createNamedColorCommand(SheetController dispatcher, String id, Icon baseColorIcon, Color color, String name)
 	{
-		aC_2 command = SelectableCommand.createSelectableWithId(dispatcher, id, "palette-controller", new ColorHint(color));
+		ActionCommand command = SelectableCommand.createSelectableWithId(dispatcher, id, "palette-controller", new ColorHint(color));
 		configureColorFaces(command, baseColorIcon, color, name, false);
 		
 		return command;
 	}
 	
 	
-	private static void configureColorFaces(aC_2 command, Icon baseColorIcon, Color color, String description, boolean assignDescription)
+	private static void configureColorFaces(ActionCommand command, Icon baseColorIcon, Color color, String description, boolean assignDescription)
 	{
-		final ae_2 defaultFace = command.getDefaultFace(true);
+		final Face defaultFace = command.getDefaultFace(true);
         defaultFace.setIcon(ColorIcon.createDoubleBordered(color, baseColorIcon.getIconWidth(), baseColorIcon.getIconHeight()));
 		if(assignDescription)
 			defaultFace.setDescription(colorLabel(color, description));
 		
-        final ae_2 menuFace = command.getFace("menu", true);
+        final Face menuFace = command.getFace("menu", true);
         menuFace.setExtendsId(defaultFace.getId());
         menuFace.setIcon(ColorIcon.createDoubleBordered(color, 80, 20));
         
-		final ae_2 popupFace = command.getFace("popup", true);
+		final Face popupFace = command.getFace("popup", true);
 		popupFace.setExtendsId(menuFace.getId());
 
-        final ae_2 dropdownFace = command.getFace("dropdown", true);
+        final Face dropdownFace = command.getFace("dropdown", true);
         dropdownFace.setExtendsId(defaultFace.getId());
         dropdownFace.setIcon(ColorIcon.createDoubleBordered(color, baseColorIcon.getIconWidth(), baseColorIcon.getIconHeight()));
 
-        final ae_2 dropFrontFace = command.getFace("dropdown-front", true);
+        final Face dropFrontFace = command.getFace("dropdown-front", true);
         dropFrontFace.setExtendsId(defaultFace.getId());
         dropFrontFace.setIcon(ShiftedColorIcon.createFrontColorIcon(baseColorIcon, color, 10, 6, 5));
 	}
@@ -240,7 +240,7 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 		defaults.getPalette().addUserColor(newColor);
 		defaults.commit();
 		
-		aC_2 newCmd = (aC_2) commandsByColor.get(newColor);
+		ActionCommand newCmd = (ActionCommand) commandsByColor.get(newColor);
 
 		if(newCmd != null)
 			if(colorTableGroup.getFrontCommand() != newCmd)

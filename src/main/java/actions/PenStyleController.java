@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
 import org.pietschy.command.Face;
-import org.pietschy.command.aC_2;
+import org.pietschy.command.ActionCommand;
 
 import app.command.SelectableCommand;
 import app.sketchpad.controller.ActionBinding;
@@ -21,7 +21,7 @@ import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.view.LineType;
-import rus.sketchpad.view.ObjectStyle;
+import rus.sketchpad.view.ColorHolder;
 import rus.sketchpad.view.styles.CurveStyle;
 import app.sketch.tools.FilterTool;
 import app.sketchpad.commands.SetValueCommand;
@@ -70,8 +70,8 @@ public class PenStyleController extends AbstractFsmController {
         final SheetController dispatcher = getActionDispatcher();
         final CommandManager manager = getApplication().getViewManager().getCommandManager();
         // находим группу
-        if( manager.cf("pen-styles-group") )
-            penStylesGroup = manager.cw("pen-styles-group");
+        if( manager.isGroup("pen-styles-group") )
+            penStylesGroup = manager.getGroup("pen-styles-group");
         else
             throw new IllegalStateException("Can't work without group 'pen-styles-group'");
 
@@ -91,31 +91,31 @@ public class PenStyleController extends AbstractFsmController {
         final List retVal = new ArrayList(list.size());
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             final LineType lineType = (LineType) iterator.next();
-            final aC_2 command = createPenStyleCommand(dispatcher, defaultIcon, lineType);
+            final ActionCommand command = createPenStyleCommand(dispatcher, defaultIcon, lineType);
             retVal.add(command);
             penStylesGroup.add(command, true);
         }
         return retVal;
     }
 
-    private static aC_2 createPenStyleCommand(SheetController dispatcher, Icon defaultIcon, LineType lineType) {
-        final aC_2 command = SelectableCommand.createSelectableWithObject(
+    private static ActionCommand createPenStyleCommand(SheetController dispatcher, Icon defaultIcon, LineType lineType) {
+        final ActionCommand command = SelectableCommand.createSelectableWithObject(
                 dispatcher, "circle-pen-style", lineType);
 
         final String text = lineType.toString();
         final Face face = command.getDefaultFace(true);
-        face.setIcon(new ClassNames(lineType, 80, 20));
+        face.setIcon(new LineTypeIcon(lineType, 80, 20));
         face.setDescription(text);
 
         // для dropdown face
         final Face dropdownFace = command.getFace("dropdown", true);
         dropdownFace.setExtendsId(face.getId());
-        dropdownFace.setIcon(new ClassNames(lineType, 80, 20));
+        dropdownFace.setIcon(new LineTypeIcon(lineType, 80, 20));
 
         // для dropdown-front face иконка получает размер иконки группы
         final Face dropdownFrontFace = command.getFace("dropdown-front", true);
         dropdownFrontFace.setExtendsId(face.getId());
-        dropdownFrontFace.setIcon(new ClassNames(lineType, defaultIcon.getIconWidth(), defaultIcon.getIconHeight()));
+        dropdownFrontFace.setIcon(new LineTypeIcon(lineType, defaultIcon.getIconWidth(), defaultIcon.getIconHeight()));
 
         return command;
     }
@@ -206,7 +206,7 @@ public class PenStyleController extends AbstractFsmController {
             cursorId = "cursors.change-pen-style-"+selectedLineType.getNumber();
         } else
         if( t != null ) {
-            ObjectStyle shape = t.getStyle();
+            ColorHolder shape = t.getStyle();
             if( shape instanceof CurveStyle ) {
                 LineType type = ((CurveStyle)shape).getLineType();
                 type = type.next();

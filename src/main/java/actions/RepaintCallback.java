@@ -1,13 +1,13 @@
 package actions;
 
-class RepaintCallback implements org.pietschy.command.x_2 {
-    final UpdatableController target;
+class RepaintCallback implements org.pietschy.command.HintChangeListener {
+    final ClipboardController target;
 
-    RepaintCallback(UpdatableController target) {
+    RepaintCallback(ClipboardController target) {
         this.target = target;
     }
 
-    public void a(Object source, Object oldValue, Object newValue) {
+    public void hintChanged(Object source, Object oldValue, Object newValue) {
         target.updateUI();
     }
 }

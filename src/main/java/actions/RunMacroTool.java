@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.aC_2;
+import org.pietschy.command.ActionCommand;
 
 import app.command.SelectableCommand;
 import app.command.SimpleCommand;
@@ -53,7 +53,7 @@ public class RunMacroTool extends AbstractFsmController
 
     for (int i = 0; i < 7; i++) {
       String actionId = "run-macro-" + (i + 1);
-      aC_2 macroCommand = SelectableCommand.createSelectableWithId(
+      ActionCommand macroCommand = SelectableCommand.createSelectableWithId(
           getActionDispatcher(), actionId, "run-macro", actionId);
 
       String macroId = macroCommand.getProperty("macro-id");

@@ -149,7 +149,7 @@ public class ScriptTemplateTool extends AbstractFsmController implements ChangeL
       if (rectangle.getHeight() < MIN_SIZE.getHeight())
         rectangle.setSize((int) rectangle.getWidth(), MIN_SIZE.height);
 
-      Rectangle2D rect2D = getTargetFrame().getSpace().screenToModel(rectangle);
+      Rectangle2D rect2D = getTargetFrame().getSpace().toSheetRect(rectangle);
 
       List objects = new ArrayList();
       collectArguments(objects);

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import app.sketch.tools.FilterTool;
-import visitors.PointFinder;
+import visitors.SelectionVisitor;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrame;
 import rus.sketchpad.model.ModelHelpers;
@@ -30,7 +30,7 @@ import rus.sketchpad.view.Space;
 			{
 				IFrame root = getTargetFrame();	
 				Space space = root.getSpace();
-				PointFinder finder = createVisitor(owner4.lastPoint, space);
+				SelectionVisitor finder = createVisitor(owner4.lastPoint, space);
 				ModelHelpers.visit(root, finder);
 				List list = finder.getResult();
 				

@@ -1,8 +1,8 @@
 package actions;
 
-import rus.sketchpad.helpers.BaseEnum;
+import org.apache.commons.lang.enums.Enum;
 
-final class SelectionMode extends BaseEnum {
+final class SelectionMode extends Enum {
 
     public static final SelectionMode singleMode = new SelectionMode("single", true, "SINGLESELECTION_CURSOR", "controllers.singleselection.step1");
     public static final SelectionMode pluralMode = new SelectionMode("plural", false, "PLURALSELECTION_CURSOR", "controllers.pluralselection.step1");

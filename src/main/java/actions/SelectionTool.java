@@ -19,9 +19,9 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
-import org.pietschy.command.aC_2;
+import org.pietschy.command.ActionCommand;
 
-import action.AbstractTool;
+import app.action.AbstractCommandTool;
 import app.command.SelectableCommand;
 import app.command.SimpleCommand;
 import app.sketchpad.commands.MoveCommand;
@@ -52,7 +52,7 @@ import rus.sketchpad.view.CanvasView;
 import rus.sketchpad.view.EditorView;
 import rus.sketchpad.view.NestedSpaceTransformer;
 import rus.sketchpad.view.Space;
-import visitors.CollectingVisitor;
+import visitors.SelectionVisitor;
 import visitors.HitVisitor;
 
 /**
@@ -62,7 +62,7 @@ import visitors.HitVisitor;
  * or 'shift' key.
  *
  */
-public class SelectionTool extends AbstractTool
+public class SelectionTool extends AbstractCommandTool
 {
   private static final Log log = LogFactory.getLog(SelectionTool.class);
 
@@ -220,12 +220,12 @@ public class SelectionTool extends AbstractTool
       Point point = event.getPoint();
       Space cs = getFocusedFrame().getSpace();
       Vector2D v = cs.pointToVector(point);
-      sheet.getEventTarget().fireMouseEvent("mouseDown", event, v);
+      sheet.getEventTarget().dispatchMouseEvent("mouseDown", event, v);
 
-      if (MouseEvents.isButton2DownNotPopup(event))
+      if (MouseEvents.isButton1DownNotPopup(event))
       {
         // collect the objects under the condition of each call
-        CollectingVisitor visitor = createCollectingVisitor(point, cs);
+        SelectionVisitor visitor = createCollectingVisitor(point, cs);
 
         ModelHelpers.visit(getFocusedFrame(), visitor);
         List result = visitor.getResult();
@@ -297,7 +297,7 @@ public class SelectionTool extends AbstractTool
         if (group != null)
         {
           JPopupMenu menu = group.createPopupMenu();
-          hoverObject.getController().populatePopupMenu(sheet, editorView,
+          hoverObject.getController().fillPopupMenu(sheet, editorView,
                   event, menu);
           menu.show(editorView.getComponent(), event.getX(), event.getY());
         }
@@ -349,7 +349,7 @@ public class SelectionTool extends AbstractTool
 
     if (!event.isConsumed())
     {
-      sheet.getEventTarget().fireMouseEvent("mouseUp", event, v);
+      sheet.getEventTarget().dispatchMouseEvent("mouseUp", event, v);
     }
     getViewCanvas().resetTools();
 
@@ -441,7 +441,7 @@ public class SelectionTool extends AbstractTool
     if (!event.isConsumed())
     {
       Vector2D v = getFocusedFrame().getSpace().pointToVector(point);
-      sheet.getEventTarget().fireMouseEvent("mouseMove", event, v);
+      sheet.getEventTarget().dispatchMouseEvent("mouseMove", event, v);
     }
     setPressPoint(point);
   }
@@ -480,7 +480,7 @@ public class SelectionTool extends AbstractTool
     {
       Point point = event.getPoint();
       Vector2D v = getFocusedFrame().getSpace().pointToVector(point);
-      sheet.getEventTarget().fireMouseEvent("click", event, v);
+      sheet.getEventTarget().dispatchMouseEvent("click", event, v);
     }
   }
 
@@ -511,7 +511,7 @@ public class SelectionTool extends AbstractTool
       IFrameObject focusedFrame = getFocusedFrame();
       Space space = focusedFrame.getSpace();
       Vector2D v = space.pointToVector(point);
-      sheet.getEventTarget().fireMouseEvent("mouseDrag", event, v);
+      sheet.getEventTarget().dispatchMouseEvent("mouseDrag", event, v);
 
       if (pressPoint != null)
       {
@@ -520,14 +520,14 @@ public class SelectionTool extends AbstractTool
         int deltaY = point.y - pressPoint.y;
         if (deltaX != 0 || deltaY != 0)
         {
-          if (MouseEvents.isButton2Down(event) && spaceHeld)
+          if (MouseEvents.isButton1Down(event) && spaceHeld)
           {
             // support drag scrolling.
             editorView.setCursor("SCROLL_CURSOR");
             Point delta = new Point(-deltaX, -deltaY);
             if (focusedFrame.getOwner() == null)
             {
-              editorView.scrollBy(delta);
+              editorView.setMouseLocation(delta);
               point.setLocation(pressPoint);
             }
             else
@@ -538,7 +538,7 @@ public class SelectionTool extends AbstractTool
                       nsa.getParentOrigin().translate(dv));
             }
           }
-          else if (MouseEvents.isButton2DownNotPopup(event))
+          else if (MouseEvents.isButton1DownNotPopup(event))
           {
 
             if (getTopObject() != null)
@@ -606,7 +606,7 @@ public class SelectionTool extends AbstractTool
   @Override
   public void mouseExited(MouseEvent event)
   {
-    if (!MouseEvents.isButton2DownNotPopup(event))
+    if (!MouseEvents.isButton1DownNotPopup(event))
     {
       super.mouseExited(event);
     }
@@ -643,7 +643,7 @@ public class SelectionTool extends AbstractTool
 
     if (!event.isConsumed())
     {
-      sheet.getEventTarget().fireKeyEvent("keyDown", event);
+      sheet.getEventTarget().dispatchKeyEvent("keyDown", event);
 
       if (!selection.list().isEmpty())
       {
@@ -725,7 +725,7 @@ public class SelectionTool extends AbstractTool
 
     if (!event.isConsumed())
     {
-      sheet.getEventTarget().fireKeyEvent("keyUp", event);
+      sheet.getEventTarget().dispatchKeyEvent("keyUp", event);
 
       if (!selection.list().isEmpty())
       {
@@ -773,7 +773,7 @@ public class SelectionTool extends AbstractTool
     // note that the controller may consume the event.
     if (!event.isConsumed())
     {
-      sheet.getEventTarget().fireKeyEvent("keyType", event);
+      sheet.getEventTarget().dispatchKeyEvent("keyType", event);
       super.keyTyped(event);
     }
   }
@@ -820,14 +820,13 @@ public class SelectionTool extends AbstractTool
   }
 
   @Override
-  public void cancelOperation()
+  public void cancel()
   {
     pressPoint = null;
     transaction.rollback();
     getActiveSheet().getSelection().clear();
   }
 
-  @Override
   public void reset()
   {
     transaction.commit();
@@ -839,7 +838,7 @@ public class SelectionTool extends AbstractTool
     spaceHeld = false;
     if (hoverObject != null)
     {
-      hoverObject.getController().hoverExited(getActiveSheet(), getViewCanvas(),
+      hoverObject.getController().objectSelected(getActiveSheet(), getViewCanvas(),
               (ICanvasObject) null);
       hoverObject = null;
     }
@@ -885,14 +884,14 @@ public class SelectionTool extends AbstractTool
 
     if (this.hoverObject != null && this.hoverObject != hoverObject)
     {
-      this.hoverObject.getController().hoverExited(sheet, editorView, hoverObject);
+      this.hoverObject.getController().objectSelected(sheet, editorView, hoverObject);
     }
 
     setFocusedFrame(frameObject);
 
     if (hoverObject != null && this.hoverObject != hoverObject)
     {
-      hoverObject.getController().hoverEntered(sheet, editorView, this.hoverObject,
+      hoverObject.getController().objectEdited(sheet, editorView, this.hoverObject,
               transaction);
     }
 
@@ -930,26 +929,26 @@ public class SelectionTool extends AbstractTool
       ISheet sheet = getActiveSheet();
       for (int index = openFrames.size() - 1; index > open; index--)
       {
-        ((IFrameObject) openFrames.get(index)).getController().hoverExited(
+        ((IFrameObject) openFrames.get(index)).getController().objectSelected(
                 sheet, view, focusedFrame);
         openFrames.remove(index);
       }
       for (Iterator it = frameStack.iterator(); it.hasNext();)
       {
         IFrameObject frameObject = (IFrameObject) it.next();
-        frameObject.getController().hoverEntered(
+        frameObject.getController().objectEdited(
                 sheet, view, focusedFrame, transaction);
         openFrames.add(frameObject);
       }
 
       if (this.focusedFrame != null)
       {
-        view.unfocusFrame(this.focusedFrame);
+        view.highlightObject(this.focusedFrame);
       }
       this.focusedFrame = focusedFrame;
       if (this.focusedFrame != null)
       {
-        view.focusFrame(this.focusedFrame);
+        view.deselectObject(this.focusedFrame);
         view.setDragging(true);
       }
 
@@ -1040,9 +1039,9 @@ public class SelectionTool extends AbstractTool
   }
 
   @Override
-  public void attachApplication(IApplicationGlobal global, SheetController action)
+  public void attach(IApplicationGlobal global, SheetController action)
   {
-    super.attachApplication(global, action);
+    super.attach(global, action);
   }
 
   @Override
@@ -1057,7 +1056,7 @@ public class SelectionTool extends AbstractTool
   }
   
   @Override
-  protected void initCommands()
+  protected void registerWithDispatcher()
   {
     singleSelectAction =
       SelectableCommand.createSelectableWithId(getActionDispatcher(),
@@ -1071,12 +1070,12 @@ public class SelectionTool extends AbstractTool
   }
 
   @Override
-  protected void selectCommand(aC_2 command) {
+  protected void selectCommand(ActionCommand command) {
 
   }
   
   @Override
-  public void applyBinding(ActionBinding binding)
+  public void setActionBinding(ActionBinding binding)
   {
     Object hint = binding.getDefaultHint();
     ISheet sheet = getActiveSheet();
@@ -1091,7 +1090,7 @@ public class SelectionTool extends AbstractTool
     }
     else
     {
-      super.applyBinding(binding);
+      super.onActivate(binding);
       if (hint == null)
       {
         setBaseMode(SelectionMode.singleMode);
@@ -1110,7 +1109,7 @@ public class SelectionTool extends AbstractTool
       {
         transaction.rollback();
       }
-      transaction = sheet.getUndoManager().beginTransaction(this);
+      transaction = sheet.getUndoManager().beginOwnedTransaction(this);
       setFocusedFrame(sheet.getRootFrame());
     }
   }
@@ -1142,10 +1141,10 @@ public class SelectionTool extends AbstractTool
             );
   }
 
-  private CollectingVisitor createCollectingVisitor(
+  private SelectionVisitor createCollectingVisitor(
           Point point, Space cs)
   {
-    return new CollectingVisitor(getActiveSheet(), getViewCanvas(),
+    return new SelectionVisitor(getActiveSheet(), getViewCanvas(),
             cs, createSelectionFilter(), point,
             getApplication().getConstructionDefaults().getSelectionSpot());
   }

@@ -17,7 +17,7 @@ import app.sketchpad.controller.SheetController;
 import app.sketchpad.tool.PropertiesHelper;
 import app.settings.ApplicationSettings;
 import app.settings.ConstructionDefaults;
-import properties.ConstantResolver;
+import app.binding.ConstantResolver;
 import monitor.UsageMonitor;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISelection;
@@ -119,7 +119,7 @@ public class SettingsAction extends ActionController implements ChangeListener, 
     public void setActionBinding(ActionBinding binding) {
         try {
             ISheet sheet = getActiveSheet();
-            if (sheet.getUndoManager().isBusy()) {
+            if (sheet.getUndoManager().hasActiveTransaction()) {
                 return;
             }
             EditorView viewCanvas = getViewCanvas();
@@ -135,9 +135,9 @@ public class SettingsAction extends ActionController implements ChangeListener, 
                 ISelection selection = sheet.getSelection();
                 List selectedObjects = selection.list();
                 if (selectedObjects.size() == 1) {
-                    UndoTransaction transaction = sheet.getUndoManager().beginTransaction(this);
+                    UndoTransaction transaction = sheet.getUndoManager().beginOwnedTransaction(this);
                     ICanvasObject object = (ICanvasObject) selectedObjects.get(0);
-                    object.getController().editProperties(sheet, viewCanvas, transaction,
+                    object.getController().handleDialogClose(sheet, viewCanvas, transaction,
                             new PropertiesHelper(object, transaction));
                 }
             } else if ("workbook-settings".equals(binding.getDefaultHint())) {

@@ -8,7 +8,7 @@ import app.sketchpad.commands.RemoveObjectsCommand;
 import app.sketchpad.commands.SetParentCommand;
 import app.sketchpad.commands.SetValueCommand;
 import app.sketchpad.commands.UndoTransaction;
-import controllers.LabelLookup;
+import app.construction.controllers.TextLabelController;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -69,12 +69,12 @@ public class SubstituteController extends AbstractFsmController {
 			ILabelObject arg2OLabel = null;
 
 			if (arg1O instanceof ILabelable) {
-				arg1OLabel = LabelLookup.findLabel((ILabelable) arg1O);
+				arg1OLabel = TextLabelController.findLabel((ILabelable) arg1O);
 				objectsToBePatched.remove(arg1OLabel);
 			}
 
 			if (arg2O instanceof ILabelable) {
-				arg2OLabel = LabelLookup.findLabel((ILabelable) arg2O);
+				arg2OLabel = TextLabelController.findLabel((ILabelable) arg2O);
 			}
 
 			if (objectsToBePatched.isEmpty()) {

@@ -70,12 +70,12 @@ public class UndoRedoController extends ActionController implements IWorkbookShe
         undoCommand = SimpleCommand.createSimpleWithId(getActionDispatcher(), "undo-last", "undo-redo",
                                                        UndoRedoSpec.undoOf(1,null) );
         CommandManager manager = getApplication().getViewManager().getCommandManager();
-        undoListGroup = (PopupCommandGroup)manager.cw("undo-list");
+        undoListGroup = (PopupCommandGroup)manager.getGroup("undo-list");
         undoListGroup.setFrontCommand(undoCommand);
 
         redoCommand = SimpleCommand.createSimpleWithId(getActionDispatcher(), "redo-last", "undo-redo",
                                                        UndoRedoSpec.redoOf(1,null));
-        redoListGroup = (PopupCommandGroup)manager.cw("redo-list");
+        redoListGroup = (PopupCommandGroup)manager.getGroup("redo-list");
         redoListGroup.setFrontCommand( redoCommand );
     }
 
@@ -130,7 +130,7 @@ public class UndoRedoController extends ActionController implements IWorkbookShe
             if( undoManager.canRedo( level ) )
                 undoManager.redo( level );
         }
-        CanvasResizer.refresh();
+        CanvasResizer.triggerResize();
     }
 
     //////////////////////// implementation
@@ -194,8 +194,8 @@ public class UndoRedoController extends ActionController implements IWorkbookShe
                 face.setText(quote(describable.getDescription()));
                 face.setMnemonicIndex( null );
                 face.setMnemonic( null );
-                face.f("namesResolver", namesResolver);
-                face.f("objectFormatter", HtmlUtils.defaultFormatter);
+                face.putClientProperty("namesResolver", namesResolver);
+                face.putClientProperty("objectFormatter", HtmlUtils.defaultFormatter);
                 menu.add( simple, false );
                 ++depth;
             }

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import collections.ChainedIterator;
+import org.apache.commons.collections.iterators.IteratorChain;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.helpers.Diagnostics;
 import rus.sketchpad.helpers.GeometryUtils;
@@ -175,7 +175,7 @@ public class DirtyRegionPainter implements RepaintTarget {
             }
             Collection dependencies = getSmartDependencies(afterObject);
             Collection visualDependencies = paintInfo.getVisualDependencies();
-            final ChainedIterator iterator = new ChainedIterator(dependencies.iterator(), visualDependencies.iterator());
+            final IteratorChain iterator = new IteratorChain(dependencies.iterator(), visualDependencies.iterator());
             while (iterator.hasNext()) {
                 ICanvasObject interested = (ICanvasObject) iterator.next();
                 if (dirtyObjects.contains(interested)) {
@@ -188,7 +188,7 @@ public class DirtyRegionPainter implements RepaintTarget {
     }
 
     static Collection getSmartDependencies(ICanvasObject object) {
-        final Collection smart = object.getDependencyTracker().getDependencies(DependencyType.SMART);
+        final Collection smart = object.getDependencyTracker().getLeaves2(DependencyType.SMART);
         Collection result = new ArrayList(smart.size());
         for (Object aSmart : smart) {
             DependencyTracker tracker = (DependencyTracker) aSmart;

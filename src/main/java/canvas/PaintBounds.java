@@ -55,7 +55,7 @@ public final class PaintBounds {
             return recycled.reset(PaintStatus.NOT_PAINTED);
         }
 
-        final Rectangle2D boundingRect2D = ob.getFactory().getRenderer(ob).getBounds(ob, sheet, view);
+        final Rectangle2D boundingRect2D = ob.getFactory().getStyleFactory(ob).getBounds(ob, sheet, view);
 
         if (boundingRect2D == null) {
             return recycled.reset(PaintStatus.UNKNOWN);

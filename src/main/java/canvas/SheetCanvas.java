@@ -182,7 +182,7 @@ public final class SheetCanvas  implements EditorView {
                     if (object.isValid() && object.getVisibility().isActuallyVisible(showHidden)) {
                         colors.setHidden(!object.getVisibility().isVisible());
                         IFrameObject owner = (IFrameObject) object.getOwner();
-                        ((FrameRenderer) owner.getFactory().getRenderer(owner)).paintChild(sheet, owner, object, imageGraphics2D, colors, this);
+                        ((FrameRenderer) owner.getFactory().getStyleFactory(owner)).paintChild(sheet, owner, object, imageGraphics2D, colors, this);
                     }
                 }
             } finally {
@@ -205,7 +205,7 @@ public final class SheetCanvas  implements EditorView {
         colors.setSelected(sheet.getSelection().contains(rootFrame));
         colors.setRollover(isRollover(rootFrame));
         colors.setHighlighted(showHighlighted && isHighlighted(rootFrame));
-        (rootFrame.getFactory().getRenderer(rootFrame)).paintObject(sheet, rootFrame, g2, colors, this);
+        (rootFrame.getFactory().getStyleFactory(rootFrame)).paintObject(sheet, rootFrame, g2, colors, this);
     }
 
     private boolean isHighlighted(IFrameObject object) {
@@ -472,7 +472,7 @@ public final class SheetCanvas  implements EditorView {
         final JViewport viewport = getViewport();
         if (null != viewport) {
             if (editnable.isDirectlyMovable()) {
-                final Rectangle2D bounds = editnable.getFactory().getRenderer(editnable).getBounds(editnable, sheet, this);
+                final Rectangle2D bounds = editnable.getFactory().getStyleFactory(editnable).getBounds(editnable, sheet, this);
                 final Rectangle viewRect = viewport.getViewRect();
                 int x = 0;
                 int y = 0;

@@ -1,7 +1,7 @@
 package help;
 
-import io.CommandDocument;
-import io.XmlElement;
+import org.jdom.Document;
+import org.jdom.Element;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -17,7 +17,7 @@ import rus.sketchpad.global.IApplicationGlobal;
 
 import app.settings.NodeReader;
 
-import xml.XmlBuilder;
+import org.jdom.input.SAXBuilder;
 
 /** 
  * Multiplexer from help keys to help files URLs 
@@ -35,18 +35,18 @@ public class HelpBroker implements HelpOpener
     /** Creates the broker from the XML help map */
     public HelpBroker(URL baseURL, IApplicationGlobal application, URL helpMapUrl) throws Exception
     {
-        this(baseURL, null, application, new XmlBuilder().parse(helpMapUrl));
+        this(baseURL, null, application, new SAXBuilder().build(helpMapUrl));
     }
   
     public HelpBroker(URL baseURL, URL alternateBaseURL, IApplicationGlobal application, URL helpMapUrl) throws Exception{
-        this(baseURL, alternateBaseURL, application, new XmlBuilder().parse(helpMapUrl));
+        this(baseURL, alternateBaseURL, application, new SAXBuilder().build(helpMapUrl));
     }
 
-    public HelpBroker(URL baseURL, URL alternateBaseURL, IApplicationGlobal application, CommandDocument doc) throws Exception{
+    public HelpBroker(URL baseURL, URL alternateBaseURL, IApplicationGlobal application, Document doc) throws Exception{
         this(baseURL, alternateBaseURL, application, doc.getRootElement());
     }
 
-    public HelpBroker(URL baseURL, URL alternateBaseURL, IApplicationGlobal application, XmlElement root) throws Exception
+    public HelpBroker(URL baseURL, URL alternateBaseURL, IApplicationGlobal application, Element root) throws Exception
     {
         helpUrls = new HashMap(50);
         alternateUrls = new HashMap(50);
@@ -56,12 +56,12 @@ public class HelpBroker implements HelpOpener
         loadMap(root);        
     }
 
-    private void loadMap(final XmlElement root) throws MalformedURLException
+    private void loadMap(final Element root) throws MalformedURLException
     {
         for (final Object o : (List) root.getChildren("map")) {
-            final XmlElement elem = (XmlElement) o;            
-            String helpKey = elem.getAttribute("help-id");
-            String url = elem.getAttribute("location");
+            final Element elem = (Element) o;            
+            String helpKey = elem.getAttributeValue("help-id");
+            String url = elem.getAttributeValue("location");
 
             if(helpUrls.containsKey(helpKey))
                 throw new IllegalArgumentException("Can't parse help file content, dublicate id: '" + helpKey + "'");

@@ -8,7 +8,7 @@ import rus.sketchpad.view.SpaceListener;
 import app.settings.NodeReader;
 import app.settings.StorageException;
 
-public abstract class AbstractSpaceListeningGlue extends ParentGlue implements LabelGlue, SpaceListener
+public abstract class AbstractSpaceListeningGlue extends ParentGlue<Label> implements LabelGlue, SpaceListener
 {
 	protected AbstractSpaceListeningGlue(String name)
 	{

@@ -99,7 +99,7 @@ public class Label extends AbstractCanvasObject implements ILabelObject
 	public void stateChanged(ChangeEvent event)
 	{
 		layoutDirty = true;
-		getDependencyTracker().notifyChanged(DependencyType.PRESENTATION);
+		getDependencyTracker().notifyInvalidated(DependencyType.PRESENTATION);
 		super.stateChanged(event);
 	}
 
@@ -175,7 +175,7 @@ public class Label extends AbstractCanvasObject implements ILabelObject
 			throw new IllegalArgumentException("Label should be attached, but got owner=null");
 		}
 
-		Point2D labelOrigin = owner.getSpace().toScreen(label.getOrigin());
+		Point2D labelOrigin = owner.getSpace().vectorToPoint(label.getOrigin());
 		Rectangle2D bounds = label.getBounds();
 		double labelWidth = bounds.getWidth();
 		double labelHeight = bounds.getHeight();

@@ -11,7 +11,7 @@ import app.settings.StorageException;
 import sheet.ParentGlue;
 
 @Named(name = "/rus/sketchpad/model/impl/geom/locus/AbstractLocusGlue.xml")
-public abstract class AbstractLocus extends ParentGlue {
+public abstract class AbstractLocus extends ParentGlue<ICanvasObject> {
 
 	private double smoothness = 0.1;
 	private int startPoints = 31;

@@ -11,19 +11,19 @@ import org.apache.commons.logging.LogFactory;
 
 import app.settings.Codec;
 import app.settings.ValueCodec;
-import io.CommandDocument;
-import io.XmlElement;
+import org.jdom.Document;
+import org.jdom.Element;
 import persistence.SimpleNode;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.helpers.ContentSource;
-import output.XmlFormat;
-import output.XmlWriter;
-import input.XmlBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+import org.jdom.input.SAXBuilder;
 
 public class DefaultMacroLibrary implements MacroLibrary, ChangeListener {
     private static final Log log = LogFactory.getLog(DefaultMacroLibrary.class);
-    private final ChangeListenerList2 listeners = new ChangeListenerList2(5);
+    private final ChangeListenerList listeners = new ChangeListenerList(5);
     private final Codec context;
     private MacroGroup systemGroup;
     private MacroGroup localGroup;
@@ -35,7 +35,7 @@ public class DefaultMacroLibrary implements MacroLibrary, ChangeListener {
         localGroup = new MacroGroupImpl(SketchpadResources.getString("macro.library.local.name"),
                 SketchpadResources.getString("macro.library.local.description"));
         try {
-            systemGroup = (MacroGroup) ValueCodec.load(new XmlBuilder().build(resource.getReader()).getRootElement(), context).getObject();
+            systemGroup = (MacroGroup) ValueCodec.load(new SAXBuilder().build(resource.getReader()).getRootElement(), context).getObject();
         } catch (Exception e) {
             log.error("Can't load macros from resource " + resource, e);
             systemGroup = new MacroGroupImpl(SketchpadResources.getString("macro.library.global.name"),
@@ -83,16 +83,16 @@ public class DefaultMacroLibrary implements MacroLibrary, ChangeListener {
         try {
             SimpleNode node = new SimpleNode();
             ValueCodec.createWriter(node, context).put( systemGroup );
-            XmlElement element = new XmlElement("group");
+            Element element = new Element("group");
             ValueCodec.writeNode(node, element);
-            XmlWriter writer = new XmlWriter();
-            writer.setFormat(XmlFormat.getPrettyFormat());
+            XMLOutputter writer = new XMLOutputter();
+            writer.setFormat(Format.getPrettyFormat());
             writer.getFormat().setEncoding("UTF-8");
             writer.getFormat().setOmitDeclaration(false);
             writer.getFormat().setOmitEncoding(false);
             Writer out = resource.getWriter();
             try {
-                writer.output(new CommandDocument(element), out);
+                writer.output(new Document(element), out);
             } catch ( Exception ex ) {
                 log.error("Error in saving macros", ex);
             } finally {

@@ -15,7 +15,7 @@ import rus.sketchpad.gui.SwingHelper;
 import rus.sketchpad.model.ICanvasObject;
 
 import app.command.CommandBase;
-import app.action.HotkeyAction;
+import app.action.StateMachineContext;
 
 /** 
  * Big-brother class
@@ -133,7 +133,7 @@ public class UsageMonitor
                 log.info("tool " + controllerID + "[" + cmdID + "] invoked via popup");
             }
         }
-        else if (invoker instanceof HotkeyAction)
+        else if (invoker instanceof StateMachineContext)
         {
             log.info("tool " + controllerID + "[" + cmdID + "] invoked via hotkey");
         }

@@ -1,18 +1,18 @@
 package naming;
 
-import io.ComponentSizeable;
-import io.XmlElement;
+import org.jdom.Namespace;
+import org.jdom.Element;
 
 public class QualifiedName extends AbstractName
 {
 	private String name;
-	private transient ComponentSizeable namespace;
+	private transient Namespace namespace;
 
 	public QualifiedName()
 	{
 	}
 
-	public QualifiedName(String name, ComponentSizeable namespace)
+	public QualifiedName(String name, Namespace namespace)
 	{
 		this.name = name;
 		this.namespace = namespace;
@@ -20,9 +20,9 @@ public class QualifiedName extends AbstractName
 
 	public boolean matches(Object o)
 	{
-		if(o instanceof XmlElement)
+		if(o instanceof Element)
 		{
-			XmlElement node = (XmlElement) o;
+			Element node = (Element) o;
 			return (name == null || name.equals(node.getName())) &&
 					(namespace == null || namespace.equals(node.getNamespace()));
 		}

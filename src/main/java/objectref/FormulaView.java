@@ -311,7 +311,7 @@ public class FormulaView extends View implements DependencyListener {
 
 			if (null != owner) {
 				observeReferences();
-				tracker.addDependent(DependencyType.PRESENTATION, owner
+				tracker.addDependency(DependencyType.PRESENTATION, owner
 						.getDependencyTracker());
 			}
 		}
@@ -340,7 +340,7 @@ public class FormulaView extends View implements DependencyListener {
 				String uid = (String) it.next();
 				ICanvasObject obj = sheet.getObjectByUid(uid);
 				if (null != obj) {
-					obj.getDependencyTracker().addDependent(DependencyType.PRESENTATION,
+					obj.getDependencyTracker().addDependency(DependencyType.PRESENTATION,
 							tracker);
 				}
 			}
@@ -404,7 +404,7 @@ public class FormulaView extends View implements DependencyListener {
 				String uid = (String) it.next();
 				if (snameResolver.isDefined(uid)) {
 					snameResolver.getObjectByUid(uid).getDependencyTracker()
-							.removeDependent(DependencyType.PRESENTATION, tracker);
+							.removeDependency(DependencyType.PRESENTATION, tracker);
 				}
 			}
 		}

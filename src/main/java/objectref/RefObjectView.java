@@ -246,7 +246,7 @@ public class RefObjectView extends View implements ChangeListener, DependencyLis
 
             if (changed) {
                 final NameResolver child = namesResolver.getChild(refId);
-                HtmlUtils.setEditorCallback(pane, new EditorCallback(child, refId));
+                HtmlUtils.setNamesResolver(pane, new RecursionGuardResolver(child, refId));
 
                 pane.getDocument().putProperty("no-break", "true");
                 pane.setText(text);

@@ -14,11 +14,11 @@ import app.settings.StorageException;
 import app.settings.StorageNode;
 import app.settings.ValueCodec;
 
-import input.XmlBuilder;
-import io.CommandXmlException;
-import io.XmlElement;
-import output.XmlFormat;
-import output.XmlWriter;
+import org.jdom.input.SAXBuilder;
+import org.jdom.JDOMException;
+import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 public class DocumentStore implements SettingsBackend {
     private static final Log log = LogFactory.getLog(DocumentStore.class);
@@ -29,10 +29,10 @@ public class DocumentStore implements SettingsBackend {
     }
 
     public void write(StorageNode root) throws StorageException {
-        XmlElement rootElement = new XmlElement("root");
+        Element rootElement = new Element("root");
         ValueCodec.writeNode(root, rootElement);
-        XmlWriter writer = new XmlWriter();
-        XmlFormat format = XmlFormat.getPrettyFormat();
+        XMLOutputter writer = new XMLOutputter();
+        Format format = Format.getPrettyFormat();
         format.setEncoding("UTF-8");
         format.setOmitDeclaration(false);
         format.setOmitEncoding(false);
@@ -54,12 +54,12 @@ public class DocumentStore implements SettingsBackend {
     public StorageNode open() throws StorageException {
         Reader reader = resource.getReader();
         try {
-            XmlElement element = new XmlBuilder().build(reader).getRootElement();
+            Element element = new SAXBuilder().build(reader).getRootElement();
             StorageNode node = ValueCodec.parseNode(element);
             return node;
         } catch (IOException e) {
             throw new StorageException("IO error while building doc from " + resource, e);
-        } catch (CommandXmlException e) {
+        } catch (JDOMException e) {
             throw new StorageException("JDOM error while building doc from " + resource, e);
         } finally {
             try {

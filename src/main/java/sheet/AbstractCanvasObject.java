@@ -19,7 +19,7 @@ import rus.sketchpad.model.IGlue;
 import rus.sketchpad.model.IMovableGlue;
 import rus.sketchpad.model.IObjectStateListener;
 import rus.sketchpad.model.IPropertyExpression;
-import rus.sketchpad.model.LinkException;
+import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.Visibility;
 import rus.sketchpad.model.TextFormat;
@@ -31,7 +31,7 @@ import rus.sketchpad.view.ColorHolder;
 import rus.sketchpad.view.EditableItem;
 import sketchpad.model.cache.CacheEntry;
 import sketchpad.model.cache.TrackingMode;
-import iterators.CompositeIterator;
+import org.apache.commons.collections.iterators.IteratorChain;
 import restriction.CommonModelRestrictions;
 import app.sketchpad.controller.CanvasTool;
 import app.event.ListenerTarget;
@@ -193,7 +193,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
     public final void setUid (String uid) throws PropertyVetoException {
         assert uid != null : "uid can't be null";
         if (!this.uid.equals (uid)) {
-            stateListeners.fireUidChanging (this, this.uid, uid);
+            stateListeners.fireObjectUidChanging (this, this.uid, uid);
             final String oldUid = this.uid;
             this.uid = uid;
             invalidate (oldUid, uid);
@@ -273,7 +273,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
     }
 
     private Collection collectParentDependencies () {
-        final CompositeIterator it = new CompositeIterator ();
+        final IteratorChain it = new IteratorChain ();
         int size = 0;
         final List gp = glue.getParents ();
         it.addIterator (gp.iterator ());
@@ -297,7 +297,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
 
     public void hierarchyInvalidated (DependencyType dependencyType, DependencyTracker dtSource) {
         if (DependencyType.SMART == dependencyType  || DependencyType.TSMART == dependencyType) {
-            final CacheEntry dtrec = getOwner().getSheet ().getTransformDictionary ().getEntry (this, TrackingMode.T1);
+            final CacheEntry dtrec = getOwner().getSheet ().getTransformDictionary ().find (this, TrackingMode.T1);
             if (null != dtrec) {
                dtrec.hierarchyInvalidated (dependencyType, dtSource);
             }
@@ -321,7 +321,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
         return parents.getParentType (n);
     }
 
-    public boolean substitute (ICanvasObject original, ICanvasObject substitution) throws LinkException {
+    public boolean substitute (ICanvasObject original, ICanvasObject substitution) throws ObjectSubstitutionException {
         if (expressions.isEmpty()) {
             return glue.substitute(original, substitution);
         } else {
@@ -331,12 +331,12 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
         }
     }
 
-    public void setParent (int n, ICanvasObject substitution) throws LinkException {
+    public void setParent (int n, ICanvasObject substitution) throws ObjectSubstitutionException {
         final int gps = glue.getParents ().size ();
         if (expressions.isEmpty () || n < gps) {
             glue.setParent (n, substitution);
         } else {
-            expressions.setParent (n - gps,  substitution);
+            expressions.setParentAt (n - gps,  substitution);
         }
     }
 
@@ -475,22 +475,22 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
 
 
     private void fireInvalidated () {
-        stateListeners.fireInvalidated (this);
+        stateListeners.fireObjectChanged (this);
         eventSupport.dispatchChange (this);
     }
 
     private void fireValueChanged (Object oldValue) {
-        stateListeners.fireValueChanged (this, oldValue);
+        stateListeners.fireObjectPropertyChanged (this, oldValue);
         eventSupport.dispatchChange (this);
     }
 
     private void fireHierarchyInvalidated () {
-        stateListeners.fireHierarchyInvalidated (this);
+        stateListeners.fireHierarchyChanged (this);
         eventSupport.dispatchChange (this);
     }
 
     private void firePropertyChanged (String oldPropertyName, String newPropertyName) {
-        stateListeners.fireUidChanged (this, oldPropertyName, newPropertyName);
+        stateListeners.fireObjectUidChanged (this, oldPropertyName, newPropertyName);
         eventSupport.dispatchChange (this);
     }
 
@@ -511,7 +511,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
             dirty = true;
             fireInvalidated ();
             if (attached) {
-                dependencyTracker.invalidateDependents (DependencyType.SMART);
+                dependencyTracker.notifyInvalidated (DependencyType.SMART);
             }
         }
     }
@@ -521,7 +521,7 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
             dirty = true;
             fireValueChanged (oldValue);
             if (attached) {
-                dependencyTracker.invalidateDependents (DependencyType.SMART);
+                dependencyTracker.notifyInvalidated (DependencyType.SMART);
             }
         }
     }

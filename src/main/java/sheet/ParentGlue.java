@@ -16,8 +16,8 @@ import rus.sketchpad.model.Vector2D;
 import app.settings.NodeReader;
 import app.settings.StorageException;
 
-public abstract class ParentGlue extends Glue implements IObjectStateListener {
-    final protected List parents = new ArrayList(5);
+public abstract class ParentGlue<T extends ICanvasObject> extends Glue implements IObjectStateListener {
+    final protected List<ICanvasObject> parents = new ArrayList<ICanvasObject>(5);
     final private List unmodifiableParents = Collections.unmodifiableList(parents);
     private final boolean allowDuplicates;
 
@@ -43,8 +43,13 @@ public abstract class ParentGlue extends Glue implements IObjectStateListener {
         return unmodifiableParents;
     }
 
-    protected List getParentList() {
+    protected List<ICanvasObject> getParentList() {
         return parents;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getControlledObject() {
+        return (T) super.getControlledObject();
     }
 
     protected int addParent(ICanvasObject parent) {

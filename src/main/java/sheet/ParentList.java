@@ -4,7 +4,7 @@ import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.ConcatIterator;
+import org.apache.commons.collections.iterators.IteratorChain;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPropertyExpression;
 
@@ -56,10 +56,10 @@ class ParentList extends AbstractList {
    
    public Iterator iterator () {
       if (! owner.expressions.isEmpty ()) {
-         ConcatIterator $ = new ConcatIterator ();
-         $.append (owner.glue.getParents ().iterator ());
+         IteratorChain $ = new IteratorChain ();
+         $.addIterator (owner.glue.getParents ().iterator ());
          for (Iterator ipe = owner.expressions.iterator (); ipe.hasNext ();)
-            $.append (((IPropertyExpression)ipe.next ()).getParents ().iterator ());
+            $.addIterator (((IPropertyExpression)ipe.next ()).getParents ().iterator ());
          return $;
       } else return owner.glue.getParents ().iterator ();
    }

@@ -2,14 +2,14 @@ package texteditor;
 
 import javax.swing.text.html.HTMLEditorKit;
 
-import rus.sketchpad.gui.mathml.editorkit.EditorKitCopyAction;
+import rus.sketchpad.gui.mathml.editorkit.CopyAction;
 
 public class HtmlCopyAction
     extends KitActionWrapper
 {
     public HtmlCopyAction( HtmlEditorActions editorActions, HTMLEditorKit kit )
     {
-        super( editorActions.findHtmlEditorAction( kit, EditorKitCopyAction.class ),
+        super( editorActions.findHtmlEditorAction( kit, CopyAction.class ),
                 "/rus/sketchpad/gui/icons/button-copy.gif" );
     }
 }

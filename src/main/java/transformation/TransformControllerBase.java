@@ -10,11 +10,13 @@ import java.util.List;
 
 import javax.swing.KeyStroke;
 
-import app.construction.controllers.LabelTransforms;
+import app.construction.controllers.TextLabelController;
 
 import app.glue.TransformationObject;
 import app.sketchpad.commands.UndoTransaction;
 import app.sketchpad.controller.ActionBinding;
+import app.sketchpad.richtext.ObjectFilter;
+import app.sketchpad.richtext.TypeFilter;
 import app.settings.ConstructionDefaults;
 import app.transform.TransformedObjectGlue;
 
@@ -25,6 +27,7 @@ import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IGeomObject;
 import rus.sketchpad.model.ILabelable;
+import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Visibility;
 
 import sketchpad.model.geom.AbstractGeomObjectFactory;
@@ -46,6 +49,9 @@ public abstract class TransformControllerBase extends AbstractFsmController
     
     /** дочернее состояние для редактрирования преобразования */
     protected final ObjectPickState editObject = new ObjectPickState("edit-object", null, null);
+
+    /** фильтр выбора точек */
+    protected static final ObjectFilter pointFilter = new TypeFilter(IPointObject.class);
     
     /** сам создаваемый при построении преобразовычй объект */
     private transient TransformationObject transform;
@@ -137,7 +143,7 @@ public abstract class TransformControllerBase extends AbstractFsmController
                 
                 // клонируем объект!
                 final AbstractGeomObjectFactory factory = (AbstractGeomObjectFactory)source.getFactory();
-                IGeomObject created = factory.createCopy(source, sheet, defaults);
+                IGeomObject created = factory.copyObject(source, sheet, defaults);
                 created.setGlue(new TransformedObjectGlue(source, transform));
                 created.setZOrder(source.getZOrder()); // копируем относительный z-порядок родительского объекта
 
@@ -168,7 +174,7 @@ public abstract class TransformControllerBase extends AbstractFsmController
             final ICanvasObject co = (ICanvasObject)iter.next();
             if(co instanceof ILabelable)
             {
-                LabelTransforms.placeLabel((ILabelable)co, null, Visibility.VISIBLE, sheet, tx);
+                TextLabelController.ensureLabel((ILabelable)co, null, Visibility.VISIBLE, sheet, tx);
             }
         }
     }    

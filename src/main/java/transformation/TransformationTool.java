@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.swing.KeyStroke;
 
-import app.construction.controllers.LabelTransforms;
+import app.construction.controllers.TextLabelController;
 
 import app.glue.TransformableObject;
 import app.sketchpad.commands.UndoTransaction;
@@ -70,7 +70,7 @@ public class TransformationTool
 
         setCommandModeMixed(true);            
         
-        addExitTransition(enterCommand, chooseTransform);
+        setSteps(enterCommand, chooseTransform);
         addTransition(enterCommand, AbstractState.COMPLETED_EVENT, enterCommand);
         addTransition(enterCommand, BreakableState.breakEvent, chooseTransform);
         addExitTransition(chooseTransform, AbstractState.COMPLETED_EVENT);
@@ -114,7 +114,7 @@ public class TransformationTool
                 
                 // клонируем объект!
                 final AbstractGeomObjectFactory factory = (AbstractGeomObjectFactory)original.getFactory();
-                IGeomObject result = factory.createCopy(original, sheet, defaults);
+                IGeomObject result = factory.copyObject(original, sheet, defaults);
                 result.setGlue(new TransformedObjectGlue(original, transform));
                 result.setZOrder(original.getZOrder()); // копируем относительный z-порядок родительского объекта
 
@@ -136,7 +136,7 @@ public class TransformationTool
         final AffineTransform at = transform.getTransform(); 
         if(original instanceof ILabelable)
         {
-          ILabelObject lo = LabelTransforms.findLabel((ILabelable)original);
+          ILabelObject lo = TextLabelController.findLabel((ILabelable)original);
           if(lo != null)
           {
               // уникализация имени собственно лейбла                                          
@@ -150,7 +150,7 @@ public class TransformationTool
               Vector2D origin = new Vector2D(data[0], data[1]);
 
               // позиционировать лейбл
-              LabelTransforms.placeLabel((ILabelable)copy, origin, Visibility.VISIBLE, sheet, tx);
+              TextLabelController.ensureLabel((ILabelable)copy, origin, Visibility.VISIBLE, sheet, tx);
           }              
         }   
     }

@@ -50,7 +50,7 @@ public abstract class AbstractCommandTool extends ActionController
 	}
 
 	public void onActivate(ActionBinding binding) {
-		getActionDispatcher().activate(this);
+		getActionDispatcher().replaceController(this);
 		selectCommand(binding.getActionCommand());
 	}
 
@@ -79,7 +79,7 @@ public abstract class AbstractCommandTool extends ActionController
 	}
 
 	public void mouseExited(MouseEvent e) {
-		getViewCanvas().onMouseExit();
+		getViewCanvas().clearRollover();
 	}
 
 	public void keyTyped(KeyEvent e) {
@@ -115,7 +115,7 @@ public abstract class AbstractCommandTool extends ActionController
 	}
 
 	public void cancel() {
-		getActionDispatcher().cancel();
+		getActionDispatcher().unpinController();
 	}
 
 	/**

@@ -30,7 +30,7 @@ import app.sketchpad.controller.PinState;
 import app.sketchpad.controller.Releasable;
 import app.sketchpad.controller.SheetController;
 import app.sketchpad.controller.SheetPlugin;
-import stack.ActionStack;
+import java.util.Stack;
 
 /**
  * Dispatches user input to the active controller and actions to the registered controllers.
@@ -46,7 +46,7 @@ public final class ActionDispatcher implements SheetController {
     private TaskScheduler timer = null;
     private final Map controllersByType = new LinkedHashMap(30);
     private final Map typeIDsByController = new IdentityHashMap(30);
-    private final ActionStack actionStack = new ActionStack();
+    private final Stack actionStack = new Stack();
 
     private final InputEventRelay inputRelay = new InputEventRelay(this);
     private boolean enabled = true;
@@ -69,7 +69,7 @@ public final class ActionDispatcher implements SheetController {
 
         viewManager.attach(this);
 
-        workbook.addWorkbookSheetsListener(new WorkbookSheetsListener(this));
+        workbook.addWorkbookSheetsListener(new ActiveSheetResetListener(this));
 
         log.info("ActionDispatcher.attach");
     }

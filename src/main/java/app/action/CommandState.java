@@ -34,7 +34,7 @@ public class CommandState extends DelegatingInputState {
 	public void setParentState(InputState previous, StateMachineContext ctx) {
 		super.setParentState(previous, ctx);
 
-		ActionCommand actionCommand = cman.cv(commandId);
+		ActionCommand actionCommand = cman.getCommand(commandId);
 		if (actionCommand == null) {
 			throw new IllegalStateException(
 					"Attempted to switch to invalid controller: " + commandId);

@@ -16,7 +16,7 @@ public abstract class DelegatingInputState extends InputState {
     // Own bindings are checked first so they can override.
     final InputState state = super.findFallbackTransition(key, ctx);
     if (state != null) return state;
-    final InputState aTo = ctx.stateOf(ctx.modifierMode);
+    final InputState aTo = ctx.getState(ctx.copyTemporaryTransitionsFrom);
     return (aTo != this) ? aTo.findFallbackTransition(key, ctx) : null;
   }
 
@@ -24,7 +24,7 @@ public abstract class DelegatingInputState extends InputState {
   protected InputState findTransition(final Object key, final StateMachineContext ctx) {
     final InputState state = super.findTransition(key, ctx);
     if (state != null) return state;
-    final InputState aTo = ctx.stateOf(ctx.stickyMode);
+    final InputState aTo = ctx.getState(ctx.copyTransitionsFrom);
     return (aTo != this) ? aTo.findTransition(key, ctx) : null;
   }
 }

@@ -52,7 +52,7 @@ final class InputEventRelay extends MouseAdapter implements FocusListener,
 
   public void mouseDragged(MouseEvent e) {
     final Point point = e.getPoint();
-    Vector2D coord = dispatcher.viewManager.getViewCanvas().spaceAt(point).toModel(point);
+    Vector2D coord = dispatcher.viewManager.getViewCanvas().spaceAt(point).pointToVector(point);
      dispatcher.getApplication().getViewManager().showCoords(coord.x, coord.y);
     fireMouseDragged(e);
   }
@@ -60,7 +60,7 @@ final class InputEventRelay extends MouseAdapter implements FocusListener,
   public void mouseMoved(MouseEvent e) {
     final Point point = e.getPoint();
 
-    Vector2D coord = dispatcher.viewManager.getViewCanvas().spaceAt(point).toModel(point);
+    Vector2D coord = dispatcher.viewManager.getViewCanvas().spaceAt(point).pointToVector(point);
     dispatcher.getApplication().getViewManager().showCoords(coord.x, coord.y);
     fireMouseMoved(e);
   }
@@ -170,7 +170,7 @@ final class InputEventRelay extends MouseAdapter implements FocusListener,
       InputListener inputListener = (InputListener) iterator.next();
       inputListener.mouseReleased(e);
     }
-    CanvasResizer.dq();
+    CanvasResizer.triggerResize();
   }
 
   public void fireMouseExited(MouseEvent e) {
@@ -213,7 +213,7 @@ final class InputEventRelay extends MouseAdapter implements FocusListener,
       InputListener inputListener = (InputListener) iterator.next();
       inputListener.keyReleased(e);
     }
-    CanvasResizer.dq();
+    CanvasResizer.triggerResize();
   }
 
   public void focusGained(FocusEvent e) {

@@ -58,7 +58,7 @@ public class InputState {
  * @param state
  */
   public void addTransition(final KeyStroke key, final InputState state) {
-    final Object _key = StateMachineContext.keyOf(key);
+    final Object _key = StateMachineContext.describeKey(key);
     transitionsByKey.put(_key, state);
   }
 
@@ -69,7 +69,7 @@ public class InputState {
  * @param state
  */
   public void addTemporaryTransition(final KeyStroke key, final InputState state) {
-    final Object _key = StateMachineContext.keyOf(key);
+    final Object _key = StateMachineContext.describeKey(key);
     temporaryTransitions.put(_key, state);
   }
 
@@ -86,11 +86,11 @@ public class InputState {
     final Object key = StateMachineContext.keyOf(keyEvent);
     final InputState transition = findTransition(key, ctx);
     if (transition != null) // STICKY-MODE
-      StateMachineContext.transitionTo(ctx, transition);
+      ctx.enterState(transition);
     else { // Modifier mode
       final InputState ts = findFallbackTransition(key, ctx);
       if (ts != null) {
-        ctx.enterTemporaryState(ts);
+        ctx.switchState(ts);
       } else {
 	StateMachineContext.log.debug("no response:"+key);
       }
@@ -113,7 +113,7 @@ public class InputState {
       StateMachineContext.log.debug("no temporary transition:"+key);
       return;
     }
-    if (future == this) StateMachineContext.transitionTo(ctx, parentState);
+    if (future == this) ctx.enterState(parentState);
   }
 
   public void onEnter(final Object key, final StateMachineContext ctx) {

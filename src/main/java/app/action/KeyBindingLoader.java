@@ -9,19 +9,19 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandManager;
 
-import app.text.XmlBuilder;
-import io.CommandXmlException;
-import io.XmlElement;
+import org.jdom.input.SAXBuilder;
+import org.jdom.JDOMException;
+import org.jdom.Element;
 import rus.sketchpad.helpers.ContentSource;
 
 public class KeyBindingLoader {
 
 	private static final Log log = LogFactory.getLog(KeyBindingLoader.class);
 
-	private XmlElement root;
+	private Element root;
 
 	public KeyBindingLoader(ContentSource source) throws IOException,
-			CommandXmlException {
+			JDOMException {
 		log.info("loading keybinding");
 		Reader input = source.getReader();
 		try {
@@ -32,14 +32,14 @@ public class KeyBindingLoader {
 	}
 
 	private void parse(Reader i) throws IOException,
-			CommandXmlException {
-		root = new XmlBuilder().build(i).getRootElement();
+			JDOMException {
+		root = new SAXBuilder().build(i).getRootElement();
 	}
 
 	public StateMachineContext build(CommandManager c) {
 		StateMachineContext res = createDispatcher(root, c);
 		for (Object w : root.getChildren()) {
-			XmlElement x = (XmlElement) w;
+			Element x = (Element) w;
 			if (!"state".equals(x.getName())
 					&& !"terminal-state".equals(x.getName()))
 				continue;
@@ -50,28 +50,28 @@ public class KeyBindingLoader {
 		return res;
 	}
 
-	private StateMachineContext createDispatcher(XmlElement root, CommandManager c) {
-		String copyTransitionsFrom = root.getAttribute("copy-transitions-from");
+	private StateMachineContext createDispatcher(Element root, CommandManager c) {
+		String copyTransitionsFrom = root.getAttributeValue("copy-transitions-from");
 		String copyTemporaryTransitionsFrom = root
-				.getAttribute("copy-temporary-transitions-from");
-		String initialState = root.getAttribute("initial-state");
-		String resetKeypress = root.getAttribute("reset-keypress");
+				.getAttributeValue("copy-temporary-transitions-from");
+		String initialState = root.getAttributeValue("initial-state");
+		String resetKeypress = root.getAttributeValue("reset-keypress");
 
 		return new StateMachineContext(copyTransitionsFrom,
 				copyTemporaryTransitionsFrom, initialState, resetKeypress, c);
 	}
 
-	private InputState createState(StateMachineContext res, XmlElement element,
+	private InputState createState(StateMachineContext res, Element element,
 			CommandManager c) {
 		InputState state = null;
 
-		String name = element.getAttribute("name");
+		String name = element.getAttributeValue("name");
 
 		if ("state".equals(element.getName())) {
 			// <state> or <transition-to-state>
 			if (element.getChild("transition-to-state") != null) {
-				XmlElement e = element.getChild("transition-to-state");
-				String targetState = e.getAttribute("target-state");
+				Element e = element.getChild("transition-to-state");
+				String targetState = e.getAttributeValue("target-state");
 
 				if (targetState == null) {
 					throw new IllegalStateException(
@@ -89,10 +89,10 @@ public class KeyBindingLoader {
 
 		} else if ("terminal-state".equals(element.getName())) {
 			// <terminal-state> / <call> / <transitions>,<temporary-transitions>
-			XmlElement call = element.getChild("call");
+			Element call = element.getChild("call");
 			if (call != null) {
-				String cmdName = call.getAttribute("command-id");
-				boolean active = "true".equals(element.getAttribute("always-active"));
+				String cmdName = call.getAttributeValue("command-id");
+				boolean active = "true".equals(element.getAttributeValue("always-active"));
 				if (cmdName == null) {
 					throw new IllegalStateException("Malformed <call> tag: "
 							+ element.toString());
@@ -113,21 +113,21 @@ public class KeyBindingLoader {
 	}
 
 	private InputState addTransitions(StateMachineContext res, InputState state,
-			XmlElement element, CommandManager c) {
+			Element element, CommandManager c) {
 		for (Object w : element.getChildren("transition")) {
-			XmlElement e = (XmlElement) w;
+			Element e = (Element) w;
 			addTransition(res, state, e, c);
 		}
 		for (Object w : element.getChildren("temporary-transition")) {
-			XmlElement e = (XmlElement) w;
+			Element e = (Element) w;
 			addTemporaryTransition(res, state, e, c);
 		}
 		return state;
 	}
 
 	private void addTransition(StateMachineContext ctx, InputState state,
-			XmlElement e, CommandManager c) {
-		String keypress = e.getAttribute("keypress");
+			Element e, CommandManager c) {
+		String keypress = e.getAttributeValue("keypress");
 		InputState target = resolveTarget(e, ctx, c);
 		KeyStroke ks = KeyStroke.getKeyStroke(keypress);
 		if (ks == null)
@@ -137,20 +137,20 @@ public class KeyBindingLoader {
 	}
 
 	private void addTemporaryTransition(StateMachineContext ctx,
-			InputState state, XmlElement e, CommandManager c) {
-		String keypress = e.getAttribute("keypress");
+			InputState state, Element e, CommandManager c) {
+		String keypress = e.getAttributeValue("keypress");
 		InputState target = resolveTarget(e, ctx, c);
 		state.addTemporaryTransition(KeyStroke.getKeyStroke(keypress), target);
 	}
 
-	private InputState resolveTarget(XmlElement e, StateMachineContext ctx,
+	private InputState resolveTarget(Element e, StateMachineContext ctx,
 			CommandManager c) {
-		String targetState = e.getAttribute("target-state");
+		String targetState = e.getAttributeValue("target-state");
 		InputState target;
 		if (targetState != null) {
 			target = ctx.getState(targetState);
 		} else {
-			XmlElement q = e.getChild("state");
+			Element q = e.getChild("state");
 			if (q == null)
 				q = e.getChild("terminal-state");
 			if (q == null) {

@@ -156,7 +156,7 @@ public class StateMachineContext implements KeyBinder, KeyListener {
 	/**
 	 * делает <code>target</code> текущим состоянием без предыдущего
 	 */
-	private void enterState(InputState target) {
+	void enterState(InputState target) {
 		this.currentState = target;
 		target.setParentState(null, this);
 	}
@@ -187,11 +187,11 @@ public class StateMachineContext implements KeyBinder, KeyListener {
 		}
 	}
 
-	private static Object keyOf(KeyEvent e) {
+	static Object keyOf(KeyEvent e) {
 		return describeKey(KeyStroke.getKeyStrokeForEvent(e));
 	}
 
-	private static Object describeKey(KeyStroke keyStroke) {
+	static Object describeKey(KeyStroke keyStroke) {
 		String modifiersText = modifiersText(keyStroke.getModifiers());
 		String keyText;
 		if (keyStroke.getKeyCode() != KeyEvent.VK_UNDEFINED) {

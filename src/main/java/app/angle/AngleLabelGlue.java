@@ -125,7 +125,7 @@ public class AngleLabelGlue extends AbstractSpaceListeningGlue
 	public Vector2D getLocation()
 	{
 		Label label = getControlledObject ();
-		double delta = label.getOwner().getSpace().scaleLength(distance);
+		double delta = label.getOwner().getSpace().toLocalLength(distance);
 		return angleObject.toCoordinate(angleProportion, delta);
 	}
 

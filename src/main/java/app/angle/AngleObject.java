@@ -38,13 +38,13 @@ public class AngleObject extends AbstractCanvasObject implements IAngleObject, S
 
 	protected String label;
 
-	public AngleObject (ExpressionDelegateGlue glue, String uid, String label, AngleStyle style, EditableItem editableItem)
+	public AngleObject (AngleContext glue, String uid, String label, AngleStyle style, EditableItem editableItem)
 	{
 		super(glue, "angle", "Angle", uid, style, editableItem);
 		this.label = label;
 	}
 
-	public AngleObject (ExpressionDelegateGlue glue, NodeReader nr) throws StorageException
+	public AngleObject (AngleContext glue, NodeReader nr) throws StorageException
 	{
 		super(glue, "angle", "Angle", nr);
 		label = nr.getChild("label").getString(getUid());
@@ -128,12 +128,12 @@ public class AngleObject extends AbstractCanvasObject implements IAngleObject, S
 		double start = GeometryUtils.normalizeAngle(this.getStart());
 		double extent = this.getExtent();
 		
-		double arcInnerRadius = getOwner().getSpace().scaleLength(innerRadius);
+		double arcInnerRadius = getOwner().getSpace().toLocalLength(innerRadius);
 		
 		double realRadius;
 		if (angleType == AngleType.ARC)
 		{
-			double step = getOwner().getSpace().scaleLength(arcsStep);
+			double step = getOwner().getSpace().toLocalLength(arcsStep);
 			realRadius = delta + arcInnerRadius + (arcsCount - 1) * step;
 		}
 		else if (angleType == AngleType.RIGHT)
@@ -181,7 +181,7 @@ public class AngleObject extends AbstractCanvasObject implements IAngleObject, S
 	{
 		this.label = label;
 		invalidate();
-		getDependencyTracker().notifyChanged(DependencyType.PRESENTATION);
+		getDependencyTracker().notifyInvalidated(DependencyType.PRESENTATION);
 	}
 
 	public double getEnd()

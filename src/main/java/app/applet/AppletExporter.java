@@ -4,9 +4,9 @@ import macro.DefaultMacroLibrary;
 import macro.MacroGroup;
 import macro.MacroLibrary;
 
-import io.XmlElement;
+import org.jdom.Element;
 
-import resource.BrowseTemplateListener;
+import app.resource.ResourceFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -76,7 +76,7 @@ public class AppletExporter {
 
   public AppletExporter(ContentSource defaultCommands,
                         ContentSource extensionCommands,
-                        XmlElement appConfigElement, MacroLibrary macroLibrary) {
+                        Element appConfigElement, MacroLibrary macroLibrary) {
     this.baseConfig = new CommandConfig(defaultCommands, extensionCommands);
     baseCommandsNode = CommandTreeNode.create(new CommandInfo(
         availableCommandsTitle, false, "root"));
@@ -97,7 +97,7 @@ public class AppletExporter {
       appToolbarsNode = baseToolbarsNode;
     }
 
-    this.nestedConfig = new CommandConfig(new XmlElement("commands"), appConfig);
+    this.nestedConfig = new CommandConfig(new Element("commands"), appConfig);
     menuNode = CommandTreeNode.create((CommandInfo) appMenuNode.getInfo().clone(),
                                       nestedConfig);
     toolbarsNode = CommandTreeNode.create( (CommandInfo) appToolbarsNode.getInfo().
@@ -243,7 +243,7 @@ public class AppletExporter {
                             projectName + "." +
                             LoadController.EXTENSION_ZIPPED);
 
-    ContentSource egg = BrowseTemplateListener.toContentSource(eggFile);
+    ContentSource egg = ResourceFactory.forFile(eggFile);
 
     if (copyNeighbors) {
       try {

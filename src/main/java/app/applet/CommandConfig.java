@@ -1,6 +1,6 @@
 package app.applet;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class CommandConfig {
   private final Map elementById = new HashMap(150);
   private final Map descriptions = new HashMap(150);
   private CommandConfig parentConfig;
-  private final XmlElement commandsElement;
+  private final Element commandsElement;
   private final CommandTreeNode menuNode;
   private final CommandTreeNode toolbarsNode;
   private int menuCounter = 0;
@@ -37,28 +37,28 @@ public final class CommandConfig {
     this(loadCommandsElement(defaultCommands, extensionCommands));
   }
 
-  private CommandConfig(XmlElement commandsElement) {
+  private CommandConfig(Element commandsElement) {
     this(commandsElement, null);
   }
 
-  public CommandConfig(XmlElement commandsElement, CommandConfig parentConfig) {
+  public CommandConfig(Element commandsElement, CommandConfig parentConfig) {
     this.parentConfig = parentConfig;
     this.commandsElement = commandsElement;
     indexElements();
     descriptions.put("separator", "Разделитель");
 
-    XmlElement mainMenuElement = findElementById("mainmenu");
+    Element mainMenuElement = findElementById("mainmenu");
     menuNode = CommandTreeNode.create(new CommandInfo(mainMenuElement, null), this);
-    XmlElement toolbarsElement = findElementById("toolbars");
+    Element toolbarsElement = findElementById("toolbars");
     toolbarsNode = CommandTreeNode.create(new CommandInfo(toolbarsElement, null), this);
   }
 
   /**
    * Совмещает базовые команды (commandsXmlSource) и специфические команды
    * приложения (commandsExtSource) в общий файл команд.
-   * @return XmlElement
+   * @return Element
    */
-  private static XmlElement loadCommandsElement(ContentSource commandsXmlSource, ContentSource commandsExtSource) {
+  private static Element loadCommandsElement(ContentSource commandsXmlSource, ContentSource commandsExtSource) {
     try {
       return ViewUtils.mergeCommandFiles(commandsXmlSource, commandsExtSource).getRootElement();
     }
@@ -69,14 +69,14 @@ public final class CommandConfig {
   //Indexirovat elementy komand
   private void indexElements() {
     for (Iterator it = commandsElement.getChildren().iterator(); it.hasNext(); ) {
-      XmlElement cmdElement = (XmlElement) it.next();
-      String id = cmdElement.getAttribute("id");
+      Element cmdElement = (Element) it.next();
+      String id = cmdElement.getAttributeValue("id");
       elementById.put(id, cmdElement);
-      XmlElement faceElement = cmdElement.getChild("face");
+      Element faceElement = cmdElement.getChild("face");
       if (faceElement != null) {
-        XmlElement descriptionElement = faceElement.getChild("description");
+        Element descriptionElement = faceElement.getChild("description");
         if (descriptionElement != null) {
-          String i18n = descriptionElement.getAttribute("i18n");
+          String i18n = descriptionElement.getAttributeValue("i18n");
           if (i18n != null) {
             descriptions.put(id, SketchpadResources.getString(i18n));
           }
@@ -93,11 +93,11 @@ public final class CommandConfig {
     }
   }
 
-  public XmlElement toXml(CommandTreeNode menuNode,
+  public Element toXml(CommandTreeNode menuNode,
                           CommandTreeNode toolbarsNode) {
-    XmlElement rootElement = new XmlElement(commandsElement.getName(), commandsElement.getNamespace());
-    if (commandsElement.getAttribute("version") != null) {
-      rootElement.setAttribute("version", commandsElement.getAttribute("version"));
+    Element rootElement = new Element(commandsElement.getName(), commandsElement.getNamespace());
+    if (commandsElement.getAttributeValue("version") != null) {
+      rootElement.setAttribute("version", commandsElement.getAttributeValue("version"));
     }
     else {
       rootElement.setAttribute("version", "1.1.0");
@@ -117,9 +117,9 @@ public final class CommandConfig {
     return ++menuCounter;
   }
 
-  public XmlElement findElementById(String id) {
+  public Element findElementById(String id) {
     if (elementById.containsKey(id)) {
-      return (XmlElement) elementById.get(id);
+      return (Element) elementById.get(id);
     }
     if (parentConfig != null) {
       return parentConfig.findElementById(id);
@@ -137,23 +137,23 @@ public final class CommandConfig {
     return null;
   }
 
-  public static boolean isSeparator(XmlElement element) {
+  public static boolean isSeparator(Element element) {
     return "separator".equals(element.getName());
   }
 
-  private void addMenuGroup(CommandTreeNode node, String nodeId, XmlElement rootElement) {
+  private void addMenuGroup(CommandTreeNode node, String nodeId, Element rootElement) {
     if (node.isLeaf()) {
       return;
     }
-    XmlElement groupElement = new XmlElement("group");
+    Element groupElement = new Element("group");
     groupElement.setAttribute("id", nodeId);
-    XmlElement faceElement = new XmlElement("face");
-    XmlElement textElement = new XmlElement("text");
+    Element faceElement = new Element("face");
+    Element textElement = new Element("text");
     textElement.setText(node.getInfo().getName());
-    faceElement.addChild(textElement);
-    groupElement.addChild(faceElement);
+    faceElement.addContent(textElement);
+    groupElement.addContent(faceElement);
     if (node.getChildren() != null) {
-      XmlElement membersElement = new XmlElement("members");
+      Element membersElement = new Element("members");
       for (Iterator it = node.getChildren().iterator(); it.hasNext(); ) {
         CommandTreeNode child = (CommandTreeNode) it.next();
         String childId;
@@ -163,40 +163,40 @@ public final class CommandConfig {
         else {
           childId = "menu-" + nextMenuId();
         }
-        XmlElement memberElement;
+        Element memberElement;
         if ("separator".equals(childId)) {
-          memberElement = new XmlElement("separator");
+          memberElement = new Element("separator");
         }
         else {
-          memberElement = new XmlElement("member");
+          memberElement = new Element("member");
           memberElement.setAttribute("command-id", childId);
           addMenuGroup(child, childId, rootElement);
         }
-        membersElement.addChild(memberElement);
+        membersElement.addContent(memberElement);
       }
-      groupElement.addChild(membersElement);
+      groupElement.addContent(membersElement);
     }
-    rootElement.addChild(groupElement);
+    rootElement.addContent(groupElement);
   }
 
-  private void addToolbarGroup(CommandTreeNode node, String nodeId, XmlElement rootElement) {
+  private void addToolbarGroup(CommandTreeNode node, String nodeId, Element rootElement) {
     if (node.isLeaf()) {
       return;
     }
-    XmlElement groupElement = new XmlElement("group");
+    Element groupElement = new Element("group");
     groupElement.setAttribute("id", nodeId);
     if (node.getLevel() > 2) {
-      XmlElement classElement = new XmlElement("class");
+      Element classElement = new Element("class");
       classElement.setText(ExclusiveSpecialGroup.class.getName());
-      groupElement.addChild(classElement);
+      groupElement.addContent(classElement);
     }
-    XmlElement faceElement = new XmlElement("face");
-    XmlElement textElement = new XmlElement("text");
+    Element faceElement = new Element("face");
+    Element textElement = new Element("text");
     textElement.setText(node.getInfo().getName());
-    faceElement.addChild(textElement);
-    groupElement.addChild(faceElement);
+    faceElement.addContent(textElement);
+    groupElement.addContent(faceElement);
 
-    XmlElement membersElement = new XmlElement("members");
+    Element membersElement = new Element("members");
 
     if (node.getChildren() != null) {
       for (Iterator it = node.getChildren().iterator(); it.hasNext(); ) {
@@ -208,20 +208,20 @@ public final class CommandConfig {
         else {
           childId = "toolbar-" + nextMenuId();
         }
-        XmlElement memberElement;
+        Element memberElement;
         if ("separator".equals(childId)) {
-          memberElement = new XmlElement("separator");
+          memberElement = new Element("separator");
         }
         else {
-          memberElement = new XmlElement("member");
+          memberElement = new Element("member");
           memberElement.setAttribute("command-id", childId);
           addToolbarGroup(child, childId, rootElement);
         }
-        membersElement.addChild(memberElement);
+        membersElement.addContent(memberElement);
       }
     }
-    groupElement.addChild(membersElement);
-    rootElement.addChild(groupElement);
+    groupElement.addContent(membersElement);
+    rootElement.addContent(groupElement);
   }
 
   public Map getElementByIdGlobal() {
@@ -232,7 +232,7 @@ public final class CommandConfig {
     return new CommandInfo("-разделитель-", true, "separator");
   }
 
-  public static boolean isMember(XmlElement elem) {
+  public static boolean isMember(Element elem) {
     return "member".equals(elem.getName());
   }
 
@@ -240,8 +240,8 @@ public final class CommandConfig {
     return specialGroupIds.contains(id);
   }
 
-  public static boolean isInline(XmlElement element) {
-    return "true".equals(element.getAttribute("inline"));
+  public static boolean isInline(Element element) {
+    return "true".equals(element.getAttributeValue("inline"));
   }
 
   public CommandTreeNode getMenuNode() {

@@ -5,9 +5,7 @@ import java.util.Set;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import beans.BeanProperties;
-import beans.BeanPropertySetter;
-import errors.BeanAccessException;
+import org.apache.commons.beanutils.PropertyUtils;
 
 public abstract class AbstractBeanModel implements BeanModel
 {
@@ -24,12 +22,12 @@ public abstract class AbstractBeanModel implements BeanModel
     {
         try {
             Object bean = objectResolver.getObject();
-            Class type = BeanPropertySetter.getPropertyType(bean, propertyName);
+            Class type = PropertyUtils.getPropertyType(bean, propertyName);
             if (type == null)
                 return null;
             else {
                 // Use the runtime class of the current value unless it is null
-                Object value = BeanPropertySetter.getProperty(bean, propertyName);
+                Object value = PropertyUtils.getProperty(bean, propertyName);
                 if (value == null)
                     return type;
                 else
@@ -45,7 +43,7 @@ public abstract class AbstractBeanModel implements BeanModel
     public Set describeSimpleProperties()
     {
         try {
-            return BeanProperties.describe(getBean()).keySet();
+            return PropertyUtils.describe(getBean()).keySet();
         } catch (Exception e) {
             throw new BeanAccessException("Can't describe bean '" + getBean() + "'", e);
         }

@@ -2,7 +2,7 @@ package app.binding;
 
 import java.util.List;
 
-import values.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 import rus.sketchpad.helpers.Utils;
 
 /**

@@ -1,6 +1,6 @@
 package app.binding;
 
-import values.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 public interface BeanModel
 {

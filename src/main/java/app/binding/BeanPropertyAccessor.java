@@ -2,8 +2,7 @@ package app.binding;
 
 import java.lang.reflect.InvocationTargetException;
 
-import beans.BeanPropertySetter;
-import errors.BeanAccessException;
+import org.apache.commons.beanutils.PropertyUtils;
 
 public final class BeanPropertyAccessor extends AbstractValueModel
 {
@@ -25,7 +24,7 @@ public final class BeanPropertyAccessor extends AbstractValueModel
         if (! valueCached) {
             Object bean = getBean();
             try {
-                cachedValue = BeanPropertySetter.getProperty(bean, propertyName);
+                cachedValue = PropertyUtils.getProperty(bean, propertyName);
                 valueCached = true;
             }
             catch (InvocationTargetException e)
@@ -58,7 +57,7 @@ public final class BeanPropertyAccessor extends AbstractValueModel
         Object bean = getBean();
         try {
             Object oldValue = getValue();
-            BeanPropertySetter.setProperty(bean, propertyName, newValue);
+            PropertyUtils.setProperty(bean, propertyName, newValue);
             cachedValue = newValue;
             valueCached = true;
             fireChangeEvent(oldValue, newValue);

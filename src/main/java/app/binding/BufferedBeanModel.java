@@ -4,7 +4,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import app.sketchpad.commands.UndoTransaction;
-import values.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 public final class BufferedBeanModel extends CommittingBeanModel {
   private final static Log log = LogFactory.getLog(BufferedBeanModel.class);
@@ -27,7 +27,7 @@ public final class BufferedBeanModel extends CommittingBeanModel {
   }
 
   public BufferedBeanModel(UndoTransaction transaction, ValueModel commitTrigger, Object domainObject, ValueWrapperFactory resolverFactory) {
-    this(transaction, commitTrigger, new RichEditorPanel(domainObject), resolverFactory);
+    this(transaction, commitTrigger, new ConstantResolver(domainObject), resolverFactory);
 
   }
 

@@ -7,7 +7,8 @@ import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 
-import values.ValueModel;
+import com.jgoodies.binding.adapter.SpinnerToValueModelConnector;
+import com.jgoodies.binding.value.ValueModel;
 
 public final class ModelConnector {
 
@@ -34,6 +35,6 @@ public final class ModelConnector {
     }
 
     public static void connect(ValueModel model, SpinnerModel spinnerModel) {
-        new SpinnerModelBinder(model, spinnerModel);
+        new SpinnerToValueModelConnector(spinnerModel, model, spinnerModel.getValue()).updateSpinnerModel();
     }
 }

@@ -1,7 +1,6 @@
 package app.binding;
 
-import beans.BeanPropertySetter;
-import errors.BeanAccessException;
+import org.apache.commons.beanutils.PropertyUtils;
 
 public final class NestedResolver implements BeanTarget
 {
@@ -18,7 +17,7 @@ public final class NestedResolver implements BeanTarget
     {
         try
         {
-            return BeanPropertySetter.getProperty(parentResolver.getObject(), propertyName);
+            return PropertyUtils.getProperty(parentResolver.getObject(), propertyName);
         }
         catch (Exception e)
         {

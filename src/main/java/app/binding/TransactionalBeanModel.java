@@ -1,7 +1,7 @@
 package app.binding;
 
 import app.sketchpad.commands.UndoTransaction;
-import values.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 public final class TransactionalBeanModel extends AbstractBeanModel
 {

@@ -47,7 +47,7 @@ public abstract class CommandBase extends ActionCommand implements ActionCommand
     }
 
     public void afterExecute(ActionCommand command) {
-        getCommandManager().getKeyboardDispatcher().an(getId());
+        getCommandManager().getKeyboardDispatcher().switchToCommandState(getId());
     }
 
 }

@@ -76,7 +76,7 @@ public class SelectableCommand extends CommandBase {
         try {
             updatePinningHint();
             UsageMonitor.logToolInvoked(this);
-            this.adisp.dispatch(event);
+            this.adisp.isHintApplicable(event);
         }
         finally {
             this.event.clearHints();
@@ -175,7 +175,7 @@ public class SelectableCommand extends CommandBase {
 
     @Override
     public AbstractButton createButton(ButtonFactory factory, String caption) {
-        AbstractButton button = factory.aC();
+        AbstractButton button = factory.createToggleButton();
         attach(button, caption);
         return button;
     }

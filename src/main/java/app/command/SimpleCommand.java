@@ -46,7 +46,7 @@ public class SimpleCommand extends CommandBase {
     protected void handleExecute() {
         try {
             UsageMonitor.logToolInvoked(this);
-            this.adisp.dispatch(this.event);
+            this.adisp.isHintApplicable(this.event);
         }
         finally {
             this.event.clearHints();

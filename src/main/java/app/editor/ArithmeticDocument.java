@@ -14,7 +14,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 
-import app.ast.ParseResult;
+import ast.ParseResult;
 import app.syntax.CharSegment;
 import app.syntax.CharStream;
 import app.syntax.ExpressionParser;

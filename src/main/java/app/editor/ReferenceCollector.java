@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.ast.VariableNode;
+import ast.VariableNode;
 import expr.core.BaseVisitor;
 
 /**

@@ -1,7 +1,7 @@
 package app.editor;
 
-import expr.ast.FunctionCall;
-import expr.ast.VariableNode;
+import ast.FunctionCall;
+import ast.VariableNode;
 import expr.core.BaseVisitor;
 
 /**

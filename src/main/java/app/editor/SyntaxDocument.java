@@ -5,7 +5,7 @@ import java.awt.Insets;
 import javax.swing.text.Document;
 import javax.swing.text.StyledDocument;
 
-import app.ast.ParseResult;
+import ast.ParseResult;
 import app.syntax.ExpressionParser;
 import app.syntax.Token;
 import app.syntax.Tokenizer;

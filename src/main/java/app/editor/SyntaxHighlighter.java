@@ -17,7 +17,7 @@ import javax.swing.text.StyleConstants;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import app.ast.ParseResult;
+import ast.ParseResult;
 import app.syntax.CharSegment;
 import app.syntax.CharStream;
 import app.syntax.ExpressionParser;
@@ -192,7 +192,7 @@ public class SyntaxHighlighter {
         document.setCharacterAttributes(start, end - start, style, false);
     }
 
-    private void setAttributes(int start, int end, AttributeSet style) {
+    void setAttributes(int start, int end, AttributeSet style) {
         document.setCharacterAttributes(start, end - start, style, false);
     }
 

@@ -11,7 +11,7 @@ public class TextFormatter implements ObjectFormatter {
             return ((TextObject) o).getText();
         }
         if (o instanceof Label) {
-            return HtmlUtils.extractBody(((Label) o).getLabelText());
+            return HtmlUtils.getBody(((Label) o).getLabelText());
         }
         if (o instanceof FunctionObject) {
             FunctionObject fn = (FunctionObject) o;

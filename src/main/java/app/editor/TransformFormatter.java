@@ -34,8 +34,8 @@ public class TransformFormatter implements ObjectFormatter {
                 TranslationTwoPointsGlue g = (TranslationTwoPointsGlue) glue;
                 return MessageFormat.format(
                         SketchpadResources.getString("transformations.formatter.translation.2points"),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint()))
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint()))
                         );
             } else if (glue instanceof GenericRotationGlue) {
                 GenericRotationGlue g = (GenericRotationGlue) glue;
@@ -47,25 +47,25 @@ public class TransformFormatter implements ObjectFormatter {
                 RotationFixedGlue g = (RotationFixedGlue) glue;
                 return MessageFormat.format(
                         SketchpadResources.getString("transformations.formatter.rotation.fixed"),
-                        g.getAngle(), HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getCenterPoint()))
+                        g.getAngle(), HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getCenterPoint()))
                         );
             } else if (glue instanceof ThreePointRotationGlue) {
                 ThreePointRotationGlue g = (ThreePointRotationGlue) glue;
                 return MessageFormat.format(
                         SketchpadResources.getString("transformations.formatter.rotation.3points"),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getAngleCenterPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getAngleCenterPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint())),
                         g.getRotationCenter()
                         );
             } else if (glue instanceof RotationGlue) {
                 RotationGlue g = (RotationGlue) glue;
                 return MessageFormat.format(
                         SketchpadResources.getString("transformations.formatter.rotation.4points"),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getAngleCenterPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint())),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getCenterPoint()))
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getFirstPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getAngleCenterPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getSecondPoint())),
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getCenterPoint()))
                         );
             } else if (glue instanceof GenericHomothetyGlue) {
                 GenericHomothetyGlue g = (GenericHomothetyGlue) glue;
@@ -95,7 +95,7 @@ public class TransformFormatter implements ObjectFormatter {
                 ReflectionLineGlue g = (ReflectionLineGlue) glue;
                 return MessageFormat.format(
                         SketchpadResources.getString("transformations.formatter.reflection"),
-                        HtmlUtils.extractBody(HtmlUtils.defaultFormatter.toString(g.getMirror()))
+                        HtmlUtils.getBody(HtmlUtils.defaultFormatter.toString(g.getMirror()))
                         );
             }
         }
@@ -107,7 +107,7 @@ public class TransformFormatter implements ObjectFormatter {
             ILabelable labelable = (ILabelable) o;
             String label = labelable.getLabel();
             if (label != null && label.length() > 0) {
-                String body      = HtmlUtils.extractBody(label);
+                String body      = HtmlUtils.getBody(label);
                 if (o instanceof ILineObject) {
                     ILineObject line = (ILineObject) o;
                     return HtmlUtils.wrapAsHtml(String.format("%1$s %2$s", line.getLineVariant(), body));

@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.construction.controllers.LabelLookup;
+import app.construction.controllers.TextLabelController;
 import app.functions.FunctionObject;
 import app.settings.ValueCodec;
 
@@ -29,14 +29,14 @@ public class ValueFormatter
                 else
                     return obj2.getUid();
             }
-            String s2 = HtmlUtils.extractBody(obj2.getText());
+            String s2 = HtmlUtils.getBody(obj2.getText());
             return HtmlUtils.wrapWithStyle(s.toStyleDeclaration(), s2);
         }
         else
         if (obj instanceof ILabelObject) {
             ILabelObject obj2 = (ILabelObject)obj;
             LabelStyle s = (LabelStyle)obj2.getStyle();
-            String s2 = HtmlUtils.extractBody(obj2.getLabelText());
+            String s2 = HtmlUtils.getBody(obj2.getLabelText());
             return HtmlUtils.wrapWithStyle(s.toStyleDeclaration(), s2);
         }
         else
@@ -47,10 +47,10 @@ public class ValueFormatter
         else {
             String s = String.valueOf(obj);
             if (obj instanceof ILabelable) {
-                ILabelObject label = LabelLookup.findLabel((ILabelable)obj);
+                ILabelObject label = TextLabelController.findLabel((ILabelable)obj);
                 if (label != null) {
                     LabelStyle style = (LabelStyle)label.getStyle();
-                    s = HtmlUtils.extractBody(s);
+                    s = HtmlUtils.getBody(s);
                     return HtmlUtils.wrapWithStyle(
                         "body{color:" + 
                             ValueCodec.formatColor(style.getColor(), false) + "}", s);

@@ -97,7 +97,7 @@ public class FunctionObject extends BaseTextComponent implements ScriptingContex
         this.scriptingContext.setScopeObject(this);
         this.scriptingContext.setName(getUid());
 
-        final ScriptSource source = ScriptSource.load(node.getChild("source"));
+        final ScriptSource source = ScriptSource.read(node.getChild("source"));
         this.scriptingContext.setScriptSource(source);
 
         this.scriptingContext.addChangeListener(scriptChangeListener);
@@ -294,7 +294,7 @@ public class FunctionObject extends BaseTextComponent implements ScriptingContex
     public void attach(final IFrame frame) {
         super.attach(frame);
         dependenciesDirty = true;
-        scriptingContext.reset();
+        scriptingContext.invalidate2();
     }
 
     @Override

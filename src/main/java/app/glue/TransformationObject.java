@@ -75,7 +75,7 @@ public class TransformationObject extends BaseTextComponent implements Transform
 
     @Override
     protected String getSourceText() {
-        String formatted = HtmlUtils.extractBody(text);
+        String formatted = HtmlUtils.getBody(text);
 
         if (this.bold) {
             formatted = "<b>" + formatted + "</b>";

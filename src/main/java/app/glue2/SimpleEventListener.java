@@ -25,8 +25,8 @@ public class SimpleEventListener implements EventListener2, Persistable {
     }
 
     public SimpleEventListener(NodeReader reader) throws StorageException {
-        context = (ScriptingContext) reader.getObject("scripting-context");
-        script = ScriptSource.getSourceAs(reader.getChild("script"));
+        context = (ScriptingContext) reader.getValue("scripting-context");
+        script = ScriptSource.read(reader.getChild("script"));
     }
 
     public ScriptSource getScript() {

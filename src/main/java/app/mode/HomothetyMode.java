@@ -66,25 +66,25 @@ public class HomothetyMode extends TransformControllerBase {
         point4.setTriggerEvent(editEvent);
         point4.setMarker(marker4);
 
-        addStates(sourcesState, center, point1, point2,
+        setSteps(enterCommand, center, point1, point2,
                 point3, point4, editObject);
-        addTransition(sourcesState, AbstractState.COMPLETED_EVENT, sourcesState);
-        addTransition(sourcesState, BreakableState.breakEvent, center);
+        addTransition(enterCommand, AbstractState.COMPLETED_EVENT, enterCommand);
+        addTransition(enterCommand, BreakableState.breakEvent, center);
         addTransition(center, AbstractState.COMPLETED_EVENT, point1);
         addTransition(point1, AbstractState.COMPLETED_EVENT, point2);
         addTransition(point2, AbstractState.COMPLETED_EVENT, point3);
         addTransition(point3, AbstractState.COMPLETED_EVENT, point4);
-        addTransition(point4, AbstractState.COMPLETED_EVENT);
+        addExitTransition(point4, AbstractState.COMPLETED_EVENT);
 
         addTransition(center, editEvent, editObject);
         addTransition(point1, editEvent, editObject);
         addTransition(point2, editEvent, editObject);
         addTransition(point3, editEvent, editObject);
         addTransition(point4, editEvent, editObject);
-        addTransition(editObject, AbstractState.COMPLETED_EVENT);
+        addExitTransition(editObject, AbstractState.COMPLETED_EVENT);
 
-        sourcesTool.setTitleId("controllers.dilate.choose-sources"); //$NON-NLS-1$
-        sourcesTool.setCursorId("cursors.homothety.sources"); //$NON-NLS-1$
+        chooseSources.setTitleId("controllers.dilate.choose-sources"); //$NON-NLS-1$
+        chooseSources.setCursorId("cursors.homothety.sources"); //$NON-NLS-1$
     }
 
     @Override

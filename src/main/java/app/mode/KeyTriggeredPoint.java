@@ -60,8 +60,8 @@ public class KeyTriggeredPoint extends SmartPointTool2 {
     private void handleKey(KeyEvent e) {
         KeyStroke keyStroke = KeyStroke.getKeyStrokeForEvent(e);
         if (strokeTrigger.equals(keyStroke)) {
-            getMachine().pushArgument(marker);
-            getMachine().postEvent(triggerEvent);
+            getOwner().pushArgument(marker);
+            getOwner().postEvent(triggerEvent);
         }
     }
 }

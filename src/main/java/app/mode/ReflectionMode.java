@@ -20,12 +20,12 @@ public class ReflectionMode extends TransformControllerBase {
     public ReflectionMode() {
         super("reflection"); //$NON-NLS-1$
 
-        addStates(sourcesState, line);
-        addTransition(sourcesState, AbstractState.COMPLETED_EVENT, sourcesState);
-        addTransition(sourcesState, BreakableState.breakEvent, line);
-        addTransition(line, AbstractState.COMPLETED_EVENT);
-        sourcesTool.setTitleId("controllers.reflect.choose-sources"); //$NON-NLS-1$
-        sourcesTool.setCursorId("cursors.reflection.sources"); //$NON-NLS-1$
+        setSteps(enterCommand, line);
+        addTransition(enterCommand, AbstractState.COMPLETED_EVENT, enterCommand);
+        addTransition(enterCommand, BreakableState.breakEvent, line);
+        addExitTransition(line, AbstractState.COMPLETED_EVENT);
+        chooseSources.setTitleId("controllers.reflect.choose-sources"); //$NON-NLS-1$
+        chooseSources.setCursorId("cursors.reflection.sources"); //$NON-NLS-1$
     }
 
     @Override

@@ -55,23 +55,23 @@ public class RotationMode extends TransformControllerBase {
         point3.setTriggerEvent(editEvent);
         point3.setMarker(marker3);
 
-        addStates(sourcesState, center, point1, point2, point3,
+        setSteps(enterCommand, center, point1, point2, point3,
                 editObject);
-        addTransition(sourcesState, AbstractState.COMPLETED_EVENT, sourcesState);
-        addTransition(sourcesState, BreakableState.breakEvent, center);
+        addTransition(enterCommand, AbstractState.COMPLETED_EVENT, enterCommand);
+        addTransition(enterCommand, BreakableState.breakEvent, center);
         addTransition(center, AbstractState.COMPLETED_EVENT, point1);
         addTransition(point1, AbstractState.COMPLETED_EVENT, point2);
         addTransition(point2, AbstractState.COMPLETED_EVENT, point3);
-        addTransition(point3, AbstractState.COMPLETED_EVENT);
+        addExitTransition(point3, AbstractState.COMPLETED_EVENT);
 
         addTransition(center, editEvent, editObject);
         addTransition(point1, editEvent, editObject);
         addTransition(point2, editEvent, editObject);
         addTransition(point3, editEvent, editObject);
-        addTransition(editObject, AbstractState.COMPLETED_EVENT);
+        addExitTransition(editObject, AbstractState.COMPLETED_EVENT);
 
-        sourcesTool.setTitleId("controllers.rotate.choose-sources"); //$NON-NLS-1$
-        sourcesTool.setCursorId("cursors.rotation.sources"); //$NON-NLS-1$
+        chooseSources.setTitleId("controllers.rotate.choose-sources"); //$NON-NLS-1$
+        chooseSources.setCursorId("cursors.rotation.sources"); //$NON-NLS-1$
     }
 
     @Override

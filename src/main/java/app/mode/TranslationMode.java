@@ -41,18 +41,18 @@ public class TranslationMode extends TransformControllerBase {
         point2.setTriggerEvent(editEvent);
         point2.setMarker(marker1);
 
-        addStates(sourcesState, point1, point2, editObject);
-        addTransition(sourcesState, AbstractState.COMPLETED_EVENT, sourcesState);
-        addTransition(sourcesState, BreakableState.breakEvent, point1);
+        setSteps(enterCommand, point1, point2, editObject);
+        addTransition(enterCommand, AbstractState.COMPLETED_EVENT, enterCommand);
+        addTransition(enterCommand, BreakableState.breakEvent, point1);
         addTransition(point1, AbstractState.COMPLETED_EVENT, point2);
-        addTransition(point2, AbstractState.COMPLETED_EVENT);
+        addExitTransition(point2, AbstractState.COMPLETED_EVENT);
 
         addTransition(point1, editEvent, editObject);
         addTransition(point2, editEvent, editObject);
-        addTransition(editObject, AbstractState.COMPLETED_EVENT);
+        addExitTransition(editObject, AbstractState.COMPLETED_EVENT);
 
-        sourcesTool.setTitleId("controllers.translate.choose-sources"); //$NON-NLS-1$
-        sourcesTool.setCursorId("cursors.translation.sources"); //$NON-NLS-1$
+        chooseSources.setTitleId("controllers.translate.choose-sources"); //$NON-NLS-1$
+        chooseSources.setCursorId("cursors.translation.sources"); //$NON-NLS-1$
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ArcPainter extends ObjectPainter
         graphics2D.draw( shape );
 
         if( objectColors.isSelected() && !objectColors.isTracing() ) {
-            applySelectionStyle( objectColors, style, graphics2D );
+            applySelectedStyle( objectColors, style, graphics2D );
             double w = size.width+2;
             double h = size.height+2;
             shape.setFrame( center.getX()-w, center.getY()-h, w*2, h*2 );
@@ -69,7 +69,7 @@ public class ArcPainter extends ObjectPainter
             double offx = 2.0 * dy / length;
             double offy = -2.0 * dx / length;
 
-            applySelectionStyle(objectColors, style, graphics2D);
+            applySelectedStyle(objectColors, style, graphics2D);
             line.setLine(start.getX() + offx, start.getY() + offy,
                end.getX() + offx, end.getY() + offy);
             graphics2D.draw(line);

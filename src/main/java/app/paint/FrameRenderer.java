@@ -50,7 +50,7 @@ public class FrameRenderer implements ObjectRenderer {
 
         Color decorationColor = colors.getComponentDecorationColor();
         if (decorationColor != null) {
-            frame.getBorder().paintDecoration(gc, decorationColor);
+            frame.getBorder().paint(gc, decorationColor);
         }
 
         Color machineColor = style.getAxisColor();
@@ -92,7 +92,7 @@ public class FrameRenderer implements ObjectRenderer {
                     ICanvasObject child = (ICanvasObject) o;
                     if (child.getOwner() == frame && child.isValid() && child.getVisibility().isActuallyVisible(showHidden)) {
                         try {
-                            ObjectRenderer renderer = child.getFactory().getRenderer(child);
+                            ObjectRenderer renderer = child.getFactory().getStyleFactory(child);
                             renderer.paintObject(drawing, child, gc, childColors, view);
                         } catch (Throwable e) {
                             log.error("Error in render object " + child, e);
@@ -109,7 +109,7 @@ public class FrameRenderer implements ObjectRenderer {
                     ICanvasObject child = (ICanvasObject) o;
                     if (child.getOwner() == frame && child.isValid() && child.getVisibility().isActuallyVisible(showHidden)) {
                         try {
-                            ObjectRenderer renderer = child.getFactory().getRenderer(child);
+                            ObjectRenderer renderer = child.getFactory().getStyleFactory(child);
                             renderer.paintObject(drawing, child, gc, childColors, view);
                         } catch (Throwable e) {
                             log.error("Error in render object " + child, e);
@@ -127,7 +127,7 @@ public class FrameRenderer implements ObjectRenderer {
                         ICanvasObject child = (ICanvasObject) o;
                         if (child.getOwner() == frame && child.isValid()) {
                             try {
-                                ObjectRenderer renderer = child.getFactory().getRenderer(child);
+                                ObjectRenderer renderer = child.getFactory().getStyleFactory(child);
                                 renderer.paintObject(drawing, child, gc, childColors, view);
                             } catch (Throwable e) {
                                 log.error("Error in render object " + child, e);
@@ -168,7 +168,7 @@ public class FrameRenderer implements ObjectRenderer {
                 gc.setClip(clip);
             }
 
-            ObjectRenderer renderer = child.getFactory().getRenderer(child);
+            ObjectRenderer renderer = child.getFactory().getStyleFactory(child);
             renderer.paintObject(drawing, child, gc, colors, view);
         } catch (Throwable e) {
             log.error("Error in render object " + child, e);

@@ -33,7 +33,7 @@ public class LinePainter extends ObjectPainter {
             Space space = geom.getOwner().getSpace();
             Interval frameRange = GeometryUtils.lineRectangleRange(space.getFrame(), center, tangent);
             if (frameRange == null) return;
-            Interval visible = frameRange.restrict(line.getRangeLower(), line.getRangeUpper());
+            Interval visible = frameRange.intersectBounds(line.getRangeLower(), line.getRangeUpper());
             if (visible == null) return;
             if (line.isSmart() && line.getLineVariant() != LineVariant.SEGMENT) {
                 Interval smartRange = line.getSmartRange(sheet, view);

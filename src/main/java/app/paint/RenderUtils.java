@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import app.sketchpad.richtext.VisibilityFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ModelHelpers;
@@ -143,7 +144,7 @@ public class RenderUtils {
         Iterator iterator = tmpObjects.iterator();
         while (iterator.hasNext()) {
             ICanvasObject obj = (ICanvasObject)iterator.next();
-            ObjectRenderer renderer = obj.getFactory().getRenderer(obj);
+            ObjectRenderer renderer = obj.getFactory().getStyleFactory(obj);
 
             // Draw the object
             if (obj.getVisibility().isVisible()) {

@@ -35,7 +35,7 @@ public class VectorPainter extends ObjectPainter
             final Space space = iCanvasObject.getOwner().getSpace();
             Interval ri = GeometryUtils.lineRectangleRange( space.getFrame(), start, direction );
             if( ri == null ) return ; // no portion of the line is visible
-            if( ri.intersect( 0., 1. ) == null ) return ; // no portion of the arrow is visible
+            if( ri.intersectBounds( 0., 1. ) == null ) return ; // no portion of the arrow is visible
 
             drawVector( graphics2D, vectorObject, vectorStyle, space, objectColors );
         }
@@ -111,7 +111,7 @@ public class VectorPainter extends ObjectPainter
             double offx = 2.0 * dy / length;
             double offy = -2.0 * dx / length;
 
-            applySelectionStyle(objectColors, vectorStyle, graphics2D);
+            applySelectedStyle(objectColors, vectorStyle, graphics2D);
             drawOffsetLine(graphics2D, start, end, offx, offy);
             drawOffsetLine(graphics2D, start, end, -offx, -offy);
         }
@@ -137,7 +137,7 @@ public class VectorPainter extends ObjectPainter
         /* If no part of the vector is visible on the canvas then return straight away. */
         Interval ri = GeometryUtils.lineRectangleRange( space.getFrame(), vectorObject.getOrigin(), direction );
         if( ri == null ) return RenderUtils.EMPTY_BOUNDS;
-        if( ri.intersect( 0., 1. ) == null ) return RenderUtils.EMPTY_BOUNDS; // no portion of the arrow is visible
+        if( ri.intersectBounds( 0., 1. ) == null ) return RenderUtils.EMPTY_BOUNDS; // no portion of the arrow is visible
 
         return computeVectorBounds( vectorObject, space );
     }

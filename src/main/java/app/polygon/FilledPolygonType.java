@@ -10,7 +10,7 @@ import paint.ParametricGlueBase;
 import app.settings.ConstructionDefaults;
 import app.settings.NodeReader;
 import app.settings.StorageException;
-import tool.FilledPolygonTool;
+import app.sketchpad.tool.PolygonHitTester;
 import app.transform.FilledPolygonTransformer;
 import app.transform.ObjectTransformer;
 import rus.sketchpad.global.IUIDChecker;
@@ -38,7 +38,7 @@ public class FilledPolygonType extends AbstractGeomObjectFactory {
     }
 
     public CanvasTool getController(ICanvasObject object) {
-        FilledPolygonTool tool = new FilledPolygonTool(this, object);
+        PolygonHitTester tool = new PolygonHitTester(this, object);
         return tool;
     }
 

@@ -45,7 +45,7 @@ public class URLResource implements ContentSource {
     }
 
     public Writer getWriter() {
-        return LocalMacroListener.DISCARD;
+        return NullWriter.DISCARD;
     }
 
     public URL toURL() {

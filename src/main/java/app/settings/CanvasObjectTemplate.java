@@ -68,6 +68,10 @@ public abstract class CanvasObjectTemplate implements Template {
 		n.setZOrder(zOrder);
 	}
 
+	public void setup(Object n) {
+		setup((ICanvasObject) n);
+	}
+
 	public void save(NodeWriter n) throws StorageException {
 		n.openChild("style").put(style);
 		n.openChild("model-restriction").put(modelRestriction);

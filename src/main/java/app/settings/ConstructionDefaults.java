@@ -9,7 +9,7 @@ import java.util.Map;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import angle.AngleTemplate;
+import app.angle.AngleTemplate;
 import app.glue2.ComponentTemplate;
 import app.polygon.FilledTemplate;
 import app.sketchpad.points.PointTemplateGlue;

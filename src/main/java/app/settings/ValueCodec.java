@@ -1,8 +1,8 @@
 package app.settings;
 
-import io.ComponentSizeable;
-import io.XmlAttribute;
-import io.XmlElement;
+import org.jdom.Namespace;
+import org.jdom.Attribute;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -28,8 +28,10 @@ import rus.sketchpad.model.Vector2D;
 
 public final class ValueCodec {
 
-  public static final ComponentSizeable NS_SYS = ComponentSizeable.q("sys", "http://vendor.example/gmt");
-  public static final ComponentSizeable NS_MATHKIT = ComponentSizeable.q("sys", "http://vendor.example/mathkit/");
+  public static final Namespace NS_SYS = Namespace.getNamespace("sys", "http://vendor.example/gmt");
+  public static final Namespace NS_MATHKIT = Namespace.getNamespace("sys", "http://vendor.example/mathkit/");
+  // пространство имён корневого элемента документа (<workbook>)
+  public static final Namespace NAMESPACE = NS_MATHKIT;
 
   private ValueCodec() {
   }
@@ -237,56 +239,56 @@ public final class ValueCodec {
     return type;
   }
 
-  public static void writeNode(StorageNode node, XmlElement root) throws StorageException {
-    root.e(NS_MATHKIT);
+  public static void writeNode(StorageNode node, Element root) throws StorageException {
+    root.addNamespaceDeclaration(NS_MATHKIT);
 
     // add attributes
     Iterator iter = node.attributeNames();
     while (iter.hasNext()) {
       String attr = (String)iter.next();
-      root.a(attr, node.getAttribute(attr), NS_MATHKIT);
+      root.setAttribute(attr, node.getAttribute(attr), NS_MATHKIT);
     }
 
     String type = node.getAttribute("type");
     if (node.hasValue()) {
       if ("color".equals(type)) {
-        root.k("value", formatColor((Color)node.getObject(), true));
+        root.setAttribute("value", formatColor((Color)node.getObject(), true));
       }
       else if ("font".equals(type)) {
-        root.k("value", formatFont((Font)node.getObject()));
+        root.setAttribute("value", formatFont((Font)node.getObject()));
       }
       else if ("vector".equals(type)) {
-        root.k("value", formatVector((Vector2D)node.getObject()));
+        root.setAttribute("value", formatVector((Vector2D)node.getObject()));
       }
       else if ("size".equals(type)) {
-        root.k("value", formatSize((ModelPoint)node.getObject()));
+        root.setAttribute("value", formatSize((ModelPoint)node.getObject()));
       }
       else if ("dimension".equals(type)) {
-        root.k("value", formatDimension((Dimension)node.getObject()));
+        root.setAttribute("value", formatDimension((Dimension)node.getObject()));
       }
       else if ("insets".equals(type)) {
-        root.k("value", formatInsets((Insets)node.getObject()));
+        root.setAttribute("value", formatInsets((Insets)node.getObject()));
       }
       else if ("rectangle".equals(type)) {
-        root.k("value", formatRectangle((Rectangle2D)node.getObject()));
+        root.setAttribute("value", formatRectangle((Rectangle2D)node.getObject()));
       }
       else if ("string".equals(type)) {
-        root.aV(node.getString());
+        root.setText(node.getString());
       }
       else if ("int".equals(type)) {
-        root.k("value", String.valueOf(node.getInt()));
+        root.setAttribute("value", String.valueOf(node.getInt()));
       }
       else if ("double".equals(type)) {
-        root.k("value", String.valueOf(node.getDouble()));
+        root.setAttribute("value", String.valueOf(node.getDouble()));
       }
       else if ("bool".equals(type)) {
-        root.k("value", String.valueOf(node.getBoolean()));
+        root.setAttribute("value", String.valueOf(node.getBoolean()));
       }
       else if ("class".equals(type)) {
-        root.k("value", String.valueOf(((Class)node.getObject()).getName()));
+        root.setAttribute("value", String.valueOf(((Class)node.getObject()).getName()));
       }
       else if ("binary".equals(type)) {
-        root.aV(ValueCodec.formatBinary((byte[])((byte[])node.getObject())));
+        root.setText(ValueCodec.formatBinary((byte[])((byte[])node.getObject())));
       }
       else if ("null".equals(type)) {
         // do nothing!
@@ -295,19 +297,19 @@ public final class ValueCodec {
         final Object obj = node.getObject();
         if(obj instanceof EnumType){
           EnumType enumValue = (EnumType)obj;
-          root.k("value", String.valueOf(enumValue.getName()));
-          root.k("class", String.valueOf(enumValue.getClass().getName() ));
+          root.setAttribute("value", String.valueOf(enumValue.getName()));
+          root.setAttribute("class", String.valueOf(enumValue.getClass().getName() ));
         }else{
           Enum enumValue = (Enum)obj;
-          root.k("value", String.valueOf(enumValue.name()));
-          root.k("class", String.valueOf(enumValue.getDeclaringClass().getName() ));
+          root.setAttribute("value", String.valueOf(enumValue.name()));
+          root.setAttribute("class", String.valueOf(enumValue.getDeclaringClass().getName() ));
         }
       }
       else if ("sub-node".equals(type)) {
         StorageNode subnode = (StorageNode)node.getObject();
-        XmlElement elem = new XmlElement("storage");
+        Element elem = new Element("storage");
         writeNode(subnode, elem);
-        root.a(elem);
+        root.addContent(elem);
       }
       else {
         throw new IllegalArgumentException("Unrecognized type '" + type + "'");
@@ -318,18 +320,18 @@ public final class ValueCodec {
       iter = node.listItems();
       while (iter.hasNext()) {
         StorageNode child = (StorageNode)iter.next();
-        XmlElement elem = new XmlElement("item");
+        Element elem = new Element("item");
         writeNode(child, elem);
-        root.a(elem);
+        root.addContent(elem);
       }
     }
     else if("map".equals(type)) {
       iter = node.listItems();
       while (iter.hasNext()) {
         StorageNode child = (StorageNode)iter.next();
-        XmlElement elem = new XmlElement("entry");
+        Element elem = new Element("entry");
         writeNode(child, elem);
-        root.a(elem);
+        root.addContent(elem);
       }
     }
     else {
@@ -338,55 +340,55 @@ public final class ValueCodec {
       while (iter.hasNext()) {
         String name = (String)iter.next();
         StorageNode child = node.child(name);
-        XmlElement elem = new XmlElement(name);
+        Element elem = new Element(name);
         writeNode(child, elem);
-        root.a(elem);
+        root.addContent(elem);
       }
     }
   }
 
-  public static void readNode(XmlElement elem, StorageNode node) throws StorageException {
+  public static void readNode(Element elem, StorageNode node) throws StorageException {
     // read only attributes in the mathkit or sys namespace
     Iterator iter = elem.getAttributes().iterator();
     while (iter.hasNext()) {
-      XmlAttribute attr = (XmlAttribute)iter.next();
+      Attribute attr = (Attribute)iter.next();
       if (NS_MATHKIT.equals(attr.getNamespace()) || NS_SYS.equals(attr.getNamespace())) {
         node.setAttribute(attr.getName(), attr.getValue());
       }
     }
     String type = node.getAttribute("type");
     if ("color".equals(type)) {
-      node.put(parseColor(elem.aY("value")));
+      node.put(parseColor(elem.getAttributeValue("value")));
     }
     else if ("font".equals(type)) {
-      node.put(parseFont(elem.aY("value")));
+      node.put(parseFont(elem.getAttributeValue("value")));
     }
     else if ("vector".equals(type)) {
-      node.put(parseVector(elem.aY("value")));
+      node.put(parseVector(elem.getAttributeValue("value")));
     }
     else if ("size".equals(type)) {
-      node.put(parseSize(elem.aY("value")));
+      node.put(parseSize(elem.getAttributeValue("value")));
     }
     else if ("dimension".equals(type)) {
-      node.put(parseDimension(elem.aY("value")));
+      node.put(parseDimension(elem.getAttributeValue("value")));
     }
     else if ("insets".equals(type)) {
-      node.put(parseInsets(elem.aY("value")));
+      node.put(parseInsets(elem.getAttributeValue("value")));
     }
     else if ("rectangle".equals(type)) {
-      node.put(parseRectangle(elem.aY("value")));
+      node.put(parseRectangle(elem.getAttributeValue("value")));
     }
     else if ("string".equals(type)) {
       node.putString(elem.getText());
     }
     else if ("int".equals(type)) {
-      node.putInt(Integer.parseInt(elem.aY("value")));
+      node.putInt(Integer.parseInt(elem.getAttributeValue("value")));
     }
     else if ("double".equals(type)) {
-      node.putDouble(Double.parseDouble(elem.aY("value")));
+      node.putDouble(Double.parseDouble(elem.getAttributeValue("value")));
     }
     else if ("bool".equals(type)) {
-      node.put(Boolean.valueOf(elem.aY("value")));
+      node.put(Boolean.valueOf(elem.getAttributeValue("value")));
     }
     else if ("binary".equals(type)) {
       node.put(parseBinary(elem.getTextTrim()));
@@ -395,7 +397,7 @@ public final class ValueCodec {
       node.put(null);
     }
     else if ("class".equals(type)) {
-      String className = elem.aY("value");
+      String className = elem.getAttributeValue("value");
       try {
         node.put(Class.forName(className));
       }
@@ -404,8 +406,8 @@ public final class ValueCodec {
       }
     }
     else if ("enum".equals(type)) {
-      String className = elem.aY("class");
-      String value = elem.aY("value");
+      String className = elem.getAttributeValue("class");
+      String value = elem.getAttributeValue("value");
       try {
         final Class<?> aClass = Class.forName(className);
         if(aClass.isEnum()){
@@ -420,53 +422,53 @@ public final class ValueCodec {
       }
     }
     else if ("sub-node".equals(type)) {
-      XmlElement child = elem.bb("storage");
+      Element child = elem.getChild("storage");
       SimpleNode subnode = new SimpleNode();
       readNode(child, subnode);
       node.put(subnode);
     }
     else if ("list".equals(type)) {
-      List<XmlElement> children = elem.ba("item");
+      List<Element> children = elem.getChildren("item");
       Iterator<StorageNode> iNodes = node.itemIterator(children.size());
-      Iterator<XmlElement> iElement = children.iterator();
+      Iterator<Element> iElement = children.iterator();
       while (iNodes.hasNext()) {
         StorageNode child = iNodes.next();
-        XmlElement xe = iElement.next();
+        Element xe = iElement.next();
         readNode(xe, child);
       }
     }
     else if ("map".equals(type)) {
-      List<XmlElement> children = elem.ba("entry");
+      List<Element> children = elem.getChildren("entry");
       Iterator<StorageNode> iNodes = node.itemIterator(children.size());
-      Iterator<XmlElement> iElement = children.iterator();
+      Iterator<Element> iElement = children.iterator();
       while (iNodes.hasNext()) {
         StorageNode child = iNodes.next();
-        XmlElement xe = iElement.next();
+        Element xe = iElement.next();
         readNode(xe, child);
       }
     }
     else {
       // classic XML load
-      List<XmlElement> children = elem.getChildren();
-      Iterator<XmlElement> children_iter = children.iterator();
+      List<Element> children = elem.getChildren();
+      Iterator<Element> children_iter = children.iterator();
       while (children_iter.hasNext()) {
-        XmlElement child = children_iter.next();
+        Element child = children_iter.next();
         readNode(child, node.child(child.getName()));
       }
     }
   }
 
-  public static StorageNode parseNode(XmlElement n) throws StorageException {
+  public static StorageNode parseNode(Element n) throws StorageException {
     SimpleNode node = new SimpleNode();
     readNode(n, node);
     return node;
   }
 
-  public static NodeReader load(XmlElement root, Codec strategy) throws StorageException {
+  public static NodeReader load(Element root, Codec strategy) throws StorageException {
     return load(root, strategy, new SimpleNode());
   }
 
-  public static NodeReader load(XmlElement root, Codec strategy, StorageNode node) throws StorageException {
+  public static NodeReader load(Element root, Codec strategy, StorageNode node) throws StorageException {
     readNode(root, node);
     ReferenceResolver resolver = new ReferenceResolver(node);
     NodeReader reader = new DataReader(node, resolver, strategy);

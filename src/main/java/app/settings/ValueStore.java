@@ -1,8 +1,8 @@
 package app.settings;
 
 public interface ValueStore {
-	boolean hasEntry(EditorCallback name);
-	StorageNode getChild(EditorCallback name) throws StorageException;
-	void setValue(EditorCallback name, Object o) throws StorageException;
-	Object getValue(EditorCallback tokenType) throws StorageException;
+	boolean hasEntry(ObjectId name);
+	StorageNode getChild(ObjectId name) throws StorageException;
+	void setValue(ObjectId name, Object o) throws StorageException;
+	Object getValue(ObjectId tokenType) throws StorageException;
 }

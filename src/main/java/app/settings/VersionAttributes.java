@@ -1,14 +1,14 @@
 package app.settings;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 public final class VersionAttributes {
 
     private VersionAttributes() {
     }
 
-    public static String readVersion(XmlElement element) {
-        return element.getAttribute("version", ValueCodec.NS_MATHKIT, "0.9.0.0");
+    public static String readVersion(Element element) {
+        return element.getAttributeValue("version", ValueCodec.NS_MATHKIT, "0.9.0.0");
     }
 
     public static void writeVersion(NodeWriter n) throws StorageException {
@@ -16,7 +16,7 @@ public final class VersionAttributes {
     }
 
 
-    public static void storeVersion(XmlElement element) throws StorageException {
+    public static void storeVersion(Element element) throws StorageException {
         element.setAttribute("version", "2.0.0.4", ValueCodec.NS_MATHKIT);
     }
 }

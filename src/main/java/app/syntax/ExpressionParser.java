@@ -5,12 +5,12 @@ import ast.BinaryNode;
 import ast.BracketsNode;
 import ast.EmptyExpression;
 import ast.FunctionCall;
-import ast.Node2;
+import ast.Node;
 import ast.NumberNode;
 import ast.ParseResult;
 import ast.UnaryNode;
 import ast.VariableNode;
-import cache.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 import expr.core.BinaryOperator;
 import expr.core.ExpressionNode;
 import expr.core.NodeType;
@@ -42,7 +42,7 @@ public final class ExpressionParser {
    */
   private final Tokenizer tokenizer;
   
-  private static final Map parseCache = new LruMap(2, 1);  
+  private static final Map parseCache = new ReferenceMap(2, 1);  
   
   private static final Object nullMarker = new Object();
   
@@ -119,7 +119,7 @@ public final class ExpressionParser {
   // ---------------------------------- Private  -----------------------------------------------------------------
   
   private ParseResult parseExpression() throws ParseFailure {
-    final Node2 n = parseExpr();    
+    final Node n = parseExpr();    
     if (!tokenizer.isEOF()) {    
       ParseFailure.expectedButFound(ParseFailure.getMessage("token.end-of-file"), tokenizer.remaining(), tokenizer.getPosition());
     }
@@ -147,7 +147,7 @@ public final class ExpressionParser {
    * </pre>
    * @return the created node
    */
-  private Node2 parseExpr() throws ParseFailure {
+  private Node parseExpr() throws ParseFailure {
     if (tokenizer.atEnd(true)) {
       if (tokenizer.getHead() != null && tokenizer.getTail() != null) {
         return new EmptyExpression(tokenizer.getHead(), tokenizer.getTail());
@@ -161,47 +161,47 @@ public final class ExpressionParser {
     }
   }
 
-  private Node2 parseComparison() throws ParseFailure {
-    Node2 n = parseAdditive();
+  private Node parseComparison() throws ParseFailure {
+    Node n = parseAdditive();
     while (tokenizer.peekOneOf("=><!")) {
       final Token op = tokenizer.expectType(Tokenizer.OPERATOR);      
-      final Node2 right = parseAdditive();
+      final Node right = parseAdditive();
       n = new BinaryNode(BinaryOperator.fromOp(op.getContent()), n, right);
     }    
     return n;
   }
   
-  private Node2 parseAdditive() throws ParseFailure {
-    Node2 n = parseMultiplicative();
+  private Node parseAdditive() throws ParseFailure {
+    Node n = parseMultiplicative();
     while (tokenizer.peekOneOf("+-")) {
       final Token op = tokenizer.expectType(Tokenizer.OPERATOR);      
-      final Node2 right = parseMultiplicative();
+      final Node right = parseMultiplicative();
       n = new BinaryNode(BinaryOperator.fromOp(op.getContent()), n, right);
     }
     return n;
   }
   
-  private Node2 parseMultiplicative() throws ParseFailure {
-    Node2 n = parsePower();
+  private Node parseMultiplicative() throws ParseFailure {
+    Node n = parsePower();
     while (tokenizer.peekOneOf("*/%")) {
       final Token op = tokenizer.expectType(Tokenizer.OPERATOR);      
-      final Node2 right = parsePower();
+      final Node right = parsePower();
       n = new BinaryNode(BinaryOperator.fromOp(op.getContent()), n, right);
     }
     return n;
   }
   
-  private Node2 parsePower() throws ParseFailure {
-    Node2 n = parseUnary();
+  private Node parsePower() throws ParseFailure {
+    Node n = parseUnary();
     while (tokenizer.match(powChar)) {
       final Token op = tokenizer.nextToken();
-      final Node2 right = parsePower();
+      final Node right = parsePower();
       n = new BinaryNode(BinaryOperator.fromOp(op.getContent()), n, right);
     }
     return n;
   }
     
-  private Node2 parseUnary() throws ParseFailure {
+  private Node parseUnary() throws ParseFailure {
     final int tt = tokenizer.peekType();      
     switch (tt) {
     case Tokenizer.IDENTIFIER: 
@@ -218,7 +218,7 @@ public final class ExpressionParser {
     case Tokenizer.OPERATOR: final Token tok = tokenizer.nextToken();
       final String op = tok.getContent();
       if (plusOp.equals(op) || minusOp.equals(op)) {
-        final Node2 operand = parseUnary();
+        final Node operand = parseUnary();
         return new UnaryNode(operand, minusOp.equals(op), tok, operand.getLastToken());
       } else {
         ParseFailure.expectedButFound("'+'/'-'", op, tok.getStartPos());
@@ -226,7 +226,7 @@ public final class ExpressionParser {
       }
     case Tokenizer.L_BR:
       final Token lbrTok = tokenizer.nextToken();
-      final Node2 n = parseExpr();
+      final Node n = parseExpr();
       final Token rbrTok = tokenizer.nextToken(); 
       if (rbrTok.getTokenType() != Tokenizer.R_BR) {        
         ParseFailure.expectedToken(")", rbrTok);

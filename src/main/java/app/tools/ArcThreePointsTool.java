@@ -64,7 +64,7 @@ public class ArcThreePointsTool extends PreviewTool {
   }
 
   @Override
-  protected ICanvasObject processStep(ICanvasObject object) {
+  protected ICanvasObject buildConstructionPreview(ICanvasObject object) {
     return handleStep((IArcObject) object);
   }
 }

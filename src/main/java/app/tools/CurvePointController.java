@@ -10,8 +10,8 @@ class CurvePointController extends SmartPointTool2 {
   final PointTool pointTool;
 
   CurvePointController(PointTool tool, String id, String title, String cursorId, ObjectFilter filter) {
-    this.pointTool = tool;
     super(id, title, cursorId, filter);
+    this.pointTool = tool;
   }
 
   @Override

@@ -53,7 +53,7 @@ public class LineTool extends PreviewTool {
   }
 
   @Override
-  protected ICanvasObject processStep(ICanvasObject object) {
+  protected ICanvasObject buildConstructionPreview(ICanvasObject object) {
     return handleStep((ILineObject) object);
   }
 }

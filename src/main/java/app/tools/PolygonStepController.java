@@ -12,8 +12,8 @@ class PolygonStepController extends SmartPointTool2 {
   final PolygonToolBase polygonTool;
 
   PolygonStepController(PolygonToolBase tool, String id, String title, String cursorId, PreviewProvider previewProvider, ObjectFilter filter) {
-    this.polygonTool = tool;
     super(id, title, cursorId, previewProvider, filter);
+    this.polygonTool = tool;
   }
 
   @Override
@@ -24,7 +24,7 @@ class PolygonStepController extends SmartPointTool2 {
       shouldBreak |= object == polygonTool.getArgument(depth - 2, 0);
     }
     if (shouldBreak) {
-      postEvent(BreakableState.breakEvent);
+      postEvent2(BreakableState.breakEvent);
     } else {
       super.fireEvent(object);
     }
@@ -38,7 +38,7 @@ class PolygonStepController extends SmartPointTool2 {
       shouldBreak |= object == polygonTool.getArgument(depth - 2, 0);
     }
     if (shouldBreak) {
-      postEvent(BreakableState.breakEvent);
+      postEvent2(BreakableState.breakEvent);
     } else {
       super.fireWithPoint(object, refPoint);
     }

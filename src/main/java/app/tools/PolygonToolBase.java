@@ -86,10 +86,10 @@ public abstract class PolygonToolBase extends PreviewTool {
       List points = getPoints();
       points.remove(getCurrentStepPreview());
       if (polygonObject != null) {
-        getTransaction().execute(new SetValueCommand(polygonObject, "glue", new PolygonPointsGlue(points)));
+        getTransaction().addCommand(new SetValueCommand(polygonObject, "glue", new PolygonPointsGlue(points)));
       }
       if (withBorder) {
-        getTransaction().execute(new SetValueCommand(closingLine, "glue", new TwoPointsLineGlue(firstPointObject, lastPointObject)));
+        getTransaction().addCommand(new SetValueCommand(closingLine, "glue", new TwoPointsLineGlue(firstPointObject, lastPointObject)));
         removeObject(glueLine);
       }
       setCurrentStepPreview(null);
@@ -112,7 +112,7 @@ public abstract class PolygonToolBase extends PreviewTool {
           closingLine.setGlue(new TwoPointsLineGlue(firstPointObject, newPointObject));
           addObject(closingLine);
         } else {
-          getTransaction().execute(new SetValueCommand(closingLine, "glue", new TwoPointsLineGlue(firstPointObject, newPointObject)));
+          getTransaction().addCommand(new SetValueCommand(closingLine, "glue", new TwoPointsLineGlue(firstPointObject, newPointObject)));
         }
       }
 
@@ -120,7 +120,7 @@ public abstract class PolygonToolBase extends PreviewTool {
       IFilledPolygonObject polygon;
       if (polygonObject != null) {
         polygon = polygonObject;
-        getTransaction().execute(new SetValueCommand(polygon, "glue", new PolygonPointsGlue(points)));
+        getTransaction().addCommand(new SetValueCommand(polygon, "glue", new PolygonPointsGlue(points)));
       } else {
         polygon = newPolygon();
         polygon.setGlue(new PolygonPointsGlue(points));
@@ -218,7 +218,7 @@ public abstract class PolygonToolBase extends PreviewTool {
   }
 
   @Override
-  protected ICanvasObject processStep(ICanvasObject object) {
+  protected ICanvasObject buildConstructionPreview(ICanvasObject object) {
     return handleStep((IFilledPolygonObject) object);
   }
 }

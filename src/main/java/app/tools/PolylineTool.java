@@ -124,7 +124,7 @@ public class PolylineTool extends PreviewTool {
   }
 
   @Override
-  protected ICanvasObject processStep(ICanvasObject object) {
+  protected ICanvasObject buildConstructionPreview(ICanvasObject object) {
     return handleStep((ILineObject) object);
   }
 }

@@ -64,7 +64,7 @@ public class TransformedObjectGlue extends ParentGlue {
                 cache.getOrCreate(getControlledObject(), transform, TrackingMode.T2).getDependencyTracker();
 
         for (DependencyTracker tracker : (Collection<DependencyTracker>) source.getDependencyTracker()
-                .getLinkedTrackers(DependencyType.SMART)) {
+                .getLeaves2(DependencyType.SMART)) {
             if (tracker.getImpersonatedObject() instanceof ICanvasObject) {
                 cache.getOrCreate((ICanvasObject) tracker.getImpersonatedObject(), transform, TrackingMode.T1);
             }
@@ -72,8 +72,8 @@ public class TransformedObjectGlue extends ParentGlue {
 
         DependencyTracker b1 = cache.getOrCreate(source, transform, TrackingMode.T1).getDependencyTracker();
 
-        d0.addLink(DependencyType.TSMART, b1);
-        b1.addLink(DependencyType.TSMART, d1);
+        d0.addDependency(DependencyType.TSMART, b1);
+        b1.addDependency(DependencyType.TSMART, d1);
     }
 
     private void unlinkTransformDependencies(TransformableObject transform) {
@@ -85,8 +85,8 @@ public class TransformedObjectGlue extends ParentGlue {
                 cache.getOrCreate(getControlledObject(), transform, TrackingMode.T2).getDependencyTracker();
         DependencyTracker b1 = cache.getOrCreate(source, transform, TrackingMode.T1).getDependencyTracker();
 
-        d0.removeLink(DependencyType.TSMART, b1);
-        b1.removeLink(DependencyType.TSMART, d1);
+        d0.removeDependency(DependencyType.TSMART, b1);
+        b1.removeDependency(DependencyType.TSMART, d1);
     }
 
     public boolean isDepends(ICanvasObject object) {

@@ -1,6 +1,6 @@
 package editor.richtext;
 
-import util.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 
 import java.lang.ref.SoftReference;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class FormattingHelper extends FormulaEditor {
 //=================================================================================================
 // Multiple helpers for multiple text components management
 
-	private static final Map used = new LruMap(2, 2);
+	private static final Map used = new ReferenceMap(2, 2);
 	private static final List cache = new LinkedList();
 	private static final List freeHelpers = new LinkedList();
 	

@@ -1,8 +1,8 @@
 package expr.functions;
 
 import expr.core.Evaluable;
-import expr.nodes.FunctionCall;
-import expr.nodes.VariableNode;
+import ast.FunctionCall;
+import ast.VariableNode;
 
 public class ExpressionEvaluator extends NumericEvaluator {
 

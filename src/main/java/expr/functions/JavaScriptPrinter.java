@@ -8,16 +8,16 @@ import expr.core.BinaryOperator;
 import expr.core.ExpressionNode;
 import expr.core.NodeType;
 import expr.core.Visitor;
-import expr.nodes.ArgumentList;
-import expr.nodes.BinaryNode;
-import expr.nodes.BracketsNode;
-import expr.nodes.EmptyExpression;
-import expr.nodes.FunctionCall;
-import expr.nodes.NumberNode;
-import expr.nodes.ParseResult;
-import expr.nodes.SyntaxNode;
-import expr.nodes.UnaryNode;
-import expr.nodes.VariableNode;
+import ast.ArgumentList;
+import ast.BinaryNode;
+import ast.BracketsNode;
+import ast.EmptyExpression;
+import ast.FunctionCall;
+import ast.NumberNode;
+import ast.ParseResult;
+import ast.Node;
+import ast.UnaryNode;
+import ast.VariableNode;
 
 public class JavaScriptPrinter implements Visitor {
 
@@ -58,8 +58,8 @@ public class JavaScriptPrinter implements Visitor {
 
     public StringBuilder visitArguments( ArgumentList arguments, StringBuilder buffer ) {
         if ( arguments.getChildCount() != 0 ) {
-            for ( Iterator it = arguments.getArguments().iterator(); it.hasNext(); ) {
-                SyntaxNode child = (SyntaxNode) it.next();
+            for ( Iterator it = arguments.getItems().iterator(); it.hasNext(); ) {
+                Node child = (Node) it.next();
                 child.accept( this, buffer );
                 if ( it.hasNext() )
                     buffer.append( ", " );

@@ -4,13 +4,13 @@ import expr.core.BinaryOperator;
 import expr.core.ExpressionNode;
 import expr.core.NodeType;
 import expr.core.Visitor;
-import expr.nodes.ArgumentList;
-import expr.nodes.BinaryNode;
-import expr.nodes.BracketsNode;
-import expr.nodes.EmptyExpression;
-import expr.nodes.NumberNode;
-import expr.nodes.ParseResult;
-import expr.nodes.UnaryNode;
+import ast.ArgumentList;
+import ast.BinaryNode;
+import ast.BracketsNode;
+import ast.EmptyExpression;
+import ast.NumberNode;
+import ast.ParseResult;
+import ast.UnaryNode;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 
 public abstract class NumericEvaluator implements Visitor {

@@ -3,7 +3,7 @@ package formula.layout;
 import app.editor.NameResolver;
 import app.editor.ObjectFormatter;
 import app.math.style.MathStyle;
-import nodes.FunctionCall;
+import ast.FunctionCall;
 import expr.core.ExpressionNode;
 import layout.Box;
 import tex.layout.TeXBoxes;

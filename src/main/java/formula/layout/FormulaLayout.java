@@ -5,13 +5,13 @@ import app.editor.ObjectFormatter;
 import app.math.style.MathStyle;
 import app.syntax.ExpressionParser;
 import app.syntax.ParseFailure;
-import nodes.ArgumentList;
-import nodes.BinaryNode;
-import nodes.BracketsNode;
-import nodes.FunctionCall;
-import nodes.NumberNode;
-import nodes.UnaryNode;
-import nodes.VariableNode;
+import ast.ArgumentList;
+import ast.BinaryNode;
+import ast.BracketsNode;
+import ast.FunctionCall;
+import ast.NumberNode;
+import ast.UnaryNode;
+import ast.VariableNode;
 import expr.core.BinaryOperator;
 import expr.core.ExpressionNode;
 import expr.core.NodeType;
@@ -150,7 +150,7 @@ public class FormulaLayout {
     /**
      * Handles expr1, expr2, ... exprn ~~> layout(expr1), comma, glue, layout(expr2), ..., layout(exprn)
      */
-    private static Box layoutArgumentList(final ArgumentList list, final Font baseFont, final long pt, final MathStyle rawStyle, final NameResolver nameResolver, final ObjectFormatter objectFormatter, final Color color) {
+    static Box layoutArgumentList(final ArgumentList list, final Font baseFont, final long pt, final MathStyle rawStyle, final NameResolver nameResolver, final ObjectFormatter objectFormatter, final Color color) {
         final long scaledPt = rawStyle.scale(pt);
         final Font font1 = TexFontMetrics.deriveScaledFont(baseFont, Font.PLAIN, scaledPt);
         final Box comma = GlyphLookup.getGlyph(baseFont, "\\comma", scaledPt).createBox(font1, color);
@@ -261,7 +261,7 @@ public class FormulaLayout {
         } else {
             throw new IllegalArgumentException("Only +- can be used as unary operators");
         }
-        return TeXBoxes.makeUnaryOp(font1, scaledPt, box, glyph, color);
+        return TeXBoxes.makeUnary(font1, scaledPt, box, glyph, color);
     }
     
     /**

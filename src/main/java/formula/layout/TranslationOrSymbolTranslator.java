@@ -4,7 +4,7 @@ import app.editor.NameResolver;
 import app.editor.ObjectFormatter;
 import app.math.style.MathStyle;
 import expr.core.ExpressionNode;
-import expr.function.FunctionCall;
+import ast.FunctionCall;
 import layout.Box;
 import layout.CharBox;
 import rus.sketchpad.gui.TeX.util.TexFontMetrics;

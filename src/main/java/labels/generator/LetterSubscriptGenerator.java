@@ -39,7 +39,7 @@ public class LetterSubscriptGenerator  implements UidGenerator	{
 	public String nextLabel(String prevLabel) {
 		Matcher matcher;
 		/* label is raw html */
-		String htmlFragment = HtmlUtils.extractBody(prevLabel);
+		String htmlFragment = HtmlUtils.getBody(prevLabel);
 		matcher = labelPattern.matcher(htmlFragment);
 		if(matcher.matches()) {
 			String base = matcher.group(1);

@@ -14,7 +14,7 @@ import javax.swing.text.Position;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import resource.ClassResource;
+import app.resource.ClassResource;
 
 public class ScriptTemplate implements TemplateItem {
     private static final Log log = LogFactory.getLog(ScriptTemplate.class);

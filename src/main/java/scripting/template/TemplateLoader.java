@@ -7,82 +7,82 @@ import java.util.Map;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import io.CommandDocument;
-import io.CommandXmlException;
-import io.XmlElement;
-import resource.ClassResource;
+import org.jdom.Document;
+import org.jdom.JDOMException;
+import org.jdom.Element;
+import app.resource.ClassResource;
 import rus.sketchpad.helpers.ContentSource;
-import xml.XmlBuilder;
+import org.jdom.input.SAXBuilder;
 
 public class TemplateLoader {
 
 	private static final Log log = LogFactory.getLog(TemplateLoader.class);
 
-	public static TemplateGroup build(CommandDocument doc) {
-		XmlElement root = doc.getRootElement();
+	public static TemplateGroup build(Document doc) {
+		Element root = doc.getRootElement();
 		return parseGroup(root);
 	}
 
-	public static TemplateGroup build(ContentSource source) throws IOException, CommandXmlException {
-		XmlBuilder builder = new XmlBuilder();
-		CommandDocument doc = builder.parse(source.getInputStream());
-		XmlElement root = doc.getRootElement();
+	public static TemplateGroup build(ContentSource source) throws IOException, JDOMException {
+		SAXBuilder builder = new SAXBuilder();
+		Document doc = builder.build(source.getInputStream());
+		Element root = doc.getRootElement();
 		return parseGroup(root);
 	}
 
-	private static TemplateGroup parseGroup(XmlElement node) {
-		XmlElement descriptionElement = node.findChild("description");
+	private static TemplateGroup parseGroup(Element node) {
+		Element descriptionElement = node.getChild("description");
 		String description = "";
 
 		if (descriptionElement != null) {
 			description = descriptionElement.getTextTrim();
 		} else {
-			description = node.getAttribute("description");
+			description = node.getAttributeValue("description");
 		}
 
-		String name = node.getAttribute("name");
+		String name = node.getAttributeValue("name");
 		TemplateGroup group = new TemplateGroup(name, description);
 
 		for (Object nested : node.getChildren("group")) {
-			XmlElement elem = (XmlElement) nested;
+			Element elem = (Element) nested;
 			group.addItem(parseGroup(elem));
 		}
 
 		for (Object nested : node.getChildren("template")) {
-			XmlElement elem = (XmlElement) nested;
+			Element elem = (Element) nested;
 			group.addItem(parseTemplate(elem));
 		}
 
 		return group;
 	}
 
-	private static ScriptTemplate parseTemplate(XmlElement node) {
-		XmlElement scriptNode = node.findChild("script");
+	private static ScriptTemplate parseTemplate(Element node) {
+		Element scriptNode = node.getChild("script");
 		String script = scriptNode.getTextTrim();
 
-		XmlElement descriptionElement = node.findChild("description");
+		Element descriptionElement = node.getChild("description");
 		String description = null;
 		if (descriptionElement != null) {
 			description = descriptionElement.getTextTrim();
 		} else {
-			description = node.getAttribute("description");
+			description = node.getAttributeValue("description");
 		}
 
 		Map arguments = new HashMap();
 		for (Object nested : node.getChildren("argument")) {
-			XmlElement arg = (XmlElement) nested;
-			String refId = arg.getAttribute("ref");
-			String argDescription = arg.getAttribute("description", "");
-			String argType = arg.getAttribute("type", "default");
-			String beforeSeparator = arg.getAttribute("before", "");
-			String afterSeparator = arg.getAttribute("after", "");
-			String defaultValue = arg.getAttribute("default", "");
+			Element arg = (Element) nested;
+			String refId = arg.getAttributeValue("ref");
+			String argDescription = arg.getAttributeValue("description", "");
+			String argType = arg.getAttributeValue("type", "default");
+			String beforeSeparator = arg.getAttributeValue("before", "");
+			String afterSeparator = arg.getAttributeValue("after", "");
+			String defaultValue = arg.getAttributeValue("default", "");
 
 			ArgumentDefinition definition = new ArgumentDefinition(refId, argDescription, argType, beforeSeparator, afterSeparator, defaultValue);
 			arguments.put(refId, definition);
 		}
 
-		String name = node.getAttribute("name");
+		String name = node.getAttributeValue("name");
 		ScriptTemplate template = new ScriptTemplate(name, description, script, arguments);
 
 		return template;

@@ -469,7 +469,7 @@ public class TeXBoxes {
         int baseline = (int) (h * view.getAlignment( View.Y_AXIS ));
         int depth = h - baseline;
         if ( 0 < w && 0 < h ) {
-            rus.sketchpad.gui.TeX.util.RenderedBox imageBox = TeXFormulaRenderer.renderBoxedComponent( new ViewBox( w, h, view ) );
+            rus.sketchpad.gui.TeX.util.ImageBox imageBox = TeXFormulaRenderer.renderBoxedComponent( new ViewBox( w, h, view ) );
             long scale = TexFontMetrics.getScale( null );
             return new ImageBox( (w + imageBox.height + imageBox.width) * scale, 
                     (baseline + imageBox.depth) * scale,

@@ -64,9 +64,9 @@ public class AngleBy3PointsTool extends AbstractFsmController {
             // показываем метки точек
             if (getApplication().getConstructionDefaults().getLabelTemplate().isAutoLabelMeasured()) {
                 UndoTransaction transaction = getTransaction();
-                AutoLabels.showLabel(p0, p0.getVector(), Visibility.VISIBLE, sheet, transaction);
-                AutoLabels.showLabel(p1, p1.getVector(), Visibility.VISIBLE, sheet, transaction);
-                AutoLabels.showLabel(p2, p2.getVector(), Visibility.VISIBLE, sheet, transaction);
+                TextLabelController.ensureLabel(p0, p0.getVector(), Visibility.VISIBLE, sheet, transaction);
+                TextLabelController.ensureLabel(p1, p1.getVector(), Visibility.VISIBLE, sheet, transaction);
+                TextLabelController.ensureLabel(p2, p2.getVector(), Visibility.VISIBLE, sheet, transaction);
             }
 
             // добавляем параметрический угол в документ

@@ -9,7 +9,7 @@ import app.sketch.tools.FilterTool;
 import app.sketchpad.richtext.AndFilter;
 import app.sketchpad.richtext.TypeFilter;
 import rus.sketchpad.control.impl.fsm.AbstractFsmController;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.model.IAngleObject;
@@ -28,9 +28,9 @@ public class AngleController extends AbstractFsmController {
 		centerPointState = new FilterTool("center-point", "controllers.angle.CenterPoint", "cursors.angle.step2", new AndFilter(new TypeFilter(IPointObject.class), objectFilter));
 		lastPointState = new FilterTool("last-point", "controllers.angle.LastPoint", "cursors.angle.step3", new AndFilter(new TypeFilter(IPointObject.class), objectFilter));
 		setSteps(firstPointState, centerPointState, lastPointState);
-		addTransition(firstPointState, FsmEvents.COMPLETED_EVENT, centerPointState);
-		addTransition(centerPointState, FsmEvents.COMPLETED_EVENT, lastPointState);
-		addExitTransition(lastPointState, FsmEvents.COMPLETED_EVENT);
+		addTransition(firstPointState, AbstractState.COMPLETED_EVENT, centerPointState);
+		addTransition(centerPointState, AbstractState.COMPLETED_EVENT, lastPointState);
+		addExitTransition(lastPointState, AbstractState.COMPLETED_EVENT);
 	}
 	@Override
 	protected void invokeState(Object state) {

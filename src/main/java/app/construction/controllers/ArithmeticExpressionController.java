@@ -224,7 +224,7 @@ public class ArithmeticExpressionController extends AbstractFsmController
                 String expression = buffer.toString();
                 getTransaction().addCommand(
                     new SetValueCommand(resultComponent,
-                    "glue.scriptletSource", ScriptSource.parse(expression)));
+                    "glue.scriptletSource", ScriptSource.createExpression(expression)));
                 getTransaction().addCommand(
                     new SetValueCommand(resultComponent,
                     "glue.formula", String.format("<formula formula=\"%1$s\"></formula>", expression)));
@@ -325,7 +325,7 @@ public class ArithmeticExpressionController extends AbstractFsmController
             String expression = buffer.toString();
             getTransaction().addCommand(
                 new SetValueCommand(resultComponent,
-                "glue.scriptletSource", ScriptSource.parse(expression)));
+                "glue.scriptletSource", ScriptSource.createExpression(expression)));
             getTransaction().addCommand(
                 new SetValueCommand(resultComponent,
                 "glue.formula", String.format("<formula formula=\"%1$s\"></formula>", expression)));

@@ -104,7 +104,7 @@ public class CirclePointRadiusController extends AbstractFsmController
             addObject(circle, centerPoint.getOwner());
             pushArgument(circle);
             
-            DialogCloseTask.apply(centerPoint, sheet, getTransaction());
+            CircleTwoPointsTool.labelPointIfEmpty(centerPoint, sheet, getTransaction());
         }
         
         // In interactive mode the circle is created as soon as the center

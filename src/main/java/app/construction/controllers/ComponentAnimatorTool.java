@@ -54,9 +54,9 @@ public class ComponentAnimatorTool extends AbstractFsmController {
             if (buttonFrame.getHeight() < 20.0) {
                 buttonFrame.setSize((int) buttonFrame.getWidth(), expressionStyle.getHeight());
             }
-            Rectangle2D rectangle = getTargetFrame().getSpace().viewToModel(buttonFrame);
+            Rectangle2D rectangle = getTargetFrame().getSpace().toSheetRect(buttonFrame);
             var buttonType = (ButtonType) getFactory("component-button");
-            String name = buttonType.generateName(sheet);
+            String name = buttonType.generateUid(sheet);
 
             CurvePointGlue glue = (CurvePointGlue) curvePoint.getGlue();
             double lowerBound = glue.getCurve().getRangeLower();
@@ -94,6 +94,6 @@ public class ComponentAnimatorTool extends AbstractFsmController {
 
     @Override
     protected String getCommitName() {
-        return SketchpadResources.formatUndo(undoKey, getArgument(0, 1));
+        return SketchpadResources.formatUndo(typeId, getArgument(0, 1));
     }
 }

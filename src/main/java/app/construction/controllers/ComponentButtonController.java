@@ -47,7 +47,7 @@ public class ComponentButtonController extends AbstractFsmController
                 rectangle.setSize((int) rectangle.getWidth(), 50);
             }
             
-            Rectangle2D originRect = getTargetFrame().getSpace().viewToModel(rectangle);
+            Rectangle2D originRect = getTargetFrame().getSpace().toSheetRect(rectangle);
             
             SimpleButtonObject resultComponent
                 =                  

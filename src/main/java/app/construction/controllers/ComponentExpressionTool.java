@@ -47,7 +47,7 @@ public class ComponentExpressionTool extends AbstractFsmController {
                 drop.setSize((int) drop.getWidth(), 30);
             }
 
-            Rectangle2D rectangle = getTargetFrame().getSpace().viewToModel(drop);
+            Rectangle2D rectangle = getTargetFrame().getSpace().toSheetRect(drop);
             ISheet sheet = getActiveSheet();
             EditorView viewCanvas = getViewCanvas();
             TextObject expression = SketchObjectFactory.createExpression(sheet);
@@ -72,6 +72,6 @@ public class ComponentExpressionTool extends AbstractFsmController {
 
     @Override
     protected String getCommitName() {
-        return SketchpadResources.formatUndo(undoKey, getArgument(0, 1));
+        return SketchpadResources.formatUndo(typeId, getArgument(0, 1));
     }
 }

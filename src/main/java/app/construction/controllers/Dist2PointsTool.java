@@ -78,7 +78,7 @@ public class Dist2PointsTool extends AbstractFsmController {
 
                 // показываем метку отрезка
                 if (getApplication().getConstructionDefaults().getLabelTemplate().isAutoLabelMeasured())
-                    AutoLabels.showLabel(line, null, Visibility.VISIBLE, sheet, transaction);
+                    TextLabelController.ensureLabel(line, null, Visibility.VISIBLE, sheet, transaction);
 
                 message = SketchpadResources.formatMessage(
                         typeId, line);
@@ -99,8 +99,8 @@ public class Dist2PointsTool extends AbstractFsmController {
 
                 // показываем метки точек
                 if (getApplication().getConstructionDefaults().getLabelTemplate().isAutoLabelMeasured()) {
-                    AutoLabels.showLabel(p0, p0.getVector(), Visibility.VISIBLE, sheet, transaction);
-                    AutoLabels.showLabel(p1, p1.getVector(), Visibility.VISIBLE, sheet, transaction);
+                    TextLabelController.ensureLabel(p0, p0.getVector(), Visibility.VISIBLE, sheet, transaction);
+                    TextLabelController.ensureLabel(p1, p1.getVector(), Visibility.VISIBLE, sheet, transaction);
                 }
 
                 message = SketchpadResources.formatMessage(

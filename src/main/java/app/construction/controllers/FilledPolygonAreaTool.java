@@ -100,7 +100,7 @@ public class FilledPolygonAreaTool extends PolygonToolBase
       Vector2D center = polygon.getCenter();
 
       if( getApplication().getConstructionDefaults().getLabelTemplate().isAutoLabelMeasured() )
-        LabelHelper.applyLabel( polygon, center, Visibility.VISIBLE, sheet, getTransaction() );
+        TextLabelController.ensureLabel( polygon, center, Visibility.VISIBLE, sheet, getTransaction() );
 
       String polyName = polygon.getUid();
       ExpressionGlue glue = (ExpressionGlue)displayArea.getGlue();

@@ -6,7 +6,7 @@ import app.sketch.tools.FilterTool;
 import app.sketchpad.richtext.AndFilter;
 import app.sketchpad.richtext.TypeFilter;
 import rus.sketchpad.control.impl.fsm.AbstractFsmController;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
@@ -23,8 +23,8 @@ public class IntersectionController extends AbstractFsmController {
 		firstCurveState = new FilterTool("select-first-curve", "controllers.curveintersection.Curve1", "cursors.intersection.curve1", IParametricCurveObject.class);
 		secondCurveState = new FilterTool("select-first-curve", "controllers.curveintersection.Curve2", "cursors.intersection.curve2", new AndFilter(new TypeFilter(IParametricCurveObject.class), objectFilter));
 		setSteps(firstCurveState, secondCurveState);
-		addTransition(firstCurveState, FsmEvents.COMPLETED_EVENT, secondCurveState);
-		addExitTransition(secondCurveState, FsmEvents.COMPLETED_EVENT);
+		addTransition(firstCurveState, AbstractState.COMPLETED_EVENT, secondCurveState);
+		addExitTransition(secondCurveState, AbstractState.COMPLETED_EVENT);
 	}
 	
 	@Override

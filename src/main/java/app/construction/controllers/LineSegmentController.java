@@ -1,7 +1,7 @@
 package app.construction.controllers;
 
 import app.sketch.tools.SmartPointTool2;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.PreviewAdapter;
 import rus.sketchpad.control.impl.fsm.PreviewTool;
 import rus.sketchpad.global.ISheet;
@@ -21,9 +21,9 @@ public class LineSegmentController extends PreviewTool {
 		secondPointState = new SmartPointTool2("second-point", "controllers.linesegment.Point2", "cursors.linesegment.step2", new PreviewAdapter(this), objectFilter);
 		setSteps(firstPointState, secondPointState);
 
-		addTransition(firstPointState, FsmEvents.COMPLETED_EVENT, secondPointState);
+		addTransition(firstPointState, AbstractState.COMPLETED_EVENT, secondPointState);
 
-		addExitTransition(secondPointState, FsmEvents.COMPLETED_EVENT);
+		addExitTransition(secondPointState, AbstractState.COMPLETED_EVENT);
 	}
 	@Override
 	protected ICanvasObject buildConstructionPreview(ICanvasObject targetShape) {

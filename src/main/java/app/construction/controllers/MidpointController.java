@@ -6,7 +6,7 @@ import app.sketchpad.points.CenterOfInertiaGlue;
 import app.sketchpad.points.FixedCurvePointGlue;
 import app.sketchpad.richtext.SegmentFilter;
 import rus.sketchpad.control.impl.fsm.AbstractFsmController;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
@@ -24,11 +24,11 @@ public class MidpointController extends AbstractFsmController {
 		super("middle-point", "undo.create.middlepoint", true);
 		segmentOrPointState = new SmartPointTool("segment-or-point", "controllers.middlepoint.Point1", "cursors.middlepoint");
 		segmentOrPointState.setAdditionalCurveFilter(new SegmentFilter());
-		secondPointState = new SmartPointTool2("second-point", "controllers.middlepoint.Point2", "cursors.middlepoint", new PreviewProvider(this), new RectangleObjectFilter(this));
+		secondPointState = new SmartPointTool2("second-point", "controllers.middlepoint.Point2", "cursors.middlepoint", new MidpointPreviewProvider(this), new RectangleObjectFilter(this));
 		setSteps(segmentOrPointState, secondPointState);
 		addTransition(segmentOrPointState, SmartPointTool.defaultEvent, secondPointState);
 		addExitTransition(segmentOrPointState, SmartPointTool.curveFoundEvent);
-		addExitTransition(secondPointState, FsmEvents.COMPLETED_EVENT);
+		addExitTransition(secondPointState, AbstractState.COMPLETED_EVENT);
 		setArity(1);
 	}
 	

@@ -60,7 +60,7 @@ public class NBisectorTool extends AbstractFsmController {
         thirdPointState = new SmartPointTool2("second-point",
                 "controllers.nbisector.thirdPoint",
                 "cursors.nbisector.step3",
-                new GathererEditor(this), new SelectionExclusionFilter(this));
+                new CircleTwoPointsPreview(this), new SelectionExclusionFilter(this));
 
         setSteps(pointOrAngleState, secondPointState, thirdPointState);
 

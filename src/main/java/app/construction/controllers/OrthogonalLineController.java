@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.sketch.tools.FilterTool;
 import app.sketch.tools.SmartPointTool2;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.control.impl.fsm.PreviewAdapter;
 import rus.sketchpad.control.impl.fsm.PreviewTool;
@@ -28,8 +28,8 @@ public class OrthogonalLineController extends PreviewTool {
 		lineState = new FilterTool("select-line", "controllers.ortogonalline.Line", "cursors.ortogonal-line.step1", ILineObject.class);
 		pointState = new SmartPointTool2("select-point", "controllers.ortogonalline.Point", "cursors.ortogonal-line.step2", new PreviewAdapter(this), new OrthogonalLineHook(this));
 		setSteps(lineState, pointState);
-		addTransition(lineState, FsmEvents.COMPLETED_EVENT, pointState);
-		addExitTransition(pointState, FsmEvents.COMPLETED_EVENT);
+		addTransition(lineState, AbstractState.COMPLETED_EVENT, pointState);
+		addExitTransition(pointState, AbstractState.COMPLETED_EVENT);
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -83,7 +83,7 @@ public class ParallelLineController extends PreviewTool {
     }
 
     @Override
-    protected ICanvasObject resolvePreviewObject(ICanvasObject object) {
+    protected ICanvasObject buildConstructionPreview(ICanvasObject object) {
         return resolveParallelLine((ILineObject) object);
     }
 

@@ -8,7 +8,7 @@ import app.glue3.ParallelogramVerticesGlue;
 import app.polygon.PolygonPointsGlue;
 import app.sketch.tools.SmartPointTool2;
 import rus.sketchpad.control.impl.fsm.AbstractFsmController;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
@@ -38,10 +38,10 @@ public class ParallelogramController extends AbstractFsmController {
 		thirdPointState = new SmartPointTool2("third-point", "controllers.parallelogram.thirdPoint", "cursors.parallelogram.step3", new ExpressionPreviewSource(this), objectFilter);
 		setSteps(firstPointState, secondPointState, thirdPointState);
 
-		addTransition(firstPointState, FsmEvents.COMPLETED_EVENT, secondPointState);
-		addTransition(secondPointState, FsmEvents.COMPLETED_EVENT, thirdPointState);
+		addTransition(firstPointState, AbstractState.COMPLETED_EVENT, secondPointState);
+		addTransition(secondPointState, AbstractState.COMPLETED_EVENT, thirdPointState);
 
-		addExitTransition(thirdPointState, FsmEvents.COMPLETED_EVENT);
+		addExitTransition(thirdPointState, AbstractState.COMPLETED_EVENT);
 	}
 	@Override
 	protected void invokeState(Object state) {

@@ -10,7 +10,7 @@ import app.sketch.tools.SmartPointTool2;
 import app.sketchpad.controller.ActionBinding;
 import app.sketchpad.points.BoundGlue;
 import rus.sketchpad.control.impl.fsm.AbstractFsmController;
-import rus.sketchpad.control.impl.fsm.FsmEvents;
+import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.InteractiveState;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadResources;
@@ -47,8 +47,8 @@ public class RegularPolygonController extends AbstractFsmController {
 				"cursors." + typeID + ".step2", 
 				new RectangleDiagonalPreview(this), objectFilter);
 		setSteps(firstPointState, secondPointState);
-		addTransition(firstPointState, FsmEvents.COMPLETED_EVENT, secondPointState);
-		addExitTransition(secondPointState, FsmEvents.COMPLETED_EVENT);
+		addTransition(firstPointState, AbstractState.COMPLETED_EVENT, secondPointState);
+		addExitTransition(secondPointState, AbstractState.COMPLETED_EVENT);
 	}
 	@Override
 	public void setActionBinding(ActionBinding binding) {

@@ -48,7 +48,7 @@ public class SegmentPartitionController extends AbstractFsmController
         secondPointState = new SmartPointTool2("select-point", 
             "controllers.segmentpartition.secondPoint", 
             "cursors.segmentpartition.step2", 
-            new RemoveMacroAction(this), 
+            new TriangleAnglesPreview(this), 
             new TriangleAnglesObjectFilter(this));
         
         segmentCount = 7;

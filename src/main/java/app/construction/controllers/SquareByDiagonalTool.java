@@ -22,7 +22,7 @@ import rus.sketchpad.model.impl.geom.lines.TwoPointsSegmentGlue;
 public class SquareByDiagonalTool extends AbstractFsmController {
     private final SmartPointTool2 firstPointState = new SmartPointTool2("first-point", "controllers.squarebydiagonal.firstPoint", "cursors.squarebydiagonal.step1");
     private final SmartPointTool2 secondPointState = new SmartPointTool2("second-point", "controllers.squarebydiagonal.secondPoint",
-        "cursors.squarebydiagonal.step2", new SquareByDiagonalPreviewProvider(this), stepFilter);
+        "cursors.squarebydiagonal.step2", new ScriptPreviewSource(this), objectFilter);
 
     public SquareByDiagonalTool() {
         super("squarebydiagonal", "undo.create.squarebydiagonal");
@@ -101,7 +101,7 @@ public class SquareByDiagonalTool extends AbstractFsmController {
     @Override
     protected String getCommitName() {
 
-        return SketchpadResources.formatMessage(undoKey, firstCorner, secondCorner, thirdCorner, fourthCorner);
+        return SketchpadResources.formatMessage(typeId, firstCorner, secondCorner, thirdCorner, fourthCorner);
     }
 
 }

@@ -25,7 +25,7 @@ import rus.sketchpad.model.impl.geom.lines.TwoPointsSegmentGlue;
 public class SquareBySideTool extends AbstractFsmController {
     private final SmartPointTool2 firstPointState = new SmartPointTool2("first-point", "controllers.squarebyside.firstPoint", "cursors.squarebyside.step1");
     private final SmartPointTool2 secondPointState = new SmartPointTool2("second-point", "controllers.squarebyside.secondPoint",
-        "cursors.squarebyside.step2", new SquareBySidePreviewProvider(this), stepFilter);
+        "cursors.squarebyside.step2", new VectorPreviewSource(this), objectFilter);
 
     public SquareBySideTool() {
         super("squarebyside", "undo.create.squarebyside");
@@ -117,7 +117,7 @@ public class SquareBySideTool extends AbstractFsmController {
             }
         }
 
-        return SketchpadResources.formatMessage(undoKey, args.get(0), args.get(1), args.get(2), args.get(3));
+        return SketchpadResources.formatMessage(typeId, args.get(0), args.get(1), args.get(2), args.get(3));
     }
 
 }

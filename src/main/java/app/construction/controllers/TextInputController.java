@@ -58,7 +58,7 @@ public class TextInputController extends AbstractFsmController {
             textInputObject.setOrigin(new Vector2D(selectionRect.getX(), selectionRect.getMaxY()));
             addObject(textInputObject, getTargetFrame());
             pushArgument(textInputObject);
-            getViewCanvas().revealObject(textInputObject);
+            getViewCanvas().editObject(textInputObject);
             editFieldStep.setObject(textInputObject);
         }
  if (isFinished()) {

@@ -102,7 +102,7 @@ public class TextLabelController extends AbstractFsmController {
             }
             pushArgument(label);
             pushArgument("label");
-            if (label.getVisibility().isVisible() && (arg instanceof ILabelObject || !adisp.isActiveControllerPinned())) {
+            if (label.getVisibility().isVisible() && (arg instanceof ILabelObject || !getActionDispatcher().isActiveControllerPinned())) {
                 labelEditStep.setObject(label);
             } else {
                 labelEditStep.setObject(null);
@@ -229,7 +229,7 @@ public class TextLabelController extends AbstractFsmController {
     }
 
     @Override
-    protected boolean performAction(ActionBinding binding) {
+    protected boolean trySelection(ActionBinding binding) {
         ISheet sheet = getActiveSheet();
         List labelables = new ArrayList(sheet.getSelection().list());
         if (labelables.isEmpty()) return false;

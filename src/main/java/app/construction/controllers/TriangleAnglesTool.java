@@ -53,9 +53,9 @@ public class TriangleAnglesTool extends AbstractFsmController
       IPointObject thirdPointP = (IPointObject)getArgument( 2, 0 );
       ISheet sheet = getActiveSheet();
       UndoTransaction cmd = getTransaction();
-      LabelHelper.applyLabel( firstPointP, null, Visibility.VISIBLE, sheet, cmd );
-      LabelHelper.applyLabel( secondPointP, null, Visibility.VISIBLE, sheet, cmd );
-      LabelHelper.applyLabel( thirdPointP, null, Visibility.VISIBLE, sheet, cmd );
+      TextLabelController.ensureLabel( firstPointP, null, Visibility.VISIBLE, sheet, cmd );
+      TextLabelController.ensureLabel( secondPointP, null, Visibility.VISIBLE, sheet, cmd );
+      TextLabelController.ensureLabel( thirdPointP, null, Visibility.VISIBLE, sheet, cmd );
       addAngleLabels( sheet, thirdPointP, firstPointP, secondPointP );
       addAngleLabels( sheet, firstPointP, secondPointP, thirdPointP );
       addAngleLabels( sheet, secondPointP, thirdPointP, firstPointP );

@@ -49,14 +49,14 @@ public class CircleGlueTwoPoints extends ParentGlue {
   public void attach(CircleObject controlledObject) {
     super.attach(controlledObject);
     DependencyTracker tracker = controlledObject.getDependencyTracker();
-    radiusPoint.getDependencyTracker().addLink(DependencyType.SMART, tracker);
+    radiusPoint.getDependencyTracker().addDependency(DependencyType.SMART, tracker);
   }
 
   @Override
   public void detach() {
     CircleObject controlledObject = (CircleObject) getControlledObject();
     DependencyTracker tracker = controlledObject.getDependencyTracker();
-    radiusPoint.getDependencyTracker().removeLink(DependencyType.SMART, tracker);
+    radiusPoint.getDependencyTracker().removeDependency(DependencyType.SMART, tracker);
     super.detach();
   }
 
@@ -104,8 +104,8 @@ public class CircleGlueTwoPoints extends ParentGlue {
       DependencyTracker tracker = ((CircleObject) getControlledObject()).getDependencyTracker();
       DependencyTracker oldParentDependencies = replacedObject.getDependencyTracker();
       DependencyTracker newParentDependencies = replaceWith.getDependencyTracker();
-      oldParentDependencies.removeLink(DependencyType.SMART, tracker);
-      newParentDependencies.addLink(DependencyType.SMART, tracker);
+      oldParentDependencies.removeDependency(DependencyType.SMART, tracker);
+      newParentDependencies.addDependency(DependencyType.SMART, tracker);
     }
     ((CircleObject) getControlledObject()).parentReplaced(replacedObject, replaceWith);
   }
@@ -125,8 +125,8 @@ public class CircleGlueTwoPoints extends ParentGlue {
       DependencyTracker tracker = ((CircleObject) getControlledObject()).getDependencyTracker();
       DependencyTracker oldParentDependencies = oldRadiusPoint.getDependencyTracker();
       DependencyTracker newParentDependencies = newRadiusPoint.getDependencyTracker();
-      oldParentDependencies.removeLink(DependencyType.SMART, tracker);
-      newParentDependencies.addLink(DependencyType.SMART, tracker);
+      oldParentDependencies.removeDependency(DependencyType.SMART, tracker);
+      newParentDependencies.addDependency(DependencyType.SMART, tracker);
     }
     return true;
   }

@@ -15,7 +15,7 @@ import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.ModelPoint;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependentObject;
+import rus.sketchpad.model.dependencies.DependencyListener;
 import rus.sketchpad.model.dependencies.DependencyTracker;
 import rus.sketchpad.model.dependencies.DependencyType;
 import rus.sketchpad.view.CanvasView;
@@ -124,8 +124,8 @@ public class CircleObject extends AbstractArc implements ICircleObject {
     boolean showHidden = geometry.getSettings().isShowHidden();
     DependencyTracker smartListeners = getDependencyTracker();
 
-    for (DependencyTracker listener : (Collection<DependencyTracker>) smartListeners.getLinked(DependencyType.SMART)) {
-      DependentObject impersonatedObject = listener.getImpersonatedObject();
+    for (DependencyTracker listener : (Collection<DependencyTracker>) smartListeners.getLeaves2(DependencyType.SMART)) {
+      DependencyListener impersonatedObject = listener.getImpersonatedObject();
       if (!(impersonatedObject instanceof ICanvasObject))
         throw new UnsupportedOperationException(impersonatedObject + " is a smart dependency of the circle, but it's not ICanvasObject!");
       ICanvasObject object = (ICanvasObject) impersonatedObject;
@@ -184,7 +184,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         qumax1 = ddu;
     }
 
-    ModelPoint size = getOwner().getSpace().toViewSize(0.1 + radius, 0.1 + radius);
+    ModelPoint size = getOwner().getSpace().pointAt(0.1 + radius, 0.1 + radius);
     double cut = smartExtent / Math.max(size.width, size.height);
     // смайтовость у маленькой окружности < смайтнутости у большой
     if (smax - qumax1 < Math.PI / n / 2.0 && beautifulSmart) {

@@ -16,7 +16,7 @@ import app.sketchpad.richtext.ObjectFilter;
 import app.sketchpad.richtext.SelectableFilter;
 import app.sketchpad.richtext.TypeFilter;
 import app.sketchpad.richtext.VisibilityFilter;
-import selection.SelectionVisitor;
+import visitors.SelectionVisitor;
 import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrame;
@@ -108,7 +108,7 @@ public class FilterTool extends AbstractState
    public void mousePressed(MouseEvent e)
    {
       super.mousePressed(e);
-      if (MouseEvents.isButton2DownNotPopup(e))
+      if (MouseEvents.isButton1DownNotPopup(e))
       {
          Point p = e.getPoint();
          IFrame frame = getTargetFrame();
@@ -128,7 +128,7 @@ public class FilterTool extends AbstractState
       long now = System.currentTimeMillis();
       long last = getOwner().getLastTimePressed();
 
-      if (MouseEvents.isButton2DownNotPopup(e) && dragged)
+      if (MouseEvents.isButton1DownNotPopup(e) && dragged)
       {
          if (now - last > 500)
          // a long press with dragging selects the object under the cursor
@@ -191,14 +191,14 @@ public class FilterTool extends AbstractState
    protected void fireEvent(ICanvasObject target)
    {
       pushArgument(target);
-      postEvent2(objectSelectedEvent);
+      postEvent2(COMPLETED_EVENT);
    }
 
    protected void fireWithPoint(ICanvasObject target, Vector2D point)
    {
       pushArgument(target);
       pushArgument(point);
-      postEvent2(objectSelectedEvent);
+      postEvent2(COMPLETED_EVENT);
    }
 
    public SelectionVisitor createVisitor(Point p, Space space)

@@ -16,7 +16,7 @@ import app.sketchpad.richtext.ObjectFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ModelHelpers;
-import rus.sketchpad.view.ViewCanvas;
+import rus.sketchpad.view.EditorView;
 
 /**
  * Marks the objects inside the dragged rectangle that pass the actual filter;
@@ -56,7 +56,7 @@ public class MarqueeSelectState extends FilterTool {
   }
 
   public void mouseDragged(MouseEvent e) {
-    ViewCanvas viewCanvas = getViewCanvas();
+    EditorView viewCanvas = getViewCanvas();
     final ISheet sheet = getSheet();
 
     Point point = e.getPoint();

@@ -18,7 +18,7 @@ import app.sketchpad.richtext.AnyFilter;
 import app.sketchpad.richtext.ObjectFilter;
 import app.sketchpad.richtext.SelectableFilter;
 import app.sketchpad.richtext.VisibilityFilter;
-import selection.SelectionVisitor;
+import visitors.SelectionVisitor;
 import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.control.impl.fsm.FsmEvent;
 import rus.sketchpad.model.ICanvasObject;
@@ -114,7 +114,7 @@ public class MultiFilterTool extends AbstractState
    public void mousePressed(MouseEvent e)
    {
       super.mousePressed(e);
-      if (MouseEvents.isButton2DownNotPopup(e))
+      if (MouseEvents.isButton1DownNotPopup(e))
       {
          if (!isSuppressed())
          {
@@ -137,7 +137,7 @@ public class MultiFilterTool extends AbstractState
       long now = System.currentTimeMillis();
       long last = getOwner().getLastTimePressed();
 
-      if (MouseEvents.isButton2DownNotPopup(e) && dragged)
+      if (MouseEvents.isButton1DownNotPopup(e) && dragged)
       {
          if (now - last > 500)
          // a long press with dragging selects the object under the cursor

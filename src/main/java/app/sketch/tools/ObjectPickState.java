@@ -6,7 +6,7 @@ import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.model.ICanvasObject;
 
 /**
- * In interactive mode hands the object to its controller; otherwise pushes TRUE and posts KI.
+ * In interactive mode hands the object to its controller; otherwise pushes TRUE and posts COMPLETED_EVENT.
  */
 public class ObjectPickState extends AbstractState {
 
@@ -36,10 +36,10 @@ public class ObjectPickState extends AbstractState {
   public void start() {
     super.start();
     if (isInteractiveMode()) {
-      this.object.getController().openDialog(this.getSheet(), this.getViewCanvas(), this.getOwner().getTransaction(), new DialogCloseListener(this));
+      this.object.getController().handleDialogClose(this.getSheet(), this.getViewCanvas(), this.getOwner().getTransaction(), new PropertiesDialogCloseListener(this));
     } else {
       this.pushArgument(Boolean.TRUE);
-      this.postEvent2(KI);
+      this.postEvent2(COMPLETED_EVENT);
     }
   }
 }

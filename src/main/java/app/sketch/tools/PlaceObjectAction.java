@@ -10,9 +10,9 @@ import rus.sketchpad.model.Vector2D;
 class PlaceObjectAction extends AbstractAction {
   private final ICanvasObject target;
   private final Vector2D point;
-  final CanvasObjectTool owner;
+  final MultiFilterTool owner;
 
-  public PlaceObjectAction(CanvasObjectTool owner, ICanvasObject target, Vector2D point) {
+  public PlaceObjectAction(MultiFilterTool owner, ICanvasObject target, Vector2D point) {
     super(target.toString());
     this.owner = owner;
     this.target = target;

@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 class PopupListener implements PopupMenuListener {
-  final CanvasObjectTool owner;
+  final MultiFilterTool owner;
 
-  PopupListener(CanvasObjectTool owner) {
+  PopupListener(MultiFilterTool owner) {
     this.owner = owner;
   }
 

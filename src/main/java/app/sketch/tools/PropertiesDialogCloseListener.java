@@ -17,10 +17,10 @@ class PropertiesDialogCloseListener implements DialogCloseListener {
 
     if (dialog.isOkPressed()) {
       owner.pushArgument(Boolean.TRUE);
-      owner.triggerEvent(AbstractState.COMPLETED_EVENT);
+      owner.postEvent2(AbstractState.COMPLETED_EVENT);
     } else {
       owner.pushArgument(Boolean.FALSE);
-      owner.triggerEvent(AbstractState.COMPLETED_EVENT);
+      owner.postEvent2(AbstractState.COMPLETED_EVENT);
     }
   }
 }

@@ -26,7 +26,7 @@ public class RectangleDragState extends AbstractState {
   }
 
   public void mousePressed(final MouseEvent mouseEvent) {
-    if (MouseEvents.isButton2DownNotPopup(mouseEvent)) {
+    if (MouseEvents.isButton1DownNotPopup(mouseEvent)) {
       dragStart = mouseEvent.getPoint();
     } else {
       dragStart = null;
@@ -52,7 +52,7 @@ public class RectangleDragState extends AbstractState {
   public void mouseReleased(MouseEvent mouseEvent) {
     if (dragStart != null) {
       pushArgument(toRectangle(mouseEvent.getPoint()));
-      postEvent2(KI);
+      postEvent2(COMPLETED_EVENT);
     }
   }
 

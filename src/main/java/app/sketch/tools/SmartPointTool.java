@@ -172,7 +172,7 @@ public class SmartPointTool extends FilterTool {
    */
   protected void finishWithCurve(IParametricCurveObject iCurve) {
     pushArgument(iCurve);
-    triggerEvent(curveFoundEvent);
+    postEvent2(curveFoundEvent);
   }
 
   @Override

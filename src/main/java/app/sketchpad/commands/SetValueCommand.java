@@ -1,8 +1,8 @@
 package app.sketchpad.commands;
 
-import beans.BeanPropertyAccessor;
-import beans.ConstantResolver;
-import values.ValueModel;
+import app.binding.BeanPropertyAccessor;
+import app.binding.ConstantResolver;
+import com.jgoodies.binding.value.ValueModel;
 
 public class SetValueCommand implements UndoCommand
 {

@@ -1,8 +1,8 @@
 package app.sketchpad.commands;
 
-import beans.BeanTarget;
-import beans.ValueWrapperFactory;
-import values.ValueModel;
+import app.binding.BeanTarget;
+import app.binding.ValueWrapperFactory;
+import com.jgoodies.binding.value.ValueModel;
 
 public class SetWrappedValueCommand implements UndoCommand
 {

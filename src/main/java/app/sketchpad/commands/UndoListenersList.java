@@ -8,7 +8,7 @@ import org.apache.commons.logging.LogFactory;
 class UndoListenersList
 {
 	private static final Log log = LogFactory.getLog(UndoListenersList.class);
-	private MacroArgumentsModel listeners[];
+	private UndoListener listeners[];
 	private int actualSize;
 
 	public UndoListenersList()
@@ -22,7 +22,7 @@ class UndoListenersList
 		{	
 			throw new IllegalArgumentException("size should be >0");
 		}
-		this.listeners = new MacroArgumentsModel[size]; 
+		this.listeners = new UndoListener[size]; 
 		this.actualSize = 0;
 	}
 
@@ -58,13 +58,13 @@ class UndoListenersList
 		}	
 	}
 			
-	public void addListener(MacroArgumentsModel listener)
+	public void addListener(UndoListener listener)
 	{
 		if(listener == null)
 			throw new IllegalArgumentException("Listener can't be null!");
 		for(int i = 0; i < actualSize; i++ )
 		{
-			MacroArgumentsModel l = listeners[i];
+			UndoListener l = listeners[i];
 			if(l == listener)
 			{	
 				log.warn("repeated add:"+l);
@@ -75,7 +75,7 @@ class UndoListenersList
 		listeners[actualSize++] = listener;	
 	}
 
-	public boolean removeListener(MacroArgumentsModel listener)
+	public boolean removeListener(UndoListener listener)
 	{
 		for(int i = 0; i < actualSize; i++ )
 		{
@@ -109,7 +109,7 @@ class UndoListenersList
 	{
 		if(size > listeners.length)
 		{
-			MacroArgumentsModel newListeners[] = new MacroArgumentsModel[size*2];
+			UndoListener newListeners[] = new UndoListener[size*2];
 			System.arraycopy(listeners, 0, newListeners, 0, actualSize);
 			this.listeners = newListeners;  	
 		}

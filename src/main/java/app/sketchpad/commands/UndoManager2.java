@@ -158,6 +158,20 @@ public final class UndoManager2
 		}
 	}
 	
+	// Drops the transaction if it is the active one (its changes are rolled back).
+	public void removeTransaction(UndoTransaction removed)
+	{
+		UndoTransaction tx = removed;
+		if(removed instanceof LazyTransaction)
+		{
+			tx = ((LazyTransaction)removed).getTransaction();
+		}
+		if(tx != null && activeTransaction == tx)
+		{
+			activeTransaction.rollback();
+		}
+	}
+
 	public void assertCurrent(UndoTransaction tx)
 	{
 		if(hasActiveTransaction())
@@ -262,13 +276,13 @@ public final class UndoManager2
 		listeners.clear();
 	}
 
-		public void addListener(MacroArgumentsModel listener)
+		public void addListener(UndoListener listener)
 		{
 			listeners.addListener(listener);
 		}
 	
 	
-		public void removeListener(MacroArgumentsModel listener)
+		public void removeListener(UndoListener listener)
 		{
 			listeners.removeListener(listener);
 		}

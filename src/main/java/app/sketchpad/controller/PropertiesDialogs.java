@@ -1,6 +1,6 @@
 package app.sketchpad.controller;
 
-import properties.ConstantResolver;
+import app.binding.ConstantResolver;
 
 import monitor.UsageMonitor;
 

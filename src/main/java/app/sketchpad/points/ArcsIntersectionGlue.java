@@ -41,7 +41,7 @@ public class ArcsIntersectionGlue extends ParentGlue {
         addParent(circle2);
     }
 
-    public void attach(EditorCallback controlledObject) {
+    public void attach(PointObject controlledObject) {
         super.attach(controlledObject);
 
         DependencyTracker this_tracker = controlledObject.getDependencyTracker();
@@ -54,7 +54,7 @@ public class ArcsIntersectionGlue extends ParentGlue {
     }
 
     public void detach() {
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker c1_tracker = circle1.getDependencyTracker();
         DependencyTracker c2_tracker = circle2.getDependencyTracker();
 
@@ -73,7 +73,7 @@ public class ArcsIntersectionGlue extends ParentGlue {
     }
 
     public void validate() {
-        EditorCallback point = (EditorCallback) getControlledObject();
+        PointObject point = (PointObject) getControlledObject();
 
         double R1 = circle1.getRadius();
         double R2 = circle2.getRadius();
@@ -133,9 +133,9 @@ public class ArcsIntersectionGlue extends ParentGlue {
             circle1 = (IArcObject) getParentList().get(0);
             circle2 = (IArcObject) getParentList().get(1);
 
-            ((EditorCallback) getControlledObject()).parentReplaced(oldObject, newObject);
+            ((PointObject) getControlledObject()).parentReplaced(oldObject, newObject);
 
-            DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+            DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
             DependencyTracker next_tracker = newObject.getDependencyTracker();
             DependencyTracker prev_tracker = oldObject.getDependencyTracker();
 
@@ -160,7 +160,7 @@ public class ArcsIntersectionGlue extends ParentGlue {
         circle2 = (IArcObject) getParentList().get(1);
 
 
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker old_child_tracker = oldParent.getDependencyTracker();
         DependencyTracker new_child_tracker = newParent.getDependencyTracker();
 
@@ -168,7 +168,7 @@ public class ArcsIntersectionGlue extends ParentGlue {
         this_tracker.addDependency(DependencyType.SMART, new_child_tracker);
 
 
-        ((EditorCallback) getControlledObject()).parentReplaced(oldParent, newParent);
+        ((PointObject) getControlledObject()).parentReplaced(oldParent, newParent);
 
     }
 
@@ -181,6 +181,6 @@ public class ArcsIntersectionGlue extends ParentGlue {
     }
 
     public void attach(ICanvasObject controlledObject) {
-        attach((EditorCallback) controlledObject);
+        attach((PointObject) controlledObject);
     }
 }

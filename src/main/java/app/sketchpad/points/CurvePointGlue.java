@@ -50,7 +50,7 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
         }
     }
 
-    public void attach(EditorCallback controlledObject) {
+    public void attach(PointObject controlledObject) {
         super.attach(controlledObject);
 
         DependencyTracker this_tracker = controlledObject.getDependencyTracker();
@@ -60,7 +60,7 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
     }
 
     public void detach() {
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker ot_tracker = curve.getDependencyTracker();
 
         this_tracker.removeDependency(DependencyType.SMART, ot_tracker);
@@ -85,7 +85,7 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
 
     public void validate() {
 
-        EditorCallback point = (EditorCallback) getControlledObject();
+        PointObject point = (PointObject) getControlledObject();
         if (curve.isParameterValid(parameter)) {
             point.setVector(curve.toCoordinate(parameter));
         } else {
@@ -122,14 +122,14 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
 
         curve = (IParametricCurveObject) getParentList().get(0);
 
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker old_child_tracker = oldChild.getDependencyTracker();
         DependencyTracker new_child_tracker = newChild.getDependencyTracker();
 
         this_tracker.removeDependency(DependencyType.SMART, old_child_tracker);
         this_tracker.addDependency(DependencyType.SMART, new_child_tracker);
 
-        ((EditorCallback) getControlledObject()).parentReplaced(oldChild, newChild);
+        ((PointObject) getControlledObject()).parentReplaced(oldChild, newChild);
 
         return true;
     }
@@ -144,7 +144,7 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
 
         curve = (IParametricCurveObject) getParentList().get(0);
 
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker old_child_tracker = oldParent.getDependencyTracker();
         DependencyTracker new_child_tracker = newParent.getDependencyTracker();
 
@@ -152,7 +152,7 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
         this_tracker.addDependency(DependencyType.SMART, new_child_tracker);
 
 
-        ((EditorCallback) getControlledObject()).parentReplaced(oldParent, newParent);
+        ((PointObject) getControlledObject()).parentReplaced(oldParent, newParent);
 
     }
 
@@ -175,6 +175,6 @@ public class CurvePointGlue extends ParentGlue implements IMovableGlue {
 
     public void attach(ICanvasObject controlledObject) {
 
-        attach((EditorCallback) controlledObject);
+        attach((PointObject) controlledObject);
     }
 }

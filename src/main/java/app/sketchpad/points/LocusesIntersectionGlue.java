@@ -39,7 +39,7 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
         addParent(locus2);
     }
 
-    public void attach(EditorCallback controlledObject) {
+    public void attach(PointObject controlledObject) {
         super.attach(controlledObject);
 
         DependencyTracker this_tracker = controlledObject.getDependencyTracker();
@@ -51,7 +51,7 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
     }
 
     public void detach() {
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker locus1Tracker = locus1.getDependencyTracker();
         DependencyTracker locus2Tracker = locus2.getDependencyTracker();
 
@@ -94,7 +94,7 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
     }
 
     public void validate() {
-        EditorCallback point = (EditorCallback) getControlledObject();
+        PointObject point = (PointObject) getControlledObject();
 
         Locus curve1 = locus1.getCurve();
         Locus curve2 = locus2.getCurve();
@@ -181,9 +181,9 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
             locus1 = (LocusObject) getParentList().get(0);
             locus2 = (LocusObject) getParentList().get(1);
 
-            ((EditorCallback) getControlledObject()).parentReplaced(oldChild, newChild);
+            ((PointObject) getControlledObject()).parentReplaced(oldChild, newChild);
 
-            DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+            DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
             DependencyTracker next_tracker = newChild.getDependencyTracker();
             DependencyTracker prev_tracker = oldChild.getDependencyTracker();
 
@@ -208,7 +208,7 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
         locus2 = (LocusObject) getParentList().get(1);
 
 
-        DependencyTracker this_tracker = ((EditorCallback) getControlledObject()).getDependencyTracker();
+        DependencyTracker this_tracker = ((PointObject) getControlledObject()).getDependencyTracker();
         DependencyTracker old_child_tracker = oldParent.getDependencyTracker();
         DependencyTracker new_child_tracker = newParent.getDependencyTracker();
 
@@ -216,7 +216,7 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
         this_tracker.addDependency(DependencyType.SMART, new_child_tracker);
 
 
-        ((EditorCallback) getControlledObject()).parentReplaced(oldParent, newParent);
+        ((PointObject) getControlledObject()).parentReplaced(oldParent, newParent);
     }
 
     public void save(NodeWriter writer) throws StorageException {
@@ -228,6 +228,6 @@ public class LocusesIntersectionGlue extends ParentGlue implements IMovableGlue 
     }
 
     public void attach(ICanvasObject controlledObject) {
-        attach((EditorCallback) controlledObject);
+        attach((PointObject) controlledObject);
     }
 }

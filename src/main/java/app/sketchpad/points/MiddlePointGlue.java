@@ -47,7 +47,7 @@ public class MiddlePointGlue extends ParentGlue implements IMovableGlue {
 
     public void validate() {
 
-        ((EditorCallback) getControlledObject()).setVector(getOtrezok().toCoordinate(parameter));
+        ((PointObject) getControlledObject()).setVector(getOtrezok().toCoordinate(parameter));
     }
 
     public boolean isParentsValid() {
@@ -87,7 +87,7 @@ public class MiddlePointGlue extends ParentGlue implements IMovableGlue {
 
         segment = (ILineObject) getParentList().get(0);
 
-        ((EditorCallback) getControlledObject()).parentReplaced(oldParent, newParent);
+        ((PointObject) getControlledObject()).parentReplaced(oldParent, newParent);
     }
 
     public double getParameter() {

@@ -27,7 +27,7 @@ public class ControllerFilter implements ObjectFilter {
 
     public boolean evaluate(ICanvasObject canvasObject) {
         if (canvasObject.isValid()) {
-            return canvasObject.getController().intersects(sheet, canvas, rect);
+            return canvasObject.getController().containsRectangle(sheet, canvas, rect);
         }
         return false;
     }

@@ -36,6 +36,16 @@ public class ScriptSource implements Persistable {
         return new ScriptSource(source, ScriptSourceType.JAVA_SCRIPT);
     }
 
+    public static ScriptSource parse(String source) throws ScriptSourceException {
+        ScriptSource result = createExpression(source);
+        try {
+            result.getRootNode();
+        } catch (ParseFailure e) {
+            throw new ScriptSourceException(e);
+        }
+        return result;
+    }
+
     public ScriptSource(String source, ScriptSourceType type) {
         if (source == null) throw new NullPointerException("Source can't be null");
         if (type == null) throw new NullPointerException("Type can't be null");

@@ -2,7 +2,7 @@ package app.sketchpad.space;
 
 import sheet.AbstractCanvasObjectFactory;
 
-import app.sketchpad.controller.AbstractComponentController;
+import app.sketchpad.tool.BaseComponentController;
 import app.sketchpad.tool.FrameResizeController;
 
 import java.util.HashSet;
@@ -63,7 +63,7 @@ public class FrameComponentLoader extends AbstractCanvasObjectFactory {
      * @param object the object
      * @return controller
      */
-    public AbstractComponentController getController(ICanvasObject object) {
+    public BaseComponentController getController(ICanvasObject object) {
         return new FrameResizeController(this, (FrameObject)object);
     }
     

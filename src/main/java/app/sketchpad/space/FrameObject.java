@@ -83,7 +83,7 @@ public class FrameObject extends AbstractCanvasObject implements IFrameObject {
     private final transient SelectionBorder border = new DefaultSelectionBorder();
 
     private transient Vector2D location; //recalculated.
-    private final transient SizedComponent cache = new SizedComponentAdapter(this);
+    private final transient SizedComponent cache = new FrameSizeAdapter(this);
     
     private ISheet sheet;
     final FrameListenerList frameListeners = new FrameListenerList(7);
@@ -136,7 +136,7 @@ public class FrameObject extends AbstractCanvasObject implements IFrameObject {
         stateListener = new FrameStateListener(this);
         childFrameListener = new FrameObjectListener(this);
         parentFrameListener = new FrameNoOpListener(this);
-        spaceListener = new FrameSpaceListener(this);
+        spaceListener = new SpaceChangeListener(this);
         this.title = title;
         space = (NestedSpaceTransformer)parentSpace.withFrame(transform,
                 new Vector2D(transform.getCenterX(), transform.getCenterY()), 1.0);
@@ -171,7 +171,7 @@ public class FrameObject extends AbstractCanvasObject implements IFrameObject {
         stateListener = new FrameStateListener(this);
         childFrameListener = new FrameObjectListener(this);
         parentFrameListener = new FrameNoOpListener(this);
-        spaceListener = new FrameSpaceListener(this);
+        spaceListener = new SpaceChangeListener(this);
         title = reader.getChild("title").getString(SketchpadResources.getString("Frame"));
         space = (NestedSpaceTransformer)reader.getChild("space").getObject();
         scriptingContext = ((ScriptingContext)reader.getValue("scripting-context")).getRootContext();

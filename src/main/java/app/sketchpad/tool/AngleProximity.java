@@ -17,7 +17,7 @@ import rus.sketchpad.view.AngleType;
 import rus.sketchpad.view.EditorView;
 import rus.sketchpad.view.styles.AngleStyle;
 
-public class AngleProximity extends CanvasObjectTool {
+public class AngleProximity extends BaseComponentController {
 
     private static final Log log = LogFactory.getLog(AngleProximity.class);
     public final static ProximityDistance MAX_DISTANCE = new ProximityDistance(Double.MAX_VALUE, 3);
@@ -34,7 +34,7 @@ public class AngleProximity extends CanvasObjectTool {
      * @return True if the angle intersects with the given rectangle
      */
     @Override
-    public boolean intersects2(ISheet sheet, EditorView canvas, Rectangle2D selectedArea) {
+    public boolean intersects(ISheet sheet, EditorView canvas, Rectangle2D selectedArea) {
         final IAngleObject angle = (IAngleObject) object;
         final AngleStyle style = (AngleStyle) angle.getStyle();
 
@@ -46,8 +46,8 @@ public class AngleProximity extends CanvasObjectTool {
         // inspecting outline
         if (angle.isSimple()) {
             final int count = angle.getArcsCount();
-            final double span = getSpace().k(angle.getArcsStep()) * (count - 1);
-            final double r1 = getSpace().k(angle.getInnerRadius()) + span;
+            final double span = getSpace().toLocalLength(angle.getArcsStep()) * (count - 1);
+            final double r1 = getSpace().toLocalLength(angle.getInnerRadius()) + span;
 
             if (intersectsSector(style, vx, r1, u1, angleExtent, u2, selectedArea)) return true;
         }
@@ -55,7 +55,7 @@ public class AngleProximity extends CanvasObjectTool {
         // inspecting fill
         if (angle.isFilled()) {
             // the outer radius of sector
-            final double r2 = getSpace().k(angle.getFillingOuterRadius());
+            final double r2 = getSpace().toLocalLength(angle.getFillingOuterRadius());
 
             if (intersectsSector(style, vx, r2, u1, angleExtent, u2, selectedArea)) return true;
         }
@@ -81,7 +81,7 @@ public class AngleProximity extends CanvasObjectTool {
     }
 
     @Override
-    public ProximityDistance getProximity(ISheet sheet, EditorView canvas, Vector2D p) {
+    public ProximityDistance hitTest(ISheet sheet, EditorView canvas, Vector2D p) {
         final IAngleObject angle = (IAngleObject) object;
         final AngleStyle style = (AngleStyle) angle.getStyle();
 
@@ -107,13 +107,13 @@ public class AngleProximity extends CanvasObjectTool {
     protected ProximityDistance distanceToOutline(IAngleObject angle, boolean rightAngle, Vector2D p) {
         final Vector2D vx = angle.getCenter();
         // the inner radius of sector
-        final double r1 = getSpace().k(angle.getInnerRadius());
+        final double r1 = getSpace().toLocalLength(angle.getInnerRadius());
 
         final double u1 = angle.getStart();
         final double u2 = angle.getEnd();
 
         if (!rightAngle) {
-            final double ad = getSpace().k(angle.getArcsStep());
+            final double ad = getSpace().toLocalLength(angle.getArcsStep());
             final int count = angle.getArcsCount();
             double min = Double.MAX_VALUE;
 
@@ -143,9 +143,9 @@ public class AngleProximity extends CanvasObjectTool {
     protected ProximityDistance distanceToFill(IAngleObject angle, boolean rightAngle, Vector2D p) {
         final Vector2D vx = angle.getCenter();
         // the inner radius of sector
-        final double r1 = getSpace().k(angle.getFillingInnerRadius());
+        final double r1 = getSpace().toLocalLength(angle.getFillingInnerRadius());
         // the outer radius of sector
-        final double r2 = getSpace().k(angle.getFillingOuterRadius());
+        final double r2 = getSpace().toLocalLength(angle.getFillingOuterRadius());
 
         final double u1 = GeometryUtils.normalizeAngle(angle.getStart());
         final double u2 = angle.getEnd();

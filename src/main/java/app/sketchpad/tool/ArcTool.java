@@ -52,7 +52,7 @@ public class ArcTool extends BaseComponentController {
     }
 
     @Override
-    public ProximityDistance proximityTo(ISheet sheet,
+    public ProximityDistance hitTest(ISheet sheet,
                                          EditorView canvas,
                                          Vector2D from) {
         IArcObject arc = (IArcObject) object;

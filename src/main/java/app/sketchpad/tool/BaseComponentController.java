@@ -68,10 +68,10 @@ public abstract class BaseComponentController implements CanvasTool {
   }
 
   public boolean containsRectangle(ISheet sheet, EditorView view, Rectangle rect) {
-    return containsRectangle(sheet, view, getSpace().toSheetRect(rect));
+    return intersects(sheet, view, getSpace().toSheetRect(rect));
   }
 
-  protected boolean containsRectangle(ISheet sheet, EditorView view, Rectangle2D rect) {
+  protected boolean intersects(ISheet sheet, EditorView view, Rectangle2D rect) {
     throw new UnsupportedOperationException("Should be overwritten");
   }
 
@@ -167,7 +167,7 @@ public abstract class BaseComponentController implements CanvasTool {
   public void fillPopupMenu(ISheet sheet, EditorView view, MouseEvent e, JPopupMenu menu) {
     ColorHolder style = object.getStyle();
     if (style instanceof CurveStyle) {
-      menu.add(sheet.getWorkbook().getApplication().getViewManager().getCommandManager().getCommand("pen-styles-group")
+      menu.add(sheet.getWorkbook().getApplication().getViewManager().getCommandManager().getGroup("pen-styles-group")
               .createMenuItem());
     } else if (style instanceof PointStyle) {
     }

@@ -16,7 +16,7 @@ import rus.sketchpad.model.impl.decorative.components.ActionComponentObject;
 import rus.sketchpad.model.impl.decorative.components.BaseTextComponent;
 import rus.sketchpad.view.EditorView;
 
-public class ButtonView extends CancelActionListener implements ActionListener, ChangeListener
+public class ButtonView extends ComponentResizeTool implements ActionListener, ChangeListener
 
 {
     private boolean borderPressed;
@@ -29,7 +29,7 @@ public class ButtonView extends CancelActionListener implements ActionListener, 
     }
 
     public void actionPerformed(ActionEvent e) {
-        object.getEventTarget().fireEvent();
+        object.getEventTarget().dispatchAction();
     }
 
     public void stateChanged(ChangeEvent e) {

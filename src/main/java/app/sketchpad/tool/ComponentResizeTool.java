@@ -176,7 +176,7 @@ public class ComponentResizeTool extends BaseComponentController {
 
     protected void resizeComponent(BaseTextComponent component, SelectionBorder border, MouseEvent event) {
         Point point = event.getPoint();
-        Space space = activeCanvas.getObjectSpace(object);
+        Space space = activeCanvas.spaceOf(object);
         Rectangle2D oldRect = border.getInnerRectangle();
         Rectangle2D newRect = (Rectangle2D) oldRect.clone();
         // direction bits: 2 north, 8 south, 4 west, 16 east
@@ -200,12 +200,12 @@ public class ComponentResizeTool extends BaseComponentController {
                 Vector2D oldVector = space.toVector(oldRect.getX(), oldRect.getY());
                 Vector2D newVector = space.toVector(newRect.getX(), newRect.getY());
                 Vector2D delta = newVector.diff(oldVector);
-                tx.add(new MoveCommand(component, delta));
+                transaction.addCommand(new MoveCommand(component, delta));
             }
         }
         if (newRect.getWidth() != oldRect.getWidth() || newRect.getHeight() != oldRect.getHeight()) {
-            if (((ComponentStyle) component.getStyle()).isResizeByContent()) tx.add(new SetValueCommand(component, "style.resizeByContent", Boolean.FALSE));
-            tx.add(new SetValueCommand(component, "style.bounds", newSize));
+            if (((ComponentStyle) component.getStyle()).isResizeByContent()) transaction.addCommand(new SetValueCommand(component, "style.resizeByContent", Boolean.FALSE));
+            transaction.addCommand(new SetValueCommand(component, "style.bounds", newSize));
         }
 
         event.consume();
@@ -254,8 +254,8 @@ public class ComponentResizeTool extends BaseComponentController {
 
     protected void commitResizeUndo() {
         if (resizing) {
-            if (this.tx != null) {
-                this.tx.commit(SketchpadResources.formatMessage("undo.resize.single", this.object));
+            if (this.transaction != null) {
+                this.transaction.commitWithDescription(SketchpadResources.formatMessage("undo.resize.single", this.object));
             }
             resizing = false;
         }

@@ -30,7 +30,7 @@ class DecorativeMouseHandler extends SubmitEditorCallback {
         final Point vp = e.getPoint();
 
         // events on the border, or while the owner holds the mouse, go to the owner
-        if (!hitTester.containsInBorder(vp) && !owner.mouseCaptured) {
+        if (!hitTester.containsInBorder(vp) && !owner.pressed) {
             return super.dispatchEvent(e);
         }
 

@@ -31,9 +31,9 @@ public class ExpressionComponentTool extends ComponentResizeTool {
         Point point = mouseEvent.getPoint();
         FunctionObject functionObject = (FunctionObject) this.object;
         if (SwingUtilities.isLeftMouseButton(mouseEvent) && mouseEvent.getClickCount() == 1 && border.containsInner(point)) {
-            if (functionObject.getScriptingContext().getScriptSource().getSourceType() == ScriptSourceType.EXPRESSION) {
+            if (functionObject.getScriptingContext().getScriptSource().getType() == ScriptSourceType.EXPRESSION) {
                 mouseEvent.consume();
-                CheckBoxComponent context = new CheckBoxComponent(this, functionObject, sheet, canvas);
+                ScriptEditorListener context = new ScriptEditorListener(this, functionObject, sheet, canvas);
                 InlineEditorPanel.create(new LabelBorderAdapter(border),
                         new LabelStyleAdapter((ComponentStyle) getComponentObject().getStyle()),
                         new ObjectExclusionFilter(object),

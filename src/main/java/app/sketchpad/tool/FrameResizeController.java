@@ -30,7 +30,7 @@ import rus.sketchpad.view.EditorView;
 import rus.sketchpad.view.NestedSpaceTransformer;
 import rus.sketchpad.view.Space;
 
-public class FrameResizeController extends CanvasObjectTool {
+public class FrameResizeController extends BaseComponentController {
 public FrameResizeController(FrameComponentLoader type, FrameObject object) {
 	super(type, object);
 }
@@ -68,7 +68,7 @@ public ProximityDistance hitTest(ISheet sheet, EditorView view, Point point) {
 protected void onDoubleClick(ISheet sheet, final EditorView view, MouseEvent event) {
 	if (!event.isConsumed() && event.getClickCount() > 1) {
 		if (((FrameObject) object).getOwner() != null) {
-			activate(sheet, view, transaction);
+			openProperties(sheet, view, transaction);
 			event.consume();
 		}
 	}
@@ -231,7 +231,7 @@ private SelectionBorder getBorder() {
 
 protected void commitResize() {
 	if (resizing) {
-		if (transaction != null) transaction.commit(SketchpadResources.formatMessage("undo.resize.single", object));
+		if (transaction != null) transaction.commitWithDescription(SketchpadResources.formatMessage("undo.resize.single", object));
 		resizing = false;
 	}
 }

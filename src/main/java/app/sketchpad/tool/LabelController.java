@@ -23,7 +23,7 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.view.CanvasView;
 import rus.sketchpad.view.EditorView;
 
-public class LabelController extends CanvasObjectTool {
+public class LabelController extends BaseComponentController {
 
     public final static ProximityDistance MAX_DISTANCE = new ProximityDistance(Double.MAX_VALUE, 2);
 
@@ -44,7 +44,7 @@ public class LabelController extends CanvasObjectTool {
 
     @Override
     public ProximityDistance hitTest(ISheet sheet, EditorView canvas, Point point) {
-        final Rectangle bounds = Label.getScreenLabelBounds(labelModel);
+        final Rectangle bounds = Label.getScreenLabelBounds(labelModel).getBounds();
 
         return bounds.contains(point) ? new ProximityDistance(0, 2) : MAX_DISTANCE;
     }
@@ -52,7 +52,7 @@ public class LabelController extends CanvasObjectTool {
     @Override
     public void mousePressed(ISheet sheet, EditorView canvas, MouseEvent e) {
         // a double click on an editable label opens the inline editor
-        if (e.getClickCount() > 1 && MouseEvents.isButton2DownNotPopup(e) && ModelHelpers.isEditable(object,sheet)) {
+        if (e.getClickCount() > 1 && MouseEvents.isButton1DownNotPopup(e) && ModelHelpers.isEditable(object,sheet)) {
             canvas.editObject(object);
             final SubmitEditorCallback callback = new SubmitEditorCallback(sheet.getUndoManager(),
                     object,sheet, canvas,"labelText","undo.settext.single",true);
@@ -71,7 +71,7 @@ public class LabelController extends CanvasObjectTool {
 
         final ILabelObject lbObject = (ILabelObject) object;
         if (ModelHelpers.isMovable(lbObject,sheet)) {
-            final Vector2D world = ((ILabelObject) object).getOwner().getSpace().i(e.getPoint());
+            final Vector2D world = ((ILabelObject) object).getOwner().getSpace().pointToVector(e.getPoint());
             final Vector2D offset = world.diff(lbObject.getOrigin());
 
             transaction.addCommand(new MoveCommand(lbObject,offset));

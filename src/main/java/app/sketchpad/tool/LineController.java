@@ -12,7 +12,7 @@ import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.view.EditorView;
 import vectors.VectorType;
 
-public class LineController extends CanvasObjectTool {
+public class LineController extends BaseComponentController {
 	public LineController(VectorType vectorType, ICanvasObject object) {
 		super(vectorType, object);
 	}
@@ -31,7 +31,7 @@ public class LineController extends CanvasObjectTool {
 		Vector2D direction = vo.getVector();
 		Interval interval = GeometryUtils.lineRectangleRange(rect, origin, direction);
 		if (interval == null) return false;
-		interval = interval.intersect(0, 1);
+		interval = interval.intersectBounds(0, 1);
 		if (interval == null) return false;
 		return true;
 	}
@@ -43,7 +43,7 @@ public class LineController extends CanvasObjectTool {
 	 * strictly inside it; otherwise the farthest proximity.
 	 */
 	@Override
-	public ProximityDistance getProximity(ISheet sheet, EditorView v, Vector2D point) {
+	public ProximityDistance hitTest(ISheet sheet, EditorView v, Vector2D point) {
 		IVectorObject vo = (IVectorObject)object;
 		Vector2D origin = vo.getOrigin();
 		Vector2D direction = vo.getVector();

@@ -39,7 +39,7 @@ public class LineHitTester extends BaseComponentController {
 	}
 
 	@Override
-	public ProximityDistance proximity(ISheet sheet, EditorView view, Vector2D p) {
+	public ProximityDistance hitTest(ISheet sheet, EditorView view, Vector2D p) {
 		ILineObject o = (ILineObject) object;
 		double t = o.toParametric(p);
 		double d = o.toCoordinate(t).distance(p);

@@ -63,14 +63,14 @@ public class LocusController extends BaseComponentController implements
 
 	// BaseComponentController methods
 	@Override
-	public boolean intersects(ISheet sheet, EditorView view, Rectangle r) {
+	public boolean containsRectangle(ISheet sheet, EditorView view, Rectangle r) {
 		Space space = ((FilledLocusArea) object).getOwner().getSpace();
 		Area area = buildArea((FilledLocusArea) object, space);
 		return area.intersects(r);
 	}
 
 	@Override
-	public ProximityDistance proximity(ISheet sheet, EditorView view, Point p) {
+	public ProximityDistance hitTest(ISheet sheet, EditorView view, Point p) {
 		FilledLocusArea area = (FilledLocusArea) object;
 		Space space = area.getOwner().getSpace();
 		Area geomArea = buildArea(area, space);
@@ -82,8 +82,8 @@ public class LocusController extends BaseComponentController implements
 	}
 
 	@Override
-	public void nudgeByKey(ISheet sheet, CanvasView view, KeyEvent e) {
-		super.nudgeByKey(sheet, view, e);
+	public void keyPressed(ISheet sheet, CanvasView view, KeyEvent e) {
+		super.keyPressed(sheet, view, e);
 		int dx = 0;
 		int dy = 0;
 		switch (e.getKeyCode()) {
@@ -107,22 +107,22 @@ public class LocusController extends BaseComponentController implements
 			double begin = ((FilledLocusArea) object).getStartParam() + hl - hr;
 			double end = ((FilledLocusArea) object).getEndParam() + hl + hr;
 			if (begin < end) {
-				tx.addCommand(new SetValueCommand(object, "startParam", Double.valueOf(begin)));
-				tx.addCommand(new SetValueCommand(object, "endParam", Double.valueOf(end)));
+				transaction.addCommand(new SetValueCommand(object, "startParam", Double.valueOf(begin)));
+				transaction.addCommand(new SetValueCommand(object, "endParam", Double.valueOf(end)));
 			}
 			e.consume();
 		}
 	}
 
 	@Override
-	public void commitKeyNudge(ISheet sheet, CanvasView canvas, KeyEvent e) {
-		super.commitKeyNudge(sheet, canvas, e);
+	public void keyReleased(ISheet sheet, CanvasView canvas, KeyEvent e) {
+		super.keyReleased(sheet, canvas, e);
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_LEFT:
 		case KeyEvent.VK_UP:
 		case KeyEvent.VK_RIGHT:
 		case KeyEvent.VK_DOWN:
-			tx.commitWithDescription(SketchpadResources
+			transaction.commitWithDescription(SketchpadResources
 					.formatMessage("undo.set-properties.description.single",
 							object));
 			e.consume();
@@ -130,9 +130,9 @@ public class LocusController extends BaseComponentController implements
 	}
 
 	@Override
-	public void finishEditing(ISheet sheet, EditorView editor, ICanvasObject o) {
-		tx.commit();
-		super.finishEditing(sheet, editor, o);
+	public void objectSelected(ISheet sheet, EditorView editor, ICanvasObject o) {
+		transaction.commit();
+		super.objectSelected(sheet, editor, o);
 	}
 
 	public void paintObject(ISheet sheet, ICanvasObject o, Graphics2D g,

@@ -34,7 +34,7 @@ import rus.sketchpad.view.Space;
 import rus.sketchpad.view.SpaceListener;
 import rus.sketchpad.view.styles.CurveStyle;
 
-public class LocusGlueController extends CanvasObjectTool implements IObjectStateListener, ObjectRenderer, SpaceListener {
+public class LocusGlueController extends BaseComponentController implements IObjectStateListener, ObjectRenderer, SpaceListener {
     private static final Log log = LogFactory.getLog(LocusGlueController.class);
 
     public static final ProximityDistance NO_HIT = new ProximityDistance(Double.MAX_VALUE, 2);
@@ -47,7 +47,7 @@ public class LocusGlueController extends CanvasObjectTool implements IObjectStat
     }
 
     @Override
-    public boolean intersects(ISheet sheet, EditorView canvas, Rectangle rect) {
+    public boolean containsRectangle(ISheet sheet, EditorView canvas, Rectangle rect) {
         LocusObject d_obj = (LocusObject) object;
         GeneralPath path = getOrBuildPath(d_obj, object.getOwner().getSpace());
         PathIterator it = path.getPathIterator(null);
@@ -196,7 +196,7 @@ public class LocusGlueController extends CanvasObjectTool implements IObjectStat
 
     private static GeneralPath buildPath(Locus curve, Space space, double smoothness) {
         GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO, curve.size());
-        pathBuilder = new SmoothPathBuilder(path, smoothness);
+        pathBuilder = new SmoothCurve(path, smoothness);
         for (NodeView n = curve.getHead(); n != null; n = n.getPrevious())
         {
             if (!n.isEmpty())

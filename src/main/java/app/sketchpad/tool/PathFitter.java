@@ -8,7 +8,7 @@ import java.util.Stack;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-public abstract class PathFitter implements ComponentSizeable {
+public abstract class PathFitter implements PathBuilder {
 
     private static final Log log = LogFactory.getLog(PathFitter.class);
 

@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPopupMenu;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import app.sketchpad.points.BoundGlue;
 import app.sketchpad.points.PointComponent;
@@ -76,10 +76,10 @@ public class PointTool extends BaseComponentController {
     @Override
     public void fillPopupMenu(ISheet sheet, EditorView canvas, MouseEvent event, JPopupMenu popup) {
         super.fillPopupMenu(sheet, canvas, event, popup);
-        aG_2 commandManager = sheet.getWorkbook().getApplication().getViewManager().getCommandManager();
-        popup.add(commandManager.cw("point-styles-group").createMenuItem());
+        CommandManager commandManager = sheet.getWorkbook().getApplication().getViewManager().getCommandManager();
+        popup.add(commandManager.getGroup("point-styles-group").createMenuItem());
         PointObject pointObject = (PointObject) object;
-        if (!(pointObject.getGlue() instanceof BoundGlue)) popup.add(commandManager.cv("unbind-point").createMenuItem());
+        if (!(pointObject.getGlue() instanceof BoundGlue)) popup.add(commandManager.getCommand("unbind-point").createMenuItem());
     }
 
 }

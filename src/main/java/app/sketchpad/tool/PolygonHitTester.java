@@ -45,7 +45,7 @@ public class PolygonHitTester extends BaseComponentController {
 	}
 
 	@Override
-	public ProximityDistance proximity(ISheet sheet, EditorView view, Vector2D p) {
+	public ProximityDistance hitTest(ISheet sheet, EditorView view, Vector2D p) {
 		List points = ((FilledPolygonObject) object)
 				.getPoints();
 		if (points.size() < 3) {

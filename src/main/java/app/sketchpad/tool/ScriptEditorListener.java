@@ -39,7 +39,7 @@ class ScriptEditorListener implements EditorCallback
 
     public void submitted(Object result)
     {
-        UndoTransaction tx = sheet.getUndoManager().beginTransaction(false);
+        UndoTransaction tx = sheet.getUndoManager().beginUnownedTransaction(false);
         ScriptSource text = (ScriptSource) result;
         if (!text.isValid())
         {

@@ -146,7 +146,7 @@ public class SmoothCurve extends PathFitter {
     }
 
     @Override
-    protected void fitCurve(List points) {
+    protected void emit(List points) {
         // Fit a Bezier curve to the data
         final int size = points.size();
 

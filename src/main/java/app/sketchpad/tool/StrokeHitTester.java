@@ -21,12 +21,12 @@ public class StrokeHitTester extends BaseComponentController {
 
     @Override
     public boolean intersects(ISheet sheet, EditorView view, Rectangle2D r) {
-        return StrokePainter.strokeShape((StrokeObject) object, view).intersects(r);
+        return StrokePainter.computeStrokeArea((StrokeObject) object, view).intersects(r);
     }
 
     @Override
-    public ProximityDistance proximity(ISheet sheet, EditorView view, Vector2D v) {
-            return StrokePainter.strokeShape((StrokeObject) object, view).contains(v.x, v.y)
+    public ProximityDistance hitTest(ISheet sheet, EditorView view, Vector2D v) {
+            return StrokePainter.computeStrokeArea((StrokeObject) object, view).contains(v.x, v.y)
                     ? NEAR_PROXIMITY : FAR_PROXIMITY;
     }
 

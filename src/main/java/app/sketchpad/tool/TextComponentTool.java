@@ -11,6 +11,7 @@ import app.labelstyle.LabelStyleAdapter;
 import app.sketchpad.richtext.RejectAllFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.editors.richeditor.InlineRichEditor;
+import rus.sketchpad.gui.components.editors.richeditor.SubmitEditorCallback;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.impl.decorative.components.BaseTextComponent;
 import rus.sketchpad.model.impl.decorative.components.SelectionBorder;
@@ -31,7 +32,7 @@ public class TextComponentTool extends ComponentResizeTool {
         Point point = mouseEvent.getPoint();
         if (SwingUtilities.isLeftMouseButton(mouseEvent) && mouseEvent.getClickCount() == 1 && border.containsInner(point)) {
             mouseEvent.consume();
-            MacroArgumentsModel context = new MacroArgumentsModel(this, sheet.getUndoManager(),
+            SubmitEditorCallback context = new SubmitEditorCallback(sheet.getUndoManager(),
                     object, sheet, canvas, "text", "undo.settext.single", true);
             InlineRichEditor.create(
                     new LabelBorderAdapter(border),

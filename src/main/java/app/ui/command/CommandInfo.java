@@ -1,6 +1,6 @@
 package app.ui.command;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 import transfer.TransferConstants;
 
@@ -34,7 +34,7 @@ public class CommandInfo implements Cloneable {
 	private List children = null;
 
 	private CommandInfo parent = null;
-	private final XmlElement constructedFrom;
+	private final Element constructedFrom;
 
 	/**
 	 * Create a CommandInfo that is not backed by an XML element.
@@ -48,16 +48,16 @@ public class CommandInfo implements Cloneable {
 
 	/**
 	 * This constructor is used to create a <code>CommandInfo</code> object
-	 * from an <code>XmlElement</code>.
+	 * from an <code>Element</code>.
 	 */
 
-	public CommandInfo(XmlElement element, CommandInfo parent) {
+	public CommandInfo(Element element, CommandInfo parent) {
 		if (element == null) {
 			throw new IllegalArgumentException("Element can't be null");
 		}
 		this.parent = parent;
 
-		this.commandId = element.getAttribute("id");
+		this.commandId = element.getAttributeValue("id");
 		this.name = commandId;
 
 		this.leaf = isCommand();
@@ -90,17 +90,17 @@ public class CommandInfo implements Cloneable {
 			throw new IllegalStateException("Can't setup face when constructedFrom==null");
 		}
 
-		final XmlElement face = constructedFrom.getChild("face");
+		final Element face = constructedFrom.getChild("face");
 		if (face != null) {
-			final XmlElement text = face.getChild("text");
+			final Element text = face.getChild("text");
 			if (text != null) {
-				String i18n = text.getAttribute("i18n");
+				String i18n = text.getAttributeValue("i18n");
 				if (i18n != null) {
 					name = SketchpadResources.getString(i18n);
 				} else if (text.getTextTrim().length() > 0) {
 					name = text.getTextTrim();
 				} else {
-					name = constructedFrom.getAttribute("description");
+					name = constructedFrom.getAttributeValue("description");
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class CommandInfo implements Cloneable {
 		return commandId;
 	}
 
-	public XmlElement getConstructedFrom() {
+	public Element getConstructedFrom() {
 		return constructedFrom;
 	}
 

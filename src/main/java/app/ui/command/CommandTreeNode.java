@@ -1,6 +1,6 @@
 package app.ui.command;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 import app.applet.CommandConfig;
 
@@ -61,7 +61,7 @@ public class CommandTreeNode extends DefaultMutableTreeNode {
 				.getChild("members"), config);
 	}
 
-	private void loadMembers(XmlElement group, CommandConfig config) {
+	private void loadMembers(Element group, CommandConfig config) {
 		if (group == null)
 			return;
 
@@ -71,14 +71,14 @@ public class CommandTreeNode extends DefaultMutableTreeNode {
 		}
 
 		for (Iterator it = list.iterator(); it.hasNext();) {
-			XmlElement element = (XmlElement) it.next();
+			Element element = (Element) it.next();
 			if (CommandConfig.isSeparator(element)) {
 				addChild(CommandTreeNode.create(CommandConfig
 						.createSeparatorNode()));
 			} else if (CommandConfig.isMember(element)) {
 				String commandId = element
-						.getAttribute("command-id");
-				XmlElement command = config.findElementById(commandId);
+						.getAttributeValue("command-id");
+				Element command = config.findElementById(commandId);
 
 				// check for illegal commands
 				if (command == null) {

@@ -2,7 +2,7 @@ package rus.sketchpad.global;
 
 import macro.MacroLibrary;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 import dom.events.EventTargetSource;
 
@@ -49,8 +49,8 @@ public interface IWorkbook extends EventTargetSource, ScriptingContextHolder {
     public void removeWorkbookSheetsListener(IWorkbookSheetListener listener);
     public void addWorkbookChangeListener(IWorkbookChangeListener listener);
     public void removeWorkbookChangeListener(IWorkbookChangeListener listener);
-    public XmlElement getCommandsElement();
-    public void setCommandsElement(XmlElement commandsElement);
+    public Element getCommandsElement();
+    public void setCommandsElement(Element commandsElement);
 
     public void setSource(ContentSource source);
 

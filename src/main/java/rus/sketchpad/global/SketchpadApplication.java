@@ -177,7 +177,7 @@ public final class SketchpadApplication implements IApplicationGlobal {
             }
         } else {
             try {
-                return BrowserLauncher.openInBrowser(url.toExternalForm());
+                return BrowserLauncher.openHelp(url.toExternalForm());
             } catch (Throwable e) {
                 Dialogs.showRootError(SketchpadResources.formatMessage("error.opening-url", url, Diagnostics.rootCause(e)));
             }
@@ -194,7 +194,7 @@ public final class SketchpadApplication implements IApplicationGlobal {
         if (appletMode) {
             return openURL(new URL(String.format(MAILTO_URL_FORMAT, to, from, topic, body)));
         } else {
-            return BrowserLauncher.openInBrowser(new URL(String.format(MAILTO_URL_FORMAT, to, from, topic, body)).toExternalForm());
+            return BrowserLauncher.openHelp(new URL(String.format(MAILTO_URL_FORMAT, to, from, topic, body)).toExternalForm());
         }
     }
 

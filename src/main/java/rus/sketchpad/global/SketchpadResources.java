@@ -147,7 +147,7 @@ public class SketchpadResources {
                 formatArguments[i] = ((ICanvasObject) formatArguments[i]).toString();
             }
             if (formatArguments[i] instanceof String) {
-                formatArguments[i] = HtmlUtils.unwrapParagraph(HtmlUtils.extractBody((String) formatArguments[i]));
+                formatArguments[i] = HtmlUtils.unwrapParagraph(HtmlUtils.getBody((String) formatArguments[i]));
             }
         }
         // format it using provided arguments and current locale

@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.ActionCommand;
 import org.pietschy.command.CommandGroup;
 import org.pietschy.command.CommandManager;
-import org.pietschy.command.N_2;
+import org.pietschy.command.CommandVisitor;
 
 import rus.sketchpad.gui.CanvasPane;
 import rus.sketchpad.gui.SketchpadPanel;
@@ -33,10 +33,10 @@ import rus.sketchpad.view.ViewUtils;
 
 import app.settings.ApplicationSettings;
 
-import io.CommandDocument;
-import io.XmlElement;
+import org.jdom.Document;
+import org.jdom.Element;
 
-import action.ExpressionDelegateGlue;
+import app.action.KeyBindingLoader;
 
 /**
  *  Implements many basic functions, like switching between canvases
@@ -77,9 +77,9 @@ public final class ViewManager implements IViewManager {
     private CommandManager commandManager;
     /** Base commands configuration */
 
-    private final CommandDocument baseCommandManagerConfig;
+    private final Document baseCommandManagerConfig;
     /** Keybinding builder */
-    private final ExpressionDelegateGlue keybindingBuilder;
+    private final KeyBindingLoader keybindingBuilder;
 
     // PRESENTATION SUPPORT-----------------------------------------------------------------
     /** Previous coordinates of cursor location */
@@ -106,7 +106,7 @@ public final class ViewManager implements IViewManager {
             SketchpadPanel mainPanel, boolean optimizeRepainting, boolean showStatusOnScreen) throws Exception {
         this.applicationSettings = applicationSettings;
         this.commandManagerTemplate = commandManagerTemplate;
-        this.keybindingBuilder = new ExpressionDelegateGlue(keybindings);
+        this.keybindingBuilder = new KeyBindingLoader(keybindings);
         this.baseCommandManagerConfig = ViewUtils.mergeCommandFiles(defaultCommands, userCommands);
         this.workbook = workbook;
         workbookModified = workbook.isModified();
@@ -140,7 +140,7 @@ public final class ViewManager implements IViewManager {
 
         CommandManager oldCommandManager = commandManager;
 
-        XmlElement workbookCommands = workbook.getCommandsElement();
+        Element workbookCommands = workbook.getCommandsElement();
 
         boolean importCommands = workbook.getModeSettings().canLoadCommands();
         boolean firstBuild = commandManager == null;
@@ -149,7 +149,7 @@ public final class ViewManager implements IViewManager {
             try {
                 commandManager = ViewUtils.rebuildCommandGroup(baseCommandManagerConfig.getRootElement(),
                         workbookCommands, commandManagerTemplate);
-                commandManager.a(keybindingBuilder);
+                commandManager.setKeyBindings(keybindingBuilder);
                 dispatcher.onSheetOpened();
             } catch (Exception ex) {
                 log.error("Error in loading commands", ex);
@@ -160,7 +160,7 @@ public final class ViewManager implements IViewManager {
             if (rpc != null) {
 
                 if (workbookCommands != null) {
-                    String defaultCommand = workbookCommands.getAttribute(DEFAULT_COMMAND_ID,
+                    String defaultCommand = workbookCommands.getAttributeValue(DEFAULT_COMMAND_ID,
                             "single-selection");
                     rebuildCommandsGUI(oldCommandManager, commandManager, rpc, defaultCommand);
                 } else {
@@ -200,7 +200,7 @@ public final class ViewManager implements IViewManager {
             oldCommandManager.detach();
         }
         // notify root component that command manager has been changed
-        newCommandManager.f(mainPanel);
+        newCommandManager.setKeyboardRoot(mainPanel);
 
         // create menu bar and toolbars
         JRootPane rootPane = rpc.getRootPane();
@@ -212,13 +212,13 @@ public final class ViewManager implements IViewManager {
         CommandGroup menuGroup = newCommandManager.getGroup("mainmenu");
         if (menuGroup != null && menuGroup.getMemberCount() > 0) {
             rootPane.setJMenuBar(menuGroup.createMenuBar());
-        } else if (newCommandManager.cf("editor-commands")) {
+        } else if (newCommandManager.isGroup("editor-commands")) {
             newCommandManager.getGroup("editor-commands");
         }
 
         final CommandGroup toolbars = newCommandManager.getGroup("toolbars");
         if (toolbars != null) {
-            toolbars.visit(new N_2(N_2.SHALLOW) {
+            toolbars.visit(new CommandVisitor(CommandVisitor.SHALLOW) {
 
                 public void visit(ActionCommand actionCommand) {
                     throw new IllegalStateException("'toolbars' group should contain only groups!");

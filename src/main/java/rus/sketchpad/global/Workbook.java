@@ -5,9 +5,9 @@ import sheet.Sheet;
 import macro.MacroGroup;
 import macro.MacroLibrary;
 
-import io.CommandDocument;
-import io.CommandNode;
-import io.XmlElement;
+import org.jdom.Document;
+import org.jdom.Content;
+import org.jdom.Element;
 
 import dom.events.EventTarget;
 
@@ -50,12 +50,12 @@ import app.settings.ValueCodec;
 import app.settings.StorageException;
 import app.settings.VersionAttributes;
 
-import parser.XmlBuilder;
+import org.jdom.input.SAXBuilder;
 
 import persistence.SimpleNode;
 
-import output.XmlFormat;
-import output.XmlWriter;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 /**
  * Workbook
@@ -90,7 +90,7 @@ public final class Workbook implements IWorkbook {
 
   private int pageNum = 1;
 
-  private XmlElement commandsElement = null;
+  private Element commandsElement = null;
 
   private final ScriptingContext parentContext;
 
@@ -230,7 +230,7 @@ public final class Workbook implements IWorkbook {
     this.constructionDefaults.getSheetTemplate().setup(page, this.getApplication().getViewManager());
 
     // place the view's top left corner at the space origin
-    page.setViewTopLeftCorner(defaultSpace.toViewPoint(0.0d, 0.0d));
+    page.setViewTopLeftCorner(defaultSpace.toVector(0.0d, 0.0d));
 
     return page;
   }
@@ -402,11 +402,11 @@ public final class Workbook implements IWorkbook {
 
       // now send to javascript "focus" and "blur" events
       if (old != null) {
-        old.getEventTarget().dispatchEvent("blur", this.activeSheet.getEventTarget());
-        this.activeSheet.getEventTarget().dispatchEvent("focus", old.getEventTarget());
+        old.getEventTarget().dispatchRelatedEvent("blur", this.activeSheet.getEventTarget());
+        this.activeSheet.getEventTarget().dispatchRelatedEvent("focus", old.getEventTarget());
       }
       else {
-        this.activeSheet.getEventTarget().dispatchEvent("focus", (EventTarget) null);
+        this.activeSheet.getEventTarget().dispatchRelatedEvent("focus", (EventTarget) null);
       }
     }
   }
@@ -637,7 +637,7 @@ public final class Workbook implements IWorkbook {
 
   public void saveAs(final ContentSource to, final Codec codec) throws IOException, StorageException {
 
-    final XmlElement xmlElement = new XmlElement("workbook");
+    final Element xmlElement = new Element("workbook");
 
     // namespace and version are stored on the root element
     xmlElement.setNamespace(ValueCodec.NAMESPACE);
@@ -671,15 +671,15 @@ public final class Workbook implements IWorkbook {
 
 
     if (this.commandsElement != null) {
-      xmlElement.addContent((CommandNode) this.commandsElement.clone());
+      xmlElement.addContent((Content) this.commandsElement.clone());
     }
 
     // write xml element to file
 
     final Writer writer = to.getWriter();
     try {
-      final XmlWriter xmlWriter = new XmlWriter(XmlFormat.getPrettyFormat());
-      xmlWriter.output(new CommandDocument(xmlElement), writer);
+      final XMLOutputter xmlWriter = new XMLOutputter(Format.getPrettyFormat());
+      xmlWriter.output(new Document(xmlElement), writer);
     }
     finally {
       if (writer != null) {
@@ -695,9 +695,9 @@ public final class Workbook implements IWorkbook {
 
       final Reader reader = from.getReader();
 
-      final CommandDocument document;
+      final Document document;
       try {
-        final XmlBuilder builder = new XmlBuilder();
+        final SAXBuilder builder = new SAXBuilder();
         document = builder.build(reader);
       }
       finally {
@@ -727,13 +727,13 @@ public final class Workbook implements IWorkbook {
   }
 
 
-  private void load(final CommandDocument document, final Codec codec) throws Exception {
+  private void load(final Document document, final Codec codec) throws Exception {
 
     this.eventSupport.dispatchUnload(this);
 
     clearImpl();
 
-    final XmlElement workbookElement = document.getRootElement();
+    final Element workbookElement = document.getRootElement();
 
     // warn on a different version, but go on loading
     final String version = VersionAttributes.readVersion(workbookElement);
@@ -749,7 +749,7 @@ public final class Workbook implements IWorkbook {
       reader = ValueCodec.load(workbookElement, codec);
     }
 
-    final XmlElement oldCommands = workbookElement.getChild("commands");
+    final Element oldCommands = workbookElement.getChild("commands");
     workbookElement.detach();
 
     NodeReader child = null;
@@ -776,7 +776,7 @@ public final class Workbook implements IWorkbook {
     }
 
     // workbook script must be loaded before the sheets!
-    final ScriptSource script = ScriptSource.getSourceAs(reader.getChild("script"));
+    final ScriptSource script = ScriptSource.read(reader.getChild("script"));
     this.scriptingContext.setScriptSource(script);
 
     // "listeners"
@@ -872,12 +872,12 @@ public final class Workbook implements IWorkbook {
   }
 
 
-  public XmlElement getCommandsElement() {
+  public Element getCommandsElement() {
     return this.commandsElement;
   }
 
 
-  public void setCommandsElement(final XmlElement commandsElement) {
+  public void setCommandsElement(final Element commandsElement) {
     if (this.commandsElement != null || commandsElement != null) {
       this.commandsElement = commandsElement;
       if (this.commandsElement != null && this.modeSettings.canLoadCommands()) {

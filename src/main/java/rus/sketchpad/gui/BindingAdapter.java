@@ -2,20 +2,20 @@ package rus.sketchpad.gui;
 
 import java.util.Map;
 
-import io.CommandDocument;
-import model.BeanModel;
+import org.jdom.Document;
+import app.binding.BeanModel;
 import sketchpad.gui.components.Bindable;
 import sketchpad.gui.components.BindablePanel;
 
 class BindingAdapter implements Bindable
 {
     final Object target;
-    final CommandDocument sourceDescriptor;
+    final Document sourceDescriptor;
     final BeanModel converter;
     final String propertyName;
     final Map options;
 
-    BindingAdapter( Object target, CommandDocument sourceDescriptor, BeanModel converter, String propertyName, Map options) throws Exception
+    BindingAdapter( Object target, Document sourceDescriptor, BeanModel converter, String propertyName, Map options) throws Exception
     {
         this.target = target;
         this.sourceDescriptor = sourceDescriptor;

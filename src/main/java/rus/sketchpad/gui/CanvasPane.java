@@ -27,7 +27,7 @@ public class CanvasPane
         {
             if (viewCanvas != null)
             {
-                viewCanvas.detach();
+                viewCanvas.getPopupMenu();
             }
             viewCanvas = v;
             revalidate();

@@ -2,7 +2,7 @@ package rus.sketchpad.gui;
 
 import org.pietschy.command.CommandGroup;
 
-class GroupMemberListener implements org.pietschy.command.t_2 {
+class GroupMemberListener implements org.pietschy.command.GroupListener {
     final CommandGroup commandGroup;
     final SketchpadPanel owner;
 
@@ -11,7 +11,7 @@ class GroupMemberListener implements org.pietschy.command.t_2 {
         this.commandGroup = commandGroup;
     }
 
-    public void a(org.pietschy.command.d_2 event) {
+    public void membersChanged(org.pietschy.command.GroupEvent event) {
         boolean visible = commandGroup.getMemberCount() > 1 && !owner.compact;
         if (visible) {
             owner.scrollPane.add(owner.pagesToolBar, "HorizontalLeft");

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import beans.BeanPropertySetter;
+import org.apache.commons.beanutils.PropertyUtils;
 
 class MacAppHandler implements InvocationHandler {
     MacAppHandler() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {}
@@ -16,13 +16,13 @@ class MacAppHandler implements InvocationHandler {
 
         if ("handleAbout".equals(methodName)) {
             Main.handleAbout();
-            BeanPropertySetter.setProperty(event, "handled", true);
+            PropertyUtils.setProperty(event, "handled", true);
         } else if ("handleQuit".equals(methodName)) {
             Main.handleQuit();
-            BeanPropertySetter.setProperty(event, "handled", false);
+            PropertyUtils.setProperty(event, "handled", false);
         } else if ("handlePreferences".equals(methodName)) {
             Main.handlePreferences();
-            BeanPropertySetter.setProperty(event, "handled", true);
+            PropertyUtils.setProperty(event, "handled", true);
         }
 
         return null;

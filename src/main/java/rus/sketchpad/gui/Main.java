@@ -94,7 +94,7 @@ public class Main
         try
         {
             final IApplicationGlobal global = (IApplicationGlobal) initializer.getBean("application");
-            global.getViewManager().getCommandManager().cv("about").execute();
+            global.getViewManager().getCommandManager().getCommand("about").execute();
         }
         catch (Exception e)
         {
@@ -107,7 +107,7 @@ public class Main
         try
         {
             final IApplicationGlobal global = (IApplicationGlobal) initializer.getBean("application");
-            global.getViewManager().getCommandManager().cv("exit").execute();
+            global.getViewManager().getCommandManager().getCommand("exit").execute();
         }
         catch (Exception e)
         {
@@ -120,7 +120,7 @@ public class Main
         try
         {
             final IApplicationGlobal global = (IApplicationGlobal) initializer.getBean("application");
-            global.getViewManager().getCommandManager().cv("construction-defaults").execute();
+            global.getViewManager().getCommandManager().getCommand("construction-defaults").execute();
         }
         catch (Exception e)
         {

@@ -31,7 +31,7 @@ class MainPanelInitializer implements Runnable
 
             applet.application = (IApplicationGlobal) applet.initializer.getBean("application");
 
-            CanvasResizer.resize(applet.application);
+            CanvasResizer.install(applet.application);
         }
         catch (Throwable e)
         {

@@ -3,7 +3,7 @@ package rus.sketchpad.gui;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 import sketchpad.gui.components.ObjectChooser;
 
 class SelectionValueListener implements ChangeListener

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import resource.BrowseTemplateListener;
+import app.resource.ResourceFactory;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.initializers.IProgramInitializer;
@@ -120,7 +120,7 @@ public class SketchpadApplet extends JApplet
             try
             {
                 URL documentBase = getDocumentBase();
-                final ContentSource source = BrowseTemplateListener.openUrl(new URL(documentBase, constrUrl));
+                final ContentSource source = ResourceFactory.forUrl(new URL(documentBase, constrUrl));
 
                 SwingUtilities.invokeAndWait(new ConstructionLoader(this, source, constrUrl));
             }

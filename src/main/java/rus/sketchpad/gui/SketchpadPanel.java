@@ -22,7 +22,7 @@ import javax.swing.ScrollPaneConstants;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import app.sketchpad.controller.SheetController;
 import rus.sketchpad.global.SketchpadResources;
@@ -90,20 +90,20 @@ public class SketchpadPanel
         this.validate();
     }
 
-    public void updatePagesGroup(aG_2 commandManager)
+    public void updatePagesGroup(CommandManager commandManager)
     {
         if (pagesToolBar != null)
         {
             scrollPane.remove(pagesToolBar);
         }
-        if (commandManager.cf("pages-group"))
+        if (commandManager.isGroup("pages-group"))
         {
-            final CommandGroup commandGroup = commandManager.cw("pages-group");
+            final CommandGroup commandGroup = commandManager.getGroup("pages-group");
             pagesToolBar = commandGroup.createToolBar(new CommandToolBarGroup());
 
-            final org.pietschy.command.t_2 listener = new GroupMemberListener(this, commandGroup);
+            final org.pietschy.command.GroupListener listener = new GroupMemberListener(this, commandGroup);
             commandGroup.addGroupListener(listener);
-            listener.a(null);
+            listener.membersChanged(null);
         }
     }
 

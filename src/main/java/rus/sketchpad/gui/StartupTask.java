@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import app.settings.Codec;
-import resource.BrowseTemplateListener;
+import app.resource.ResourceFactory;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.SketchpadResources;
@@ -46,7 +46,7 @@ class StartupTask implements Runnable
                 final Codec codec = (Codec) Main.initializer.getBean("global-factory");
                 try
                 {
-                    workbookImpl.load(BrowseTemplateListener.openFile(new File(args[0])), codec);
+                    workbookImpl.load(ResourceFactory.forFile(new File(args[0])), codec);
                 }
                 catch (Exception e)
                 {
@@ -63,7 +63,7 @@ class StartupTask implements Runnable
                 workbookImpl.clear();
             }
 
-            CanvasResizer.resize(applicationImpl);
+            CanvasResizer.install(applicationImpl);
 
             Main.log.warn("startup time:" + (System.currentTimeMillis() - startTime));
 

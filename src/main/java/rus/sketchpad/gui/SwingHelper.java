@@ -49,21 +49,21 @@ import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.NumberFormatter;
 
-import beans.BeanModel;
-import beans.ModelConnector;
+import app.binding.BeanModel;
+import app.binding.ModelConnector;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import xml.XmlBuilder;
-import values.ValueModel;
-import lists.ListBinding;
-import bindings.ComboBoxBinding;
-import bindings.ComponentBinder;
-import io.CommandDocument;
-import io.CommandXmlException;
-import beanutils.BeanPropertySetter;
-import connectors.ValueBinder;
+import org.jdom.input.SAXBuilder;
+import com.jgoodies.binding.value.ValueModel;
+import com.jgoodies.binding.list.SelectionInList;
+import com.jgoodies.binding.adapter.ComboBoxAdapter;
+import com.jgoodies.binding.adapter.Bindings;
+import org.jdom.Document;
+import org.jdom.JDOMException;
+import org.apache.commons.beanutils.PropertyUtils;
+import com.jgoodies.binding.beans.PropertyConnector;
 
 import app.editor.FormulaPane;
 
@@ -152,37 +152,37 @@ public final class SwingHelper {
 
     public static void registerComponents() {
         if (!swixmlRegistered) {
-            final org.swixml.c_2 registry = org.swixml.c_2.getInstance();
+            final org.swixml.SwingTagLibrary registry = org.swixml.SwingTagLibrary.getInstance();
             // register custom components for swixml
-            registry.a("checkbox-titled-panel", CheckBoxTitledPanel.class);
-            registry.a("color-panel", ColorPickerPanel.class);
-            registry.a("font-panel", FontChooserPanel.class);
-            registry.a("fonts-list", FontFamilyComboBox.class);
-            registry.a("integer-field", CenteredTextField.class);
-            registry.a("integer-spinner", IntegerSpinner.class);
-            registry.a("double-field", RightAlignedTextField.class);
-            registry.a("double-spinner", DoubleSpinner.class);
-            registry.a("dimension-editor", DimensionPanel.class);
+            registry.registerTag("checkbox-titled-panel", CheckBoxTitledPanel.class);
+            registry.registerTag("color-panel", ColorPickerPanel.class);
+            registry.registerTag("font-panel", FontChooserPanel.class);
+            registry.registerTag("fonts-list", FontFamilyComboBox.class);
+            registry.registerTag("integer-field", CenteredTextField.class);
+            registry.registerTag("integer-spinner", IntegerSpinner.class);
+            registry.registerTag("double-field", RightAlignedTextField.class);
+            registry.registerTag("double-spinner", DoubleSpinner.class);
+            registry.registerTag("dimension-editor", DimensionPanel.class);
 
-            registry.a("rich-text-editor", RichEditorPane.class);
-            registry.a("rich-text-field", EditorPanel.class);
-            registry.a("rich-text-pane", RichTextPane.class);
-            registry.a("object-chooser", ObjectChooser.class);
+            registry.registerTag("rich-text-editor", RichEditorPane.class);
+            registry.registerTag("rich-text-field", EditorPanel.class);
+            registry.registerTag("rich-text-pane", RichTextPane.class);
+            registry.registerTag("object-chooser", ObjectChooser.class);
 
-            registry.a("script-editor", JSEditorPanel.class);
-            registry.a("expression-panel", ExpressionablePanel.class);
-            registry.a("calculator-panel", ExpressionPanel.class);
+            registry.registerTag("script-editor", JSEditorPanel.class);
+            registry.registerTag("expression-panel", ExpressionablePanel.class);
+            registry.registerTag("calculator-panel", ExpressionPanel.class);
 
-            registry.a("expression-editor-panel", FormulaPane.class);
+            registry.registerTag("expression-editor-panel", FormulaPane.class);
 
             // swixml aliases
-            registry.a("panel", BindablePanel.class);
-            registry.a("tabbedpane", TabbedPanel.class);
-            registry.a("combobox", ComboBoxPanel.class);
-            registry.a("titled-separator", TextPanel.class);
-            registry.a("file-chooser", JFileChooser.class);
+            registry.registerTag("panel", BindablePanel.class);
+            registry.registerTag("tabbedpane", TabbedPanel.class);
+            registry.registerTag("combobox", ComboBoxPanel.class);
+            registry.registerTag("titled-separator", TextPanel.class);
+            registry.registerTag("file-chooser", JFileChooser.class);
 
-            org.swixml.d_2.getInstance().a(CardLayoutEx.class, new CardLayoutConverter());
+            org.swixml.LayoutConverterLibrary.getInstance().register(CardLayoutEx.class, new CardLayoutConverter());
             swixmlRegistered = true;
         }
     }
@@ -204,11 +204,11 @@ public final class SwingHelper {
      *
      * @param clazz - class which model will be edited
      * @return Document with binding, loaded as Swixml format
-     * @throws CommandXmlException on XML syntax error
+     * @throws JDOMException on XML syntax error
      * @throws java.io.IOException on resource loading problem
      */
-    public static CommandDocument findBinder(Class clazz)
-        throws CommandXmlException, IOException {
+    public static Document findBinder(Class clazz)
+        throws JDOMException, IOException {
 
         Class currentClass = clazz;
         do {
@@ -237,10 +237,10 @@ public final class SwingHelper {
         return null;
     }
 
-    public static CommandDocument loadBinder(URL xulUrl)
+    public static Document loadBinder(URL xulUrl)
         throws IOException,
-               CommandXmlException {
-        return new XmlBuilder().build(xulUrl);
+               JDOMException {
+        return new SAXBuilder().build(xulUrl);
     }
 
     public static URL getXulUrl(Class clazz) {
@@ -261,13 +261,13 @@ public final class SwingHelper {
             String componentName = (String) idIterator.next();
             final Component component = (Component) components.get(componentName);
             try {
-                final Object currentPropertyValue = BeanPropertySetter.readProperty(bean, componentName);
+                final Object currentPropertyValue = PropertyUtils.getProperty(bean, componentName);
                 if (currentPropertyValue != null) {
-                    final PropertyDescriptor descriptor = BeanPropertySetter.findDescriptor(bean, componentName);
+                    final PropertyDescriptor descriptor = PropertyUtils.getPropertyDescriptor(bean, componentName);
 
                     if (descriptor != null && descriptor.getWriteMethod() != null) {
                         if (descriptor.getPropertyType().isInstance(component)) {
-                            BeanPropertySetter.writeProperty(bean, descriptor.getName(), component);
+                            PropertyUtils.setProperty(bean, descriptor.getName(), component);
                         }
                     }
                 }
@@ -303,7 +303,7 @@ public final class SwingHelper {
             fontPicker.setModel(new FontModel(valueModel));
         }
         else if (component instanceof JSEditorPanel) {
-            ValueBinder.bind(model.getValueModel(property), component, "scriptSource");
+            PropertyConnector.connectAndUpdate(model.getValueModel(property), component, "scriptSource");
         }
         else if (component instanceof DimensionPanel) {
             final DimensionPanel dimensionPanel = (DimensionPanel) component;
@@ -313,13 +313,13 @@ public final class SwingHelper {
             if (component instanceof JComboBox) {
                 final JComboBox comboBox = (JComboBox) component;
                 final ValueModel valueModel = model.getValueModel(property);
-                comboBox.setModel(new ComboBoxBinding(EnumType.getEnumList(propertyType), valueModel));
+                comboBox.setModel(new ComboBoxAdapter(EnumType.getEnumList(propertyType), valueModel));
                 comboBox.setRenderer(new EnumCellRenderer());
             }
             else if (component instanceof JList) {
                 final JList list = (JList) component;
                 final ValueModel valueModel = model.getValueModel(property);
-                list.setModel(new ListBinding(EnumType.getEnumList(propertyType), valueModel));
+                Bindings.bind(list, new SelectionInList(EnumType.getEnumList(propertyType), valueModel));
             }
         }
         else if (component instanceof JFormattedTextField) {
@@ -333,13 +333,13 @@ public final class SwingHelper {
                     formattedField.setFormatterFactory(new DefaultFormatterFactory(doubleFormatter));
                 }
             }
-            ValueBinder.bind(model.getValueModel(property), formattedField, "value");
+            PropertyConnector.connectAndUpdate(model.getValueModel(property), formattedField, "value");
         }
         else if (component instanceof JComboBox) {
             final JComboBox comboBox = (JComboBox) component;
             final ComboBoxModel comboModel = comboBox.getModel();
             final ValueModel valueModel = model.getValueModel(property);
-            new ComboBoxBinding(comboModel, valueModel);
+            comboBox.setModel(new ComboBoxAdapter(comboModel, valueModel));
         }
         else if (component instanceof JSpinner) {
             final JSpinner spinner = (JSpinner) component;
@@ -348,12 +348,12 @@ public final class SwingHelper {
         else if (component instanceof JTextField) {
             final JTextField field = (JTextField) component;
             final ValueModel valueModel = model.getValueModel(property);
-            ComponentBinder.bind(field, valueModel);
+            Bindings.bind(field, valueModel);
         }
         else if (component instanceof JTextArea) {
             final JTextArea area = (JTextArea) component;
             final ValueModel valueModel = model.getValueModel(property);
-            ComponentBinder.bind(area, valueModel);
+            Bindings.bind(area, valueModel);
         }
         else if (component instanceof RichEditorPane) {
             final RichEditorPane editor = (RichEditorPane) component;
@@ -375,7 +375,7 @@ public final class SwingHelper {
             chooser.addChangeListener(new SelectionValueListener(valueModel, chooser));
         }
         else if (component instanceof JCheckBox) {
-            ComponentBinder.bind((JCheckBox) component, model.getValueModel(property));
+            Bindings.bind((JCheckBox) component, model.getValueModel(property));
         }
         else if (component instanceof JToggleButton) {
             final JToggleButton button = (JToggleButton) component;
@@ -384,7 +384,7 @@ public final class SwingHelper {
             button.getModel().addActionListener(new ToggleValueListener(valueModel, button));
         }
         else if (component instanceof CheckBoxTitledPanel) {
-            ComponentBinder.bind(((CheckBoxTitledPanel) component).getCheckbox(), model.getValueModel(property));
+            Bindings.bind(((CheckBoxTitledPanel) component).getCheckbox(), model.getValueModel(property));
         }
         else if (component instanceof ExpressionablePanel) {
             final ExpressionablePanel expressionPanel = (ExpressionablePanel) component;
@@ -447,7 +447,7 @@ public final class SwingHelper {
         }
 
         try {
-            final CommandDocument binding = findBinder(propertyType);
+            final Document binding = findBinder(propertyType);
 
             if (binding == null) {
                 createBeanForm(model, componentName, propertyType, component, context, parameters);
@@ -470,10 +470,10 @@ public final class SwingHelper {
         throw new UnsupportedOperationException("Creating bean-style form not implemented yet (" + model + "):" + componentName);
     }
 
-    static void loadNestedForm(Object context, CommandDocument binding, Component component, BeanModel model, String property, Map parameters) throws Exception {
-        final org.swixml.e_2 builder = new org.swixml.e_2(context);
+    static void loadNestedForm(Object context, Document binding, Component component, BeanModel model, String property, Map parameters) throws Exception {
+        final org.swixml.SwingEngine builder = new org.swixml.SwingEngine((Container) context);
         final BeanModel nestedModel = model.getNestedModel(property);
-        builder.a(binding, (Container) component);
+        builder.insert(binding, (Container) component);
         final Map components = builder.getIdMap();
         bindComponentsWithParameters(components, nestedModel, context, parameters);
         if (component instanceof JComponent) {

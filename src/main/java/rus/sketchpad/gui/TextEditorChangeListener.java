@@ -3,7 +3,7 @@ package rus.sketchpad.gui;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 import rus.sketchpad.gui.components.editors.richeditor.RichEditorPane;
 
 class TextEditorChangeListener implements ChangeListener

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JToggleButton;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 class ToggleValueListener implements ActionListener
 {

@@ -3,7 +3,7 @@ package rus.sketchpad.gui;
 import javax.swing.JTextField;
 
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
-import rus.sketchpad.gui.components.editors.richeditor.FormattingHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichEditorHelper;
 import rus.sketchpad.gui.components.expression.ExpressionPanel;
 import rus.sketchpad.gui.components.expression.JSEditorPanel;
 
@@ -21,13 +21,13 @@ class ToolbarSetupTask implements Runnable
         {
             ExpressionPanel.class.getName();
             JSEditorPanel.class.getName();
-            final FormattingHelper formattingHelper = FormattingHelper.getHelper(new RichTextPane());
+            final RichEditorHelper formattingHelper = RichEditorHelper.getHelper(new RichTextPane());
             formattingHelper.getSharedToolBar();
             formattingHelper.attachPopup();
         }
 
         {
-            final editor.FormattingHelper formattingHelper = editor.FormattingHelper.
+            final editor.richtext.FormattingHelper formattingHelper = editor.richtext.FormattingHelper.
                     getHelper(new JTextField());
             formattingHelper.getSharedToolBar();
             formattingHelper.attachPopup();

@@ -14,7 +14,7 @@ class WorkbookClearTask implements Runnable
     public void run()
     {
         final SheetController controller = applet.application.getActionDispatcher();
-        controller.getTimer().reset();
+        controller.getTimer().stopAll();
         applet.application.getWorkbook().clear();
         if (controller.getDefaultController() != null)
         {

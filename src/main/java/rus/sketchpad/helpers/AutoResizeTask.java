@@ -12,9 +12,9 @@ class AutoResizeTask implements Runnable {
     }
 
     public void run() {
-        CanvasResizer.log.info("auto-resize:" + resizer.enabled + ", needCheck:" + resizer.needCheck);
-        if (resizer.enabled && resizer.needCheck) {
-            EditorView view = resizer.getEditorView();
+        CanvasResizer.log.info("auto-resize:" + resizer.enabled + ", needCheck:" + resizer.started);
+        if (resizer.enabled && resizer.started) {
+            EditorView view = resizer.getViewCanvas2();
             if (resizer.activeSheet == null || view == null) {
                 return;
             }

@@ -3,13 +3,15 @@ package rus.sketchpad.helpers;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.enums.Enum;
+
 import rus.sketchpad.global.SketchpadResources;
 
 /**
  * Abstract superclass for type/state enumerations whose
  * string form is looked up in the application resources.
  */
-public abstract class EnumType extends BaseEnum {
+public abstract class EnumType extends Enum {
 
     private String cachedString;
 
@@ -22,18 +24,18 @@ public abstract class EnumType extends BaseEnum {
     }
 
     public static List getEnumList(Class enumClass) {
-        return BaseEnum.getEnumList(enumClass);
+        return Enum.getEnumList(enumClass);
     }
 
     public static Map getEnumMap(Class enumClass) {
-        return BaseEnum.getEnumMap(enumClass);
+        return Enum.getEnumMap(enumClass);
     }
 
-    public static BaseEnum getEnum(Class enumClass, String value) {
-        return BaseEnum.getEnum(enumClass, value);
+    public static Enum getEnum(Class enumClass, String value) {
+        return Enum.getEnum(enumClass, value);
     }
 
-    public static BaseEnum getEnum(String enumClass, String value) {
+    public static Enum getEnum(String enumClass, String value) {
         try {
             Class clazz = Class.forName(enumClass);
             return getEnum(clazz, value);

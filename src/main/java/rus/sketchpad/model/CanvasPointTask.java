@@ -14,6 +14,6 @@ class CanvasPointTask implements Runnable {
 	}
 
 	public void run() {
-		this.canvas.removeOverlay(point);
+		this.canvas.centerOn(point);
 	}
 }

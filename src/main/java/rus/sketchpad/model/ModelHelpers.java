@@ -129,7 +129,7 @@ public final class ModelHelpers {
     }
 
     public static UndoTransaction addObjectUndoable(ISheet sheet, IFrame parent, ICanvasObject obj, String undoDescription) {
-        UndoTransaction us = sheet.getUndoManager().beginTransaction(false);
+        UndoTransaction us = sheet.getUndoManager().beginUnownedTransaction(false);
         AddObjectsCommand cmd = new AddObjectsCommand(parent, obj);
         us.addCommand(cmd);
         us.commitWithDescription(undoDescription);
@@ -415,7 +415,7 @@ public final class ModelHelpers {
         }
         String check = label;
         while (labels.contains(HtmlUtils.stripTags(check))) {
-            String body = HtmlUtils.extractBody(check);
+            String body = HtmlUtils.getBody(check);
             String labelText = HtmlUtils.unwrapParagraph(body);
             String newLabel = LabelGenerators.pointUid.nextLabel(labelText);
             if (newLabel != null) {

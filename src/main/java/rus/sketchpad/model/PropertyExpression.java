@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import beans.BeanPropertySetter;
+import org.apache.commons.beanutils.PropertyUtils;
 
 import rus.sketchpad.global.SketchpadResources;
 
@@ -62,7 +62,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
 		this.propertyName = reader.getChild("property").getString();
 
 		this.scriptingContext = rootScragers.getRootContext();
-		ScriptSource expression = ScriptSource.getSourceAs(reader.getChild("expression"));
+		ScriptSource expression = ScriptSource.read(reader.getChild("expression"));
 		Map parentsMap = (Map) reader.getChild("parents-map").getObject();
 		Map pm = new HashMap(5);
 		for (Iterator i = parentsMap.entrySet().iterator(); i.hasNext();) {
@@ -138,7 +138,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
 				ensureParents();
 				Object value = scriptingContext.evaluate();
 				// check types
-				Class type = BeanPropertySetter.getPropertyType(getTarget(), propertyName);
+				Class type = PropertyUtils.getPropertyType(getTarget(), propertyName);
 				if (type != null) { // detection succeded
 					obj = scriptingContext.toType(value, type); // type proved
 				}
@@ -153,7 +153,7 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
 			}
 
 			try {
-				BeanPropertySetter.setProperty(getTarget(), propertyName, obj);
+				PropertyUtils.setProperty(getTarget(), propertyName, obj);
 			}
 			catch (Exception e) {
 				log.error("Can't set property '" + propertyName + "' in " + target + " to '" + obj + "'", e);

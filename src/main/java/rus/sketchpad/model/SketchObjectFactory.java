@@ -1,7 +1,7 @@
 package rus.sketchpad.model;
 
 import app.angle.AngleObject;
-import angle.AngleType;
+import app.angle.AngleContext;
 import app.geom.circles.ArcObject;
 import app.geom.circles.CircleComponent;
 import app.geom.circles.CircleObject;
@@ -246,7 +246,7 @@ public final class SketchObjectFactory {
 	
 	public static IAngleObject createAngle(ISheet sheet){
 		IApplicationGlobal appGlobal = sheet.getWorkbook().getApplication();
-		AngleType factory = (AngleType) appGlobal.getGlobalFactory().getFactory("component-angle");
+		AngleContext factory = (AngleContext) appGlobal.getGlobalFactory().getFactory("component-angle");
 		final String uid = factory.generateUid(sheet);
 		final ConstructionDefaults defaults = appGlobal.getConstructionDefaults();
 		

@@ -44,8 +44,8 @@ public final class	NestedSpaceTransformer	extends SpaceTransformer implements Sp
 	public	void			setParent(Space par) {
 		parent = (SpaceTransformer)par;
 		parent.addListener(this);
-		viewRefresher.fireSpaceMoved();
-		viewRefresher.fireTransformationChanged();
+		cache.fireSpaceMoved();
+		cache.fireTransformationChanged();
 	}
 
 	 /**
@@ -81,14 +81,14 @@ public final class	NestedSpaceTransformer	extends SpaceTransformer implements Sp
 			boolean had_transformation = !had_smth_odd && !had_movement;
 			recompute(newParentFrame, newParentOrigin, scale);
 			if (had_transformation)
-				viewRefresher.fireTransformationChanged();
+				cache.fireTransformationChanged();
 			else if (had_smth_odd)
-				viewRefresher.fireSpaceMoved();
+				cache.fireSpaceMoved();
 			else if (had_movement)
-				viewRefresher.fireSpaceResized();
+				cache.fireSpaceResized();
 		} else {
 			recompute(newParentFrame, newParentOrigin, scale);
-			viewRefresher.fireTransformationChanged();
+			cache.fireTransformationChanged();
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class	NestedSpaceTransformer	extends SpaceTransformer implements Sp
 
 	public	void		setScale(double t) {
 		recompute(parentFrame, parentOrigin, t);
-		viewRefresher.fireTransformationChanged();
+		cache.fireTransformationChanged();
 	}
 
 	@Override
@@ -197,11 +197,11 @@ public final class	NestedSpaceTransformer	extends SpaceTransformer implements Sp
 
 	public	void	spaceMoved()			{
 		recompute(parentFrame, parentOrigin, scale);
-		viewRefresher.fireSpaceMoved();
+		cache.fireSpaceMoved();
 	}
 
 	public	void	transformationChanged()	{
 		recompute(parentFrame, parentOrigin, scale);
-		viewRefresher.fireTransformationChanged();
+		cache.fireTransformationChanged();
 	}
 }

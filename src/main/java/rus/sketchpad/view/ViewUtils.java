@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 
-import org.pietschy.command.D_2;
-import org.pietschy.command.I_2;
-import org.pietschy.command.aB_2;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.ag_2;
-import org.pietschy.command.at_2;
+import org.pietschy.command.GroupMemberFactory;
+import org.pietschy.command.RenderManager;
+import org.pietschy.command.MenuFactory;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.ToolbarFactory;
+import org.pietschy.command.LoadException;
 
 import rus.sketchpad.gui.commands.QuaquaButtonConfigurator;
 import rus.sketchpad.global.ISheet;
@@ -22,55 +22,55 @@ import rus.sketchpad.helpers.ContentSource;
 import rus.sketchpad.helpers.GeometryUtils;
 import rus.sketchpad.model.IFrame;
 
-import io.CommandDocument;
-import io.CommandNode;
-import io.CommandXmlException;
-import io.XmlElement;
+import org.jdom.Document;
+import org.jdom.Content;
+import org.jdom.JDOMException;
+import org.jdom.Element;
 
-import loader.CommandTransformer;
-import parser.XmlBuilder;
+import org.jdom.output.DOMOutputter;
+import org.jdom.input.SAXBuilder;
 
 public final class	ViewUtils	{
 
 		private		ViewUtils() { }
 
-	public static CommandDocument	mergeCommandFiles(ContentSource list1,
+	public static Document	mergeCommandFiles(ContentSource list1,
 													  ContentSource list2)
-			throws CommandXmlException, IOException {
-		XmlBuilder b1 = new XmlBuilder();
-		CommandDocument
+			throws JDOMException, IOException {
+		SAXBuilder b1 = new SAXBuilder();
+		Document
 			doc2 = b1.build(list2.getReader());
 		return mergeCommandTrees(b1.build(list1.getReader()).getRootElement(),
 			doc2.getRootElement());
 	}
 
-	public static CommandDocument	mergeCommandTrees(XmlElement list1, XmlElement list2)
-					throws CommandXmlException, IOException {
-		CommandDocument			doc = new CommandDocument();
-		XmlElement				top = new XmlElement("commands");
+	public static Document	mergeCommandTrees(Element list1, Element list2)
+					throws JDOMException, IOException {
+		Document			doc = new Document();
+		Element				top = new Element("commands");
 		top.setAttribute("version", "1.1.0");
-		CommandNode[]
-			nodes1 = (CommandNode[])list1.getChildren().toArray(new CommandNode[0]),
-			nodes2 = (CommandNode[])list2.getChildren().toArray(new CommandNode[0]);
-		for (CommandNode child : nodes1) {
-			top.addContent((CommandNode)child.clone());
+		Content[]
+			nodes1 = (Content[])list1.getChildren().toArray(new Content[0]),
+			nodes2 = (Content[])list2.getChildren().toArray(new Content[0]);
+		for (Content child : nodes1) {
+			top.addContent((Content)child.clone());
 		}
-		for (CommandNode child : nodes2) {
-			top.addContent((CommandNode)child.clone());
+		for (Content child : nodes2) {
+			top.addContent((Content)child.clone());
 		}
 		doc.setRootElement(top);
 		return doc;
 	}
 
-	public static aG_2		createCommandGroup(ResourceBundle rb,
+	public static CommandManager		createCommandGroup(ResourceBundle rb,
 										boolean useTooltips,
-										ag_2 bff,
-										aB_2 mff,
-										D_2 gmc) {
-		if (!(I_2.getRenderer() instanceof QuaquaButtonConfigurator)) {
-			I_2.setRenderer(new QuaquaButtonConfigurator(aG_2.isMacOS()));
+										ToolbarFactory bff,
+										MenuFactory mff,
+										GroupMemberFactory gmc) {
+		if (!(RenderManager.getRenderer() instanceof QuaquaButtonConfigurator)) {
+			RenderManager.setRenderer(new QuaquaButtonConfigurator(CommandManager.isMacOS()));
 		}
-		aG_2 cg = new aG_2();
+		CommandManager cg = new CommandManager();
 		cg.setToolbarFactory(bff);
 		cg.setMenuFactory(mff);
 		cg.setMenuTooltipsEnabled(useTooltips);
@@ -79,40 +79,40 @@ public final class	ViewUtils	{
 		return cg;
 	}
 
-	public static aG_2		rebuildCommandGroup(XmlElement list1,
-												XmlElement adds,
-												aG_2 oldCG)
-				throws CommandXmlException,
-				at_2 {
-		Map<Object, XmlElement>	nodeMap = new HashMap<>(50);
+	public static CommandManager		rebuildCommandGroup(Element list1,
+												Element adds,
+												CommandManager oldCG)
+				throws JDOMException,
+				LoadException {
+		Map<Object, Element>	nodeMap = new HashMap<>(50);
 		@SuppressWarnings("unchecked")
-		List<CommandNode>			children = list1.getChildren();
-		for (CommandNode item : children) {
-			if (item instanceof XmlElement) {
-				XmlElement	def = (XmlElement)item;
+		List<Content>			children = list1.getChildren();
+		for (Content item : children) {
+			if (item instanceof Element) {
+				Element	def = (Element)item;
 				nodeMap.put(def.getAttributeValue("id"), def);
 			}
 		}
 		if (adds != null) {
 			@SuppressWarnings("unchecked")
-			List<CommandNode>	list = adds.getChildren();
-			for (CommandNode item : list) {
-				if (item instanceof XmlElement) {
-					XmlElement	def = (XmlElement)item;
+			List<Content>	list = adds.getChildren();
+			for (Content item : list) {
+				if (item instanceof Element) {
+					Element	def = (Element)item;
 					nodeMap.put(def.getAttributeValue("id"), def);
 				}
 			}
 		}
-		XmlElement	commands = new XmlElement(list1.getName());
-		for (XmlElement def : nodeMap.values()) {
-			commands.addContent(((XmlElement)def.clone()).detach());
+		Element	commands = new Element(list1.getName());
+		for (Element def : nodeMap.values()) {
+			commands.addContent(((Element)def.clone()).detach());
 		}
-		aG_2	group = createCommandGroup(oldCG.getResourceBundle(),
+		CommandManager	group = createCommandGroup(oldCG.getResourceBundle(),
 			oldCG.isMenuTooltipsEnabled(),
 			oldCG.getToolbarFactory(),
 			oldCG.getMenuFactory(),
 			oldCG.getGroupMemberFactory());
-		group.a(new CommandTransformer().transform(new CommandDocument(commands)));
+		group.load(new DOMOutputter().output(new Document(commands)));
 		return group;
 	}
 

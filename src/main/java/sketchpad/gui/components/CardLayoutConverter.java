@@ -3,8 +3,8 @@ package sketchpad.gui.components;
 import java.awt.LayoutManager;
 import java.util.StringTokenizer;
 
-import io.XmlAttribute;
-import io.XmlElement;
+import org.jdom.Attribute;
+import org.jdom.Element;
 import org.swixml.LayoutConverter;
 import xmlutil.XmlParseHelper;
 
@@ -13,7 +13,7 @@ public class CardLayoutConverter implements LayoutConverter {
         return "cardlayoutex";
     }
 
-    public LayoutManager convertLayoutAttribute(XmlAttribute value) {
+    public LayoutManager convertLayoutAttribute(Attribute value) {
         StringTokenizer tokenizer = new StringTokenizer(value.getValue(), "(,)");
         tokenizer.nextToken();
         int[] values = XmlParseHelper.parseIntArray(tokenizer);
@@ -22,17 +22,17 @@ public class CardLayoutConverter implements LayoutConverter {
         return new CardLayoutEx(values[0], values[1]);
     }
 
-    public LayoutManager convertLayoutElement(XmlElement element) {
+    public LayoutManager convertLayoutElement(Element element) {
         int hgap = XmlParseHelper.getIntAttribute(element, "hgap", 0);
         int vgap = XmlParseHelper.getIntAttribute(element, "vgap", 0);
         return new CardLayoutEx(hgap, vgap);
     }
 
-    public Object convertConstraintsAttribute(XmlAttribute value) {
+    public Object convertConstraintsAttribute(Attribute value) {
         return value.getValue();
     }
 
-    public Object convertConstraintsElement(XmlElement element) {
+    public Object convertConstraintsElement(Element element) {
         return null;
     }
 }

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 /** Панель ввода размера с двумя {@link IntegerSpinner}.
  */

@@ -8,8 +8,8 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import beans.BeanModel;
-import beans.BeanTarget;
+import app.binding.BeanModel;
+import app.binding.BeanTarget;
 import org.swixml.SwingEngine;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;

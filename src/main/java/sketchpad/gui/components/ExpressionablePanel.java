@@ -11,8 +11,8 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-import beans.BeanModel;
-import values.ValueModel;
+import app.binding.BeanModel;
+import com.jgoodies.binding.value.ValueModel;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.SwingHelper;
 import rus.sketchpad.gui.commands.ActionToggleButtonModel;

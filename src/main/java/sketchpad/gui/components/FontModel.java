@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 /** Модель данных для {@link FontChooserPanel}.
  * Обертка для Font обеспечивает доступ со стороны контроллера к полям набора, независимо от внутренней реализации.

@@ -13,7 +13,7 @@ import app.sketchpad.richtext.RejectAllFilter;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.components.editors.richeditor.EditorCallback;
-import rus.sketchpad.gui.components.editors.richeditor.FormattingHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichEditorHelper;
 import rus.sketchpad.gui.components.editors.richeditor.InlineRichEditor;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.model.ILabelObject;
@@ -24,8 +24,8 @@ public class InlineLabelEditor
 {
    private static final int EDITOR_STRUT_WIDTH = 10;
    private static final int SHADOW_SHIFT = 3;
-   public static final Color SHADOW_COLOR = RenderUtils.withAlpha(RenderUtils.BASE_COLOR, 150);
-   public static final Color BORDER_COLOR = RenderUtils.withAlpha(RenderUtils.BASE_COLOR, 230);
+   public static final Color SHADOW_COLOR = RenderUtils.withAlpha(RenderUtils.HIGHLIGHT_BASE_COLOR, 150);
+   public static final Color BORDER_COLOR = RenderUtils.withAlpha(RenderUtils.HIGHLIGHT_BASE_COLOR, 230);
 
    private final InlineRichEditor editor;
 
@@ -64,7 +64,7 @@ public class InlineLabelEditor
     */
    public static void installBeautifier(RichTextPane editor)
    {
-      FormattingHelper formatter = FormattingHelper.getHelper(editor);
+      RichEditorHelper formatter = RichEditorHelper.getHelper(editor);
       formatter.modifyInputAction(new BeautifierInputAction(editor));
    }
 

@@ -18,7 +18,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import app.editor.NameResolver;
 import app.labelstyle.LabelBorder;
-import labelstyle.LabelStyle;
+import app.labelstyle.LabelStyle;
 import app.labelstyle.LocationListener;
 import label.Label;
 import rus.sketchpad.gui.components.editors.richeditor.CallbackResult;

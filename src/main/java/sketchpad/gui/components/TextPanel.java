@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 
-import widgets.TextComponentFactory;
+import com.jgoodies.forms.factories.DefaultComponentFactory;
 
 /**
  * Component for displaying plain text panels.
@@ -20,6 +20,6 @@ public class TextPanel extends JPanel
 	public void setText(String text)
 	{
 		removeAll();
-		add(TextComponentFactory.getInstance().createTextComponent(text), BorderLayout.CENTER);
+		add(DefaultComponentFactory.getInstance().createSeparator(text), BorderLayout.CENTER);
 	}
 }

@@ -3,5 +3,8 @@ package sketchpad.model.cache;
 public enum TrackingMode {
 	LOCAL,
 	GLOBAL,
-	NONE
+	NONE,
+	T0,
+	T1,
+	T2
 }

@@ -56,7 +56,7 @@ public abstract class AbstractLabelableGeomObject extends AbstractCanvasObject
 	public void setLabel(String label) {
 		this.label = label;
 		invalidate();
-		getDependencyTracker().notifyChanged(DependencyType.PRESENTATION);
+		getDependencyTracker().notifyInvalidated(DependencyType.PRESENTATION);
 	}
 
 	/**

@@ -4,9 +4,9 @@ import javax.swing.JCheckBoxMenuItem;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.V_2;
+import org.pietschy.command.DefaultMenuFactory;
 
-public class CheckBoxMenuItemFactory extends V_2 {
+public class CheckBoxMenuItemFactory extends DefaultMenuFactory {
     private static final Log log = LogFactory.getLog(CheckBoxMenuItemFactory.class);
     private static final CheckBoxMenuItemFactory INSTANCE = new CheckBoxMenuItemFactory();
 
@@ -18,7 +18,7 @@ public class CheckBoxMenuItemFactory extends V_2 {
     }
 
     @Override
-    public JCheckBoxMenuItem ek() {
+    public JCheckBoxMenuItem createCheckBoxMenuItem() {
         JCheckBoxMenuItem item = new JCheckBoxMenuItem();
         item.setModel(new ActionToggleButtonModel());
         return item;

@@ -2,11 +2,11 @@ package rus.sketchpad.gui.commands;
 
 import javax.swing.JPopupMenu;
 
-import org.pietschy.command.V_2;
+import org.pietschy.command.DefaultMenuFactory;
 
 import rus.sketchpad.gui.components.helpers.ToolbarPopupMenu;
 
-class ColumnsPopupFactory extends V_2 {
+class ColumnsPopupFactory extends DefaultMenuFactory {
     final GridCommandGroup gridGroup;
 
     ColumnsPopupFactory(GridCommandGroup group) {

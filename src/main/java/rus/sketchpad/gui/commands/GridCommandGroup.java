@@ -3,26 +3,26 @@ package rus.sketchpad.gui.commands;
 import javax.swing.JPopupMenu;
 
 import org.pietschy.command.ExclusiveSpecialGroup;
-import org.pietschy.command.aB_2;
-import org.pietschy.command.aC_2;
-import org.pietschy.command.aG_2;
+import org.pietschy.command.MenuFactory;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
 
 import sketchpad.gui.components.DropDownToggleButton;
 
 public class GridCommandGroup extends ExclusiveSpecialGroup {
     private static final String INFO_PATTERN_NAME = "infoPattern";
     private static final String COLUMNS_NAME = "columns";
-    private final aB_2 gridFactory = new ColumnsPopupFactory(this);
+    private final MenuFactory gridFactory = new ColumnsPopupFactory(this);
 
     public GridCommandGroup(String name) {
         super(name);
     }
 
-    public GridCommandGroup(aG_2 parent) {
+    public GridCommandGroup(CommandManager parent) {
         super(parent);
     }
 
-    public GridCommandGroup(aG_2 parent, String name) {
+    public GridCommandGroup(CommandManager parent, String name) {
         super(parent, name);
     }
 
@@ -43,7 +43,7 @@ public class GridCommandGroup extends ExclusiveSpecialGroup {
     }
 
     @Override
-    public void setFrontCommand(aC_2 front) {
+    public void setFrontCommand(ActionCommand front) {
         if (!"true".equals(front.getProperty("non-front-button")))
             super.setFrontCommand(front);
     }

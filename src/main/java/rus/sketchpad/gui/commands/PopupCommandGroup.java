@@ -1,9 +1,9 @@
 package rus.sketchpad.gui.commands;
 
 import org.pietschy.command.SpecialCommandGroup;
-import org.pietschy.command.aC_2;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.h_2;
+import org.pietschy.command.ActionCommand;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.Command;
 
 import sketchpad.gui.components.DropDownToggleButton;
 
@@ -14,25 +14,25 @@ public class PopupCommandGroup extends SpecialCommandGroup {
         super(name);
     }
 
-    public PopupCommandGroup(aG_2 parent) {
+    public PopupCommandGroup(CommandManager parent) {
         super(parent);
     }
 
-    public PopupCommandGroup(aG_2 parent, String name) {
+    public PopupCommandGroup(CommandManager parent, String name) {
         super(parent, name);
     }
 
     @Override
-    public void setFrontCommand(aC_2 frontCommand) {
+    public void setFrontCommand(ActionCommand frontCommand) {
         super.setFrontCommand(frontCommand);
     }
 
     @Override
-    public void registerCommand(h_2 listener) {
+    public void registerCommand(Command listener) {
     }
 
     @Override
-    public void unregisterCommand(h_2 listener) {
+    public void unregisterCommand(Command listener) {
     }
 
     @Override

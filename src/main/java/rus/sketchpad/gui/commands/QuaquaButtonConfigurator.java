@@ -4,11 +4,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 
 import org.pietschy.command.CommandGroup;
-import org.pietschy.command.ae_2;
-import org.pietschy.command.aj_2;
-import org.pietschy.command.n_2;
+import org.pietschy.command.Face;
+import org.pietschy.command.RenderContext;
+import org.pietschy.command.DefaultRenderer;
 
-public class QuaquaButtonConfigurator extends n_2 {
+public class QuaquaButtonConfigurator extends DefaultRenderer {
     private final boolean quaquaMode;
 
     public QuaquaButtonConfigurator() {
@@ -20,10 +20,10 @@ public class QuaquaButtonConfigurator extends n_2 {
     }
 
     @Override
-    public void a(AbstractButton button, aj_2 command) {
-        super.a(button, command);
+    public void configureButton(AbstractButton button, RenderContext command) {
+        super.configureButton(button, command);
 
-        ae_2 face = command.getFace();
+        Face face = command.getFace();
         if (face.getIcon() != null)
             button.setText("");
 
@@ -56,18 +56,18 @@ public class QuaquaButtonConfigurator extends n_2 {
     }
 
     @Override
-    public void a(JMenuItem menuItem, aj_2 command) {
-        super.a(menuItem, command);
+    public void configureMenuItem(JMenuItem menuItem, RenderContext command) {
+        super.configureMenuItem(menuItem, command);
         copyClientProperties(command, menuItem);
     }
 
-    private void copyClientProperties(aj_2 command, AbstractButton button) {
-        ae_2 face = command.getFace();
+    private void copyClientProperties(RenderContext command, AbstractButton button) {
+        Face face = command.getFace();
 
         String[] keys = face.getClientPropertyNames();
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            Object value = face.br(key);
+            Object value = face.getClientProperty(key);
             if (quaquaMode && key.startsWith("Quaqua."))
                 button.putClientProperty(key, value);
             else if (quaquaMode && key.startsWith("Aqua."))
@@ -78,11 +78,11 @@ public class QuaquaButtonConfigurator extends n_2 {
     }
 
     @Override
-    protected void e(AbstractButton button, ae_2 face) {
+    protected void applyFace(AbstractButton button, Face face) {
         if (button instanceof JMenuItem) {
             if (!(quaquaMode && "menu".equals(face.getName())))
-                super.e(button, face);
+                super.applyFace(button, face);
         } else
-            super.e(button, face);
+            super.applyFace(button, face);
     }
 }

@@ -4,9 +4,9 @@ import java.awt.Insets;
 
 import javax.swing.AbstractButton;
 
-import org.pietschy.command.Y_2;
+import org.pietschy.command.DefaultToolbarFactory;
 
-public class ToolbarButtonFactory extends Y_2 {
+public class ToolbarButtonFactory extends DefaultToolbarFactory {
     public ToolbarButtonFactory() {
     }
 
@@ -19,8 +19,8 @@ public class ToolbarButtonFactory extends Y_2 {
     }
 
     @Override
-    public AbstractButton aC() {
-        AbstractButton button = super.aC();
+    public AbstractButton createToggleButton() {
+        AbstractButton button = super.createToggleButton();
         button.setModel(new ActionToggleButtonModel());
         applyButtonDefaults(button);
         return button;

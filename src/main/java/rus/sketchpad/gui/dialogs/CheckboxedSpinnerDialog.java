@@ -16,7 +16,7 @@ public class CheckboxedSpinnerDialog extends SpinnerDialog {
     public CheckboxedSpinnerDialog(Frame frame, String dialogTitle, String message, int intervalFrom,
                                    int intervalTo, int defaultValue, int step) {
         super(frame, XUL, dialogTitle, message, intervalFrom, intervalTo, defaultValue, step);
-        checkbox = (JCheckBox) swingEngine.L("$checkbox");
+        checkbox = (JCheckBox) swingEngine.find("$checkbox");
         checkbox.setText(SketchpadResources.getString("gui.dialogs.optionwspinnercheckbox.checkbox"));
     }
 

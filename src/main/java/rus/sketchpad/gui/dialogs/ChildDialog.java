@@ -5,7 +5,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.FocusAdapter;
 
-import filters.ObjectFilter;
+import app.sketchpad.richtext.ObjectFilter;
 import rus.sketchpad.gui.components.expression.GathererListener;
 
 public class ChildDialog extends AbstractCallbackDialog {

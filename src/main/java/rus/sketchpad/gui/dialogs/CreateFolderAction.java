@@ -23,23 +23,23 @@ class CreateFolderAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		if (this.dialog.selectedPath != null && this.dialog.selectedPath.getPathCount() > 1) {
-			Object obj = this.dialog.selectedPath.getLastPathComponent();
+		if (this.dialog.currentPath != null && this.dialog.currentPath.getPathCount() > 1) {
+			Object obj = this.dialog.currentPath.getLastPathComponent();
 			MacroGroup macrogroup = null;
 			if (obj instanceof MacroGroup) {
 				macrogroup = ((MacroGroup) obj).newSubgroup();
-				this.dialog.treeModel.refreshPath(this.dialog.selectedPath);
+				this.dialog.itemsModel.fireStructureChanged(this.dialog.currentPath);
 			} else if (obj instanceof Macro) {
-				TreePath treepath = this.dialog.selectedPath.getParentPath();
+				TreePath treepath = this.dialog.currentPath.getParentPath();
 				macrogroup = ((MacroGroup) treepath.getLastPathComponent()).newSubgroup();
-				this.dialog.treeModel.refreshPath(treepath);
+				this.dialog.itemsModel.fireStructureChanged(treepath);
 				if (treepath.getPathCount() == 1)
 					this.dialog.macroLibrary.getSystemGroup().addGroup(macrogroup);
 			} else {
 				throw new IllegalStateException(
 						"In the macro tree there is something that is not IMacroGroup or IMacro: " + obj.toString());
 			}
-			TreePath treepath1 = this.dialog.treeModel.findPath(macrogroup);
+			TreePath treepath1 = this.dialog.itemsModel.pathTo(macrogroup);
 			if (null != treepath1) {
 				this.dialog.itemsTree.setSelectionPath(treepath1);
 				this.dialog.itemsTree.requestFocusInWindow();

@@ -15,6 +15,6 @@ class EditMacroCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {
         super.windowClosing(e);
-        emd.selectedPath = null;
+        emd.currentPath = null;
     }
 }

@@ -155,7 +155,7 @@ public class EditMacroDialog extends SwixmlDialog implements ActionListener, Tre
 		}
 		else if (event.getSource() == btnHELP) {
 			String id = SwingHelper.findHelpId(((JComponent) getContentPane()));
-			SketchpadApplication.getApplication().getHelpBroker().bi(id);
+			SketchpadApplication.getApplication().getHelpBroker().openHelp(id);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class EditMacroDialog extends SwixmlDialog implements ActionListener, Tre
 		}
 	}
 	
-	private void onLocalChanged(ItemEvent e) {
+	void onLocalChanged(ItemEvent e) {
 		TreePath selectedPath = itemsTree.getSelectionPath();
 		MacroItem item = (MacroItem)selectedPath.getLastPathComponent();
 		

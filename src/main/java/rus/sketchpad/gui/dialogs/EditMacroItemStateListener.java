@@ -13,7 +13,7 @@ class EditMacroItemStateListener implements ItemListener
 
 	public void itemStateChanged(ItemEvent event)
 	{
-		dialog.onItemStateChanged(event);
+		dialog.onLocalChanged(event);
 	}
 
 }

@@ -16,6 +16,6 @@ class ExportAsAppletBrowseCodebaseListener implements ActionListener
      */
     public void actionPerformed(ActionEvent event)
     {
-        dialog.browseCodebase();
+        dialog.browseJar();
     }
 }

@@ -16,6 +16,6 @@ class ExportAsAppletBrowseSourceListener implements ActionListener
      */
     public void actionPerformed(ActionEvent event)
     {
-        dialog.browseSource();
+        dialog.browseTemplate();
     }
 }

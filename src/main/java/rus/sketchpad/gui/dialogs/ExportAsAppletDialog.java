@@ -26,8 +26,7 @@ import app.settings.NodeWriter;
 import app.settings.SettingsStore;
 import app.settings.StorageException;
 import app.settings.StorageNode;
-import io.XmlElement;
-import rus.sketchpad.control.impl.controllers.ExportAsAppletController;
+import org.jdom.Element;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.Named;
@@ -43,7 +42,7 @@ import rus.sketchpad.view.Dialogs;
  */
 @Named(name="/rus/sketchpad/gui/dialogs/ExportAsAppletDialog.xml")
 public class ExportAsAppletDialog extends JDialog {
-    private static final Log log = LogFactory.getLog(ExportAsAppletController.class);
+    private static final Log log = LogFactory.getLog(ExportAsAppletDialog.class);
 
     private static final String TITLE = SketchpadResources.getString("controllers.export-as-applet.title");
     private static final String PROJECT_NAME_HINT = 
@@ -79,7 +78,7 @@ public class ExportAsAppletDialog extends JDialog {
 
     public ExportAsAppletDialog(
             IApplicationGlobal application, 
-            ContentSource source, ContentSource metaSource, XmlElement jsTagContent) 
+            ContentSource source, ContentSource metaSource, Element jsTagContent) 
     {
         super(SwingHelper.getRootFrame(), TITLE, true);
         this.application = application;
@@ -124,7 +123,7 @@ public class ExportAsAppletDialog extends JDialog {
         // 5. listeners
         btnBrowseTemplate.addActionListener(new BrowseTemplateListener(this));
         btnBrowseJar.addActionListener(new BrowseJarListener(this));
-        btnExportSettings.addActionListener(new ExportSettingsListener(this, application));
+        btnExportSettings.addActionListener(new ExportAsAppletSettingsListener(this, application));
         pack();
         SwingHelper.centerDialogOnScreen(this);
     }
@@ -177,7 +176,8 @@ public class ExportAsAppletDialog extends JDialog {
     private void initPanel() {
         SwingEngine rend = new SwingEngine(this);
         try {
-            JPanel mainPanel = (JPanel) rend.b(SwingHelper.findBinder(getClass()));
+            JPanel mainPanel = new JPanel();
+            rend.insert(SwingHelper.findBinder(getClass()), mainPanel);
 
             setupFileChooser();
 
@@ -241,6 +241,17 @@ public class ExportAsAppletDialog extends JDialog {
             log.error("Error in output", e);
             Dialogs.showException(e);
         } 
+    }
+
+    /** Выбор папки, в которую выполняется экспорт. */
+    final void browseTarget() {
+        JFileChooser chooser = new JFileChooser(fileChooser.getCurrentDirectory());
+        chooser.setAcceptAllFileFilterUsed(false);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        chooser.setFileFilter(FOLDER_FILTER);
+        if (chooser.showDialog(this, null) == JFileChooser.APPROVE_OPTION) {
+            fileChooser.setCurrentDirectory(chooser.getSelectedFile());
+        }
     }
 
     private JFileChooser setupFileChooser() {

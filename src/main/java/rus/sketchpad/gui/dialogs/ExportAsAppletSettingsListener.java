@@ -17,7 +17,7 @@ class ExportAsAppletSettingsListener implements ActionListener
 
 	public void actionPerformed(ActionEvent event)
 	{
-        ExportSettingsDialog esd = new ExportSettingsDialog(global, dialog.settings);
+        ExportSettingsDialog esd = new ExportSettingsDialog(global, dialog.exporter);
         esd.setVisible(true);
     }
 }

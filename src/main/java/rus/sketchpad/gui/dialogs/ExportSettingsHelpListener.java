@@ -22,6 +22,6 @@ class ExportSettingsHelpListener implements ActionListener
     public void actionPerformed(ActionEvent event)
     {
         String helpId = SwingHelper.findHelpId((JComponent) dialog.getContentPane());
-        dialog.application.getHelpBroker().showHelpId(helpId);
+        dialog.application.getHelpBroker().openHelp(helpId);
     }
 }

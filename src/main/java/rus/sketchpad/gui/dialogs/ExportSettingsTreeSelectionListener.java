@@ -19,7 +19,7 @@ final class ExportSettingsTreeSelectionListener implements TreeSelectionListener
             CommandTreeNode comtrenode = (CommandTreeNode) treepath.getLastPathComponent();
             String s = null;
             if (comtrenode.getInfo().getCommandId() != null)
-                s = dialog.descriptionSource.getDescription(comtrenode.getInfo().getCommandId());
+                s = dialog.descriptionSource.findDescription(comtrenode.getInfo().getCommandId());
             if (s != null)
                 dialog.showDescription(s);
             else

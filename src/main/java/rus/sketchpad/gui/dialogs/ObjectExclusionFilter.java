@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs;
 
-import richtext.ObjectFilter;
+import app.sketchpad.richtext.ObjectFilter;
 import rus.sketchpad.model.ICanvasObject;
 
 public class ObjectExclusionFilter implements ObjectFilter

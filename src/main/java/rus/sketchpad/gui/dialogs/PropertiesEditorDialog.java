@@ -15,16 +15,16 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import actions.ObjectPickerTool;
-import beans.BeanModel;
-import beans.BeanTarget;
-import beans.BufferedBeanModel;
-import beans.ChangeBuffer;
-import beans.ConstantResolver;
-import beans.DirectBeanModel;
-import beans.TransactionalBeanModel;
-import binding.CommitTrigger;
+import app.binding.BeanModel;
+import app.binding.BeanTarget;
+import app.binding.BufferedBeanModel;
+import app.binding.ChangeBuffer;
+import app.binding.ConstantResolver;
+import app.binding.DirectBeanModel;
+import app.binding.TransactionalBeanModel;
+import com.jgoodies.binding.value.Trigger;
 import app.sketchpad.commands.UndoTransaction;
-import richtext.ObjectFilter;
+import app.sketchpad.richtext.ObjectFilter;
 import app.sketchpad.richtext.RejectAllFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.SketchpadApplication;
@@ -52,7 +52,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 	protected BeanTarget target;
 	protected BeanTarget wrappedTarget;
 	protected BeanModel beanModel;
-	protected final CommitTrigger commitTrigger = new CommitTrigger();
+	protected final Trigger commitTrigger = new Trigger();
 	protected boolean buffered = false;
 	protected final UndoTransaction tx;
 
@@ -64,7 +64,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				okPressed = true;
-				commitTrigger.commit();
+				commitTrigger.triggerCommit();
 				dispose();
 			} catch (Throwable t) {
 				log.error("Error applying properies", t);
@@ -82,7 +82,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				okPressed = true;
-				commitTrigger.commit();
+				commitTrigger.triggerCommit();
 			} catch (Throwable t) {
 				log.error("Error applying properties", t);
 				Dialogs.showError(PropertiesEditorDialog.this,
@@ -94,7 +94,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 	public final Action cancelAction = new AbstractAction() {
 		public void actionPerformed(ActionEvent e) {
 			okPressed = false;
-			commitTrigger.discard();
+			commitTrigger.triggerFlush();
 			if (tx != null) {
 				tx.rollback();
 			}
@@ -105,7 +105,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 	public final Action helpAction = new AbstractAction() {
 		public void actionPerformed(ActionEvent arg0) {
 			String constructionEditorHelpId = SwingHelper.findHelpId((JComponent) getContentPane());
-			SketchpadApplication.getApplication().getHelpBroker().showHelp(constructionEditorHelpId);
+			SketchpadApplication.getApplication().getHelpBroker().openHelp(constructionEditorHelpId);
 		}
 	};
 
@@ -144,11 +144,11 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 		KeyStroke keystroke = KeyStroke.getKeyStroke(27, 0);
 		((JComponent) getContentPane()).unregisterKeyboardAction(keystroke);
 		((JComponent) getContentPane()).registerKeyboardAction(cancelAction, keystroke, 2);
-		getRootPane().setDefaultButton((JButton) swingEngine.findComponent("btnOK"));
+		getRootPane().setDefaultButton((JButton) swingEngine.find("btnOK"));
 	}
 
 	public void rebind(BeanTarget BeanTarget) {
-		commitTrigger.discard();
+		commitTrigger.triggerFlush();
 		getContentPane().removeAll();
 		buildGUI();
 		makeBindings(viewCanvas, BeanTarget);
@@ -189,7 +189,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 	}
 
 	public void setVisible(String name, boolean b) {
-		Component c = swingEngine.findComponent(name);
+		Component c = swingEngine.find(name);
 		if (c != null)
 			c.setVisible(b);
 	}
@@ -226,7 +226,7 @@ public class PropertiesEditorDialog extends SwixmlDialog {
 		return beanModel;
 	}
 
-	public CommitTrigger getCommitTrigger() {
+	public Trigger getCommitTrigger() {
 		return commitTrigger;
 	}
 

@@ -24,28 +24,28 @@ class RemoveMacroAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        TreePath path = dlg.selectedPath;
+        TreePath path = dlg.currentPath;
         //если выбранный узел можно удалить
-        if (dlg.selectedPath != null && dlg.treeModel.canRemove(path)) {
+        if (dlg.currentPath != null && dlg.itemsModel.isBeyondRoot(path)) {
             Object node = path.getLastPathComponent();
             TreePath parentPath = path.getParentPath();
             MacroGroup parents = (MacroGroup) parentPath.getLastPathComponent();
             if (node instanceof MacroGroup) {
                 parents.removeGroup((MacroGroup) node);
-                dlg.treeModel.removePath(parentPath);
+                dlg.itemsModel.fireStructureChanged(parentPath);
                 //если группа лежала непосредственно под корнем - удаляем ее и из системной и локальной групп
                 if (parentPath.getPathCount() == 1) {
-                    dlg.macroNodes.getSystemGroup().removeGroup((MacroGroup) node);
-                    dlg.macroNodes.getLocalGroup().removeGroup((MacroGroup) node);
+                    dlg.macroLibrary.getSystemGroup().removeGroup((MacroGroup) node);
+                    dlg.macroLibrary.getLocalGroup().removeGroup((MacroGroup) node);
                 }
             }
             else if (node instanceof Macro) {
                 parents.removeMacro((Macro) node);
-                dlg.treeModel.removePath(parentPath);
+                dlg.itemsModel.fireStructureChanged(parentPath);
                 //если макрос лежал непосредственно под корнем - удаляем его и из системной и локальной групп
                 if (parentPath.getPathCount() == 1) {
-                    dlg.macroNodes.getSystemGroup().removeMacro((Macro) node);
-                    dlg.macroNodes.getLocalGroup().removeMacro((Macro) node);
+                    dlg.macroLibrary.getSystemGroup().removeMacro((Macro) node);
+                    dlg.macroLibrary.getLocalGroup().removeMacro((Macro) node);
                 }
             }
         }

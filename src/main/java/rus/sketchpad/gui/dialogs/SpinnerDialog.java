@@ -41,9 +41,9 @@ public class SpinnerDialog extends SwixmlDialog {
         super(frame, resourcePath, false);
         setTitle(title);
         buildGUI();
-        swingEngine.L("btnHELP").setVisible(false);
-        spinner = (IntegerSpinner) swingEngine.L("$spinner");
-        valueLabel = (JLabel) swingEngine.L("$label");
+        swingEngine.find("btnHELP").setVisible(false);
+        spinner = (IntegerSpinner) swingEngine.find("$spinner");
+        valueLabel = (JLabel) swingEngine.find("$label");
         valueLabel.setText(prompt);
         //вводим ограничения на значения поля ввода
         spinner.setMinimum(minValue);

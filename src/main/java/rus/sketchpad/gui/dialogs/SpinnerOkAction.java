@@ -19,6 +19,6 @@ class SpinnerOkAction extends AbstractAction
     {
         dialog.value = ((Number) dialog.spinner.getValue()).intValue();
         dialog.okPressed = true;
-        dialog.close();
+        dialog.closeDialog();
     }
 }

@@ -22,7 +22,7 @@ public abstract class SwixmlDialog extends AbstractCallbackDialog {
     protected String xulFormPath = null;
 
     /** движок Swixml, строящий окно по xml-описанию */
-    protected org.swixml.e_2 swingEngine;
+    protected org.swixml.SwingEngine swingEngine;
 
     public SwixmlDialog() {
         super(SwingHelper.getRootFrame());
@@ -87,11 +87,11 @@ public abstract class SwixmlDialog extends AbstractCallbackDialog {
     /** генерируем графический пользовательский интерфейс диалогового окна */
     protected void buildGUI() {
         //создаем движок Swixml
-        swingEngine = new org.swixml.e_2(this);
+        swingEngine = new org.swixml.SwingEngine(this);
         try {
             if (xulFormPath == null) {
                 //xml-документ с интерфейсом определяется по классу окна
-                swingEngine.a(SwingHelper.findBinder(getClass()), this);
+                swingEngine.insert(SwingHelper.findBinder(getClass()), this);
             }
             else {
                 URL url = getClass().getClassLoader().getResource(xulFormPath);
@@ -99,7 +99,7 @@ public abstract class SwixmlDialog extends AbstractCallbackDialog {
                     throw new RuntimeException("Can't find classloader resource '" + xulFormPath
                             + "'. Try remove leading '/'");
                 }
-                swingEngine.a(url, this);
+                swingEngine.insert(url, this);
             }
             assingComponents(swingEngine.getIdMap());
         } catch (Exception e) {

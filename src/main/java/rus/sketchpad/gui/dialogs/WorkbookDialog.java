@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs;
 
-import resolver.ConstantResolver;
+import app.binding.ConstantResolver;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.gui.Named;

@@ -16,7 +16,7 @@ import app.settings.StorageException;
 /**
  * AbstractStyle - базовый класс стиля.
  */
-@Named(resource = "/rus/sketchpad/view/styles/AbstractStyle.xml")
+@Named(name = "/rus/sketchpad/view/styles/AbstractStyle.xml")
 public abstract class AbstractStyle implements ColorHolder {
 	protected final String typeId;
 	protected ChangeListenerList listeners = new ChangeListenerList(3);

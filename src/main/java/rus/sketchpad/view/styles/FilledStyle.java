@@ -13,7 +13,7 @@ import app.settings.StorageException;
 /**
  * Стиль заливки фигуры.
  */
-@Named(resource = "/rus/sketchpad/view/styles/FilledStyle.xml")
+@Named(name = "/rus/sketchpad/view/styles/FilledStyle.xml")
 public class FilledStyle extends AbstractStyle {
 
 	public static final String TYPE_ID = "filled-style";

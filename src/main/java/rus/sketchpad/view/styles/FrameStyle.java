@@ -13,7 +13,7 @@ import app.settings.StorageException;
 /**
  * FrameStyle - стиль объекта <b>Frame</b>.
  */
-@Named(resource = "/rus/sketchpad/view/styles/FrameStyle.xml")
+@Named(name = "/rus/sketchpad/view/styles/FrameStyle.xml")
 public class FrameStyle extends AbstractStyle {
 	private boolean clipBounds = true;//используется при клиппинге
 

@@ -19,7 +19,7 @@ import java.util.Set;
 import javax.swing.event.ChangeListener;
 
 import app.action.ActionController;
-import construction.PointLabels;
+import app.construction.controllers.TextLabelController;
 import app.command.SelectableCommand;
 import app.settings.Codec;
 import app.sketchpad.commands.AddObjectsCommand;
@@ -33,7 +33,7 @@ import app.sketchpad.controller.PinState;
 import app.sketchpad.controller.Releasable;
 import app.sketchpad.richtext.ObjectFilter;
 import label.LabelTemplate;
-import stack.ActionStack;
+import java.util.Stack;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -73,7 +73,7 @@ public abstract class AbstractFsmController extends ActionController implements 
 
     final StateMachine stateMachine = new StateMachine();
 
-    final ActionStack argumentStack = new ActionStack();
+    final Stack argumentStack = new Stack();
 
     InteractiveState inputHandler = null;
 
@@ -345,7 +345,8 @@ public abstract class AbstractFsmController extends ActionController implements 
 
         if (!trySelection(command)) {
             sheet.getSelection().clear();
-            getActionDispatcher().setPinState(this);
+            getActionDispatcher().setControllerPinned(command.getHints().get("pinning-hint") == PinState.PIN_ME);
+            getActionDispatcher().removeController(this);
             selectCommand(command.getActionCommand());
 
             setInteractiveMode(true);
@@ -354,7 +355,8 @@ public abstract class AbstractFsmController extends ActionController implements 
         }  else {
             if (mixedMode) {
                 sheet.getSelection().clear();
-                getActionDispatcher().setPinState(this);
+                getActionDispatcher().setControllerPinned(command.getHints().get("pinning-hint") == PinState.PIN_ME);
+                getActionDispatcher().removeController(this);
                 selectCommand(command.getActionCommand());
                 setInteractiveMode(true);
                 getViewCanvas().setDragging(true);
@@ -628,7 +630,7 @@ public abstract class AbstractFsmController extends ActionController implements 
             }
 
             if (f_allow_cancellation)
-                getActionDispatcher().releasePin();
+                getActionDispatcher().unpinController();
     }
 
     public void clearInput() {
@@ -666,7 +668,7 @@ public abstract class AbstractFsmController extends ActionController implements 
         List objects = new ArrayList(2);
         LabelTemplate labelTemplate = getApplication().getConstructionDefaults().getLabelTemplate();
         if (labelTemplate.isAutoLabelPoint() && object instanceof IPointObject) {
-            ILabelObject label = PointLabels.findLabel((IPointObject) object);
+            ILabelObject label = TextLabelController.findLabel((IPointObject) object);
             if (null != label)
                 objects.add(label);
         }

@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.fsm;
 
-import commands.StepContext;
+import app.sketchpad.commands.NestedTransaction;
 
 public final class StateWrapper implements StepActions {
     final AbstractFsmController tool;
@@ -13,7 +13,7 @@ public final class StateWrapper implements StepActions {
         
     public void start() {
         tool.inputHandler = state;
-        StepContext context;
+        NestedTransaction context;
         if (tool.argumentStack.isEmpty()) {
             context = null;
         } else  {

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import commands.StepContext;
+import app.sketchpad.commands.NestedTransaction;
 
 final class StepArguments {
     
-    private final StepContext context;
+    private final NestedTransaction context;
     private final StepActions state;
     
     private final List arguments = new ArrayList(5);
     
-    public StepArguments(StepContext context, StepActions state) {
+    public StepArguments(NestedTransaction context, StepActions state) {
         this.context = context;
         this.state = state;
     }

@@ -1,6 +1,6 @@
 package rus.sketchpad.control.impl.fsm;
 
-import commands.NestedTransaction;
+import app.sketchpad.commands.NestedTransaction;
 import app.sketchpad.commands.UndoCommand;
 import app.sketchpad.commands.UndoManager2;
 import app.sketchpad.commands.UndoTransaction;

@@ -5,7 +5,7 @@ import app.editor.NameResolver;
 import app.editor.ObjectFormatter;
 import app.syntax.ExpressionParser;
 import app.syntax.ParseFailure;
-import collections.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 class FormulaCache {
-    private final Map resultsByKey = new LruMap(0, 1);
-    private final Map resolvedNamesByKey = new LruMap(0, 1);
+    private final Map resultsByKey = new ReferenceMap(0, 1);
+    private final Map resolvedNamesByKey = new ReferenceMap(0, 1);
 
     MathImage lookup(CacheKey key) {
         Map resolvedNames = (Map) resolvedNamesByKey.get(key);

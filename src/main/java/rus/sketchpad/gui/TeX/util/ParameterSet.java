@@ -4,41 +4,41 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 class ParameterSet {
     private final Map parameters = new HashMap();
 
-    ParameterSet(XmlElement element) {
+    ParameterSet(Element element) {
         for (Iterator i = element.getChildren("parameter").iterator(); i.hasNext();) {
-            XmlElement subelement = (XmlElement) i.next();
-            String name = subelement.getAttribute("name");
+            Element subelement = (Element) i.next();
+            String name = subelement.getAttributeValue("name");
             Object value = parseParameter(subelement);
             parameters.put(name, value);
         }
     }
 
-    Object parseParameter(XmlElement element) {
-        String type = element.getAttribute("type");
+    Object parseParameter(Element element) {
+        String type = element.getAttributeValue("type");
 
         if ("int".equalsIgnoreCase(type)) {
-            String sint = element.getAttribute("value");
+            String sint = element.getAttributeValue("value");
             return "infty".equals(sint) ? Long.MAX_VALUE : Long.decode(sint).longValue();
         }
 
         if ("double".equalsIgnoreCase(type)) {
-            return Double.parseDouble(element.getAttribute("value"));
+            return Double.parseDouble(element.getAttributeValue("value"));
         }
 
         if ("size".equals(type)) {
-            return TexFontMetrics.parseDimen(element.getAttribute("value"));
+            return TexFontMetrics.parseDimen(element.getAttributeValue("value"));
         }
 
         if ("symbol".equalsIgnoreCase(type)) {
             return GlyphDescriptor.fromDescription(
-                element.getAttribute("glyph"),
-                Double.parseDouble(element.getAttribute("kern")),
-                Double.parseDouble(element.getAttribute("offset"))
+                element.getAttributeValue("glyph"),
+                Double.parseDouble(element.getAttributeValue("kern")),
+                Double.parseDouble(element.getAttributeValue("offset"))
             );
         }
 

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import xml.XmlBuilder;
-import io.XmlElement;
+import org.jdom.input.SAXBuilder;
+import org.jdom.Element;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -27,12 +27,12 @@ public class Parameters {
     static {
         try {
             InputStream xmlSource = Parameters.class.getResourceAsStream("/rus/sketchpad/gui/TeX/util/parameters.xml");
-            XmlBuilder builder = new XmlBuilder();
-            XmlElement root = builder.parse(xmlSource).getRootElement();
+            SAXBuilder builder = new SAXBuilder();
+            Element root = builder.build(xmlSource).getRootElement();
 
             for (Object o : root.getChildren("for-font")) {
-                XmlElement element = (XmlElement) o;
-                String fontName = element.getAttribute("font-name");
+                Element element = (Element) o;
+                String fontName = element.getAttributeValue("font-name");
                 SizeDependentParameters sdp = new SizeDependentParameters(element);
                 parameters.put(fontName, sdp);
             }

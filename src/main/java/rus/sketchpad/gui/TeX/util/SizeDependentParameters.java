@@ -6,16 +6,16 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import io.XmlElement;
+import org.jdom.Element;
 
 class SizeDependentParameters {
     private final List sizeRanges = new LinkedList();
 
-    SizeDependentParameters(XmlElement element) {
+    SizeDependentParameters(Element element) {
         for (Iterator i = element.getChildren("for-size").iterator(); i.hasNext();) {
-            XmlElement subelement = (XmlElement) i.next();
-            String minSize = subelement.getAttribute("min-size");
-            String maxSize = subelement.getAttribute("max-size");
+            Element subelement = (Element) i.next();
+            String minSize = subelement.getAttributeValue("min-size");
+            String maxSize = subelement.getAttributeValue("max-size");
             SizeRange sizeRange = new SizeRange(minSize, maxSize);
             ParameterSet parameterSet = new ParameterSet(subelement);
             sizeRanges.add(Collections.singletonMap(sizeRange, parameterSet));

@@ -1,18 +1,18 @@
 package rus.sketchpad.gui.components.editors;
 
-import org.pietschy.command.E_2;
-import org.pietschy.command.R_2;
-import org.pietschy.command.aG_2;
+import org.pietschy.command.ToggleVetoException;
+import org.pietschy.command.ToggleCommand;
+import org.pietschy.command.CommandManager;
 
-public class EditorActionCommand extends R_2 implements UiUpdatable {
+public class EditorActionCommand extends ToggleCommand implements UiUpdatable {
     final FormulaEditor owner;
 
-    public EditorActionCommand(FormulaEditor helper, aG_2 manager, String id) {
+    public EditorActionCommand(FormulaEditor helper, CommandManager manager, String id) {
         super(manager, id);
         this.owner = helper;
     }
 
-    protected void handleSelection(boolean selected) throws E_2 {
+    protected void handleSelection(boolean selected) throws ToggleVetoException {
     }
 
     protected void handleExecute() {

@@ -36,10 +36,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.pietschy.command.SpecialCommandGroup;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.aH_2;
-import org.pietschy.command.ae_2;
-import org.pietschy.command.at_2;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.DefaultGroupMemberFactory;
+import org.pietschy.command.Face;
+import org.pietschy.command.LoadException;
 import org.w3c.dom.Document;
 
 import app.editor.EmptyNamesResolver;
@@ -65,7 +65,7 @@ public abstract class FormulaEditor {
     protected static final String COMMANDS_URL = "/rus/sketchpad/gui/components/editors/editor-commands.xml";
     private static final Document COMMANDS_DOC;
 
-    private static final aG_2 ROOT_MANAGER = new aG_2(null);
+    private static final CommandManager ROOT_MANAGER = new CommandManager(null);
 
     static {
         try {
@@ -137,7 +137,7 @@ public abstract class FormulaEditor {
     protected JToolBar toolbar;
 
     protected JPopupMenu popup;
-    protected final aG_2 cman = new aG_2(this);
+    protected final CommandManager cman = new CommandManager(ROOT_MANAGER);
     protected final List commands = new ArrayList();
 
     protected transient boolean updateInProcess = false;
@@ -146,15 +146,15 @@ public abstract class FormulaEditor {
     protected ObjectFilter objectFilter = AcceptAllFilter.INSTANCE;
 
     protected FormulaEditor() {
-        cman.setGroupMemberFactory(new aH_2());
+        cman.setGroupMemberFactory(new DefaultGroupMemberFactory());
         ToolbarButtonFactory factory = new ToolbarButtonFactory(new Insets(0, 0, 0, 0), false, true);
         cman.setToolbarFactory(factory);
         cman.setButtonFactory(factory);
         cman.setResourceBundle(BUNDLE);
 
         try {
-            cman.a(COMMANDS_DOC);
-        } catch (at_2 e) {
+            cman.load(COMMANDS_DOC);
+        } catch (LoadException e) {
             throw new RuntimeException(e);
         }
 
@@ -316,7 +316,7 @@ public abstract class FormulaEditor {
 
     protected JPopupMenu createPopup() {
         getSharedToolBar();
-        return cman.cw("popup").createPopupMenu();
+        return cman.getGroup("popup").createPopupMenu();
     }
 
     /**
@@ -381,12 +381,12 @@ public abstract class FormulaEditor {
      */
     public JToolBar createToolBar(String id) {
         checkAttached();
-        return cman.cw(id).createToolBar();
+        return cman.getGroup(id).createToolBar();
     }
 
-    protected JToolBar createToolbar(aG_2 manager) {
+    protected JToolBar createToolbar(CommandManager manager) {
         try {
-            JToolBar toolbar = manager.cw("toolbar").createToolBar();
+            JToolBar toolbar = manager.getGroup("toolbar").createToolBar();
             toolbar.setFocusable(false);
             cmbFontFamilies.insertItemAt("", 0);
             cmbFontFamilies.setFocusable(false);
@@ -407,20 +407,20 @@ public abstract class FormulaEditor {
             cmbFontSizes.addItemListener(new FontSizeListener(this));
 
             toolbar.addSeparator();
-            toolbar.add(manager.cv(ALIGN_LEFT).createButton("toolbar"));
-            toolbar.add(manager.cv(ALIGN_CENTER).createButton("toolbar"));
-            toolbar.add(manager.cv(ALIGN_RIGHT).createButton("toolbar"));
-            toolbar.add(manager.cv(ALIGN_JUSTIFY).createButton("toolbar"));
+            toolbar.add(manager.getCommand(ALIGN_LEFT).createButton("toolbar"));
+            toolbar.add(manager.getCommand(ALIGN_CENTER).createButton("toolbar"));
+            toolbar.add(manager.getCommand(ALIGN_RIGHT).createButton("toolbar"));
+            toolbar.add(manager.getCommand(ALIGN_JUSTIFY).createButton("toolbar"));
             toolbar.addSeparator();
-            toolbar.add(manager.cv(TEXT_SUBSCRIPT).createButton("toolbar"));
-            toolbar.add(manager.cv(TEXT_SUPERSCRIPT).createButton("toolbar"));
-            toolbar.add(manager.cv(BEAUTIFY).createButton("toolbar"));
+            toolbar.add(manager.getCommand(TEXT_SUBSCRIPT).createButton("toolbar"));
+            toolbar.add(manager.getCommand(TEXT_SUPERSCRIPT).createButton("toolbar"));
+            toolbar.add(manager.getCommand(BEAUTIFY).createButton("toolbar"));
             toolbar.addSeparator();
-            DropDownToggleButton btn = ((SpecialCommandGroup)manager.cw(FOREGROUND_COLORS)).createDropDownButton((ToolbarButtonFactory)manager.getToolbarFactory());
+            DropDownToggleButton btn = ((SpecialCommandGroup)manager.getGroup(FOREGROUND_COLORS)).createDropDownButton((ToolbarButtonFactory)manager.getToolbarFactory());
             btn.addToContainer(toolbar);
             toolbar.addSeparator();
-            toolbar.add(manager.cv(INSERT_FORMULA).createButton("toolbar"));
-            btn = ((SpecialCommandGroup)manager.cw(SYMBOLS_GROUP)).createDropDownButton((ToolbarButtonFactory)manager.getToolbarFactory());
+            toolbar.add(manager.getCommand(INSERT_FORMULA).createButton("toolbar"));
+            btn = ((SpecialCommandGroup)manager.getGroup(SYMBOLS_GROUP)).createDropDownButton((ToolbarButtonFactory)manager.getToolbarFactory());
             btn.setFont(toolbar.getFont().deriveFont(20f));
             btn.addToContainer(toolbar);
             updateCommandsState();
@@ -441,7 +441,7 @@ public abstract class FormulaEditor {
         setColors(colorsDefault, colorsUser);
 
         final java.awt.Font bigFont = FontComboBoxModel.defaultAntiqua(Font.PLAIN, 16f);
-        SpecialCommandGroup group = (SpecialCommandGroup)cman.cw(SYMBOLS_GROUP);
+        SpecialCommandGroup group = (SpecialCommandGroup)cman.getGroup(SYMBOLS_GROUP);
         Icon baseIcon = group.getDefaultFace().getIcon();
         String defaultDescription = group.getDefaultFace().getDescription();
 
@@ -451,7 +451,7 @@ public abstract class FormulaEditor {
             if (!Character.isWhitespace(ch)) {
                 InsertSymbolAction cmd = new InsertSymbolAction(this, cman, ch);
 
-                ae_2 face = cmd.getDefaultFace(true);
+                Face face = cmd.getDefaultFace(true);
                 face.setDescription(defaultDescription);
                 face.setIcon(new SymbolIcon(ch, bigFont, baseIcon.getIconWidth(), baseIcon.getIconHeight()));
 
@@ -471,7 +471,7 @@ public abstract class FormulaEditor {
         colorsDefault = defaultColors;
         colorsUser = userColors;
 
-        SpecialCommandGroup group = (SpecialCommandGroup)cman.cw(FOREGROUND_COLORS);
+        SpecialCommandGroup group = (SpecialCommandGroup)cman.getGroup(FOREGROUND_COLORS);
         Icon baseIcon = group.getDefaultFace().getIcon();
         String defaultDescription = group.getDefaultFace().getDescription();
 
@@ -497,7 +497,7 @@ public abstract class FormulaEditor {
         ForegroundColorAction cmd = new ForegroundColorAction(this, cman, color);
         commands.add(cmd);
 
-        ae_2 face = cmd.getDefaultFace(true);
+        Face face = cmd.getDefaultFace(true);
         Icon base = ColorIcon.createDoubleBordered(color, baseIcon.getIconWidth(), baseIcon.getIconHeight(), 0);
         face.setIcon(base);
         face.setDescription(defaultDescription);
@@ -527,7 +527,7 @@ public abstract class FormulaEditor {
      * @return команды
      */
     protected UiUpdatable createCommand(String id) {
-        org.pietschy.command.h_2 action;
+        org.pietschy.command.Command action;
         if (INSERT_FORMULA.equals(id)) {
             action = new InsertFormulaAction(this, cman, INSERT_FORMULA);
         } else {

@@ -6,9 +6,9 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelObject;
 
 class ExpressionGathererCallback implements GathererListener {
-    final ExpressionEditorPanel panel;
+    final ExpressionPanel panel;
 
-    ExpressionGathererCallback(ExpressionEditorPanel panel) {
+    ExpressionGathererCallback(ExpressionPanel panel) {
         this.panel = panel;
     }
 
@@ -21,7 +21,7 @@ class ExpressionGathererCallback implements GathererListener {
             object = ((ILabelObject) object).getParent();
         }
         if (panel.templates.empty()) {
-            ExpressionEditorPanel.replaceSelection(panel.txtExpression, object.getUid());
+            ExpressionPanel.replaceSelection(panel.txtExpression, object.getUid());
         } else {
             panel.templates.insertArgument(object.getUid(), true);
         }

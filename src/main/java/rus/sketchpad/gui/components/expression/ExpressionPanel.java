@@ -29,7 +29,7 @@ import javax.swing.undo.UndoManager;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.swixml.e_2;
+import org.swixml.SwingEngine;
 
 import app.editor.ArithmeticDocument;
 import app.editor.FormulaPane;
@@ -39,8 +39,8 @@ import app.editor.SyntaxHighlighter;
 import app.sketchpad.richtext.AcceptAllFilter;
 import app.sketchpad.richtext.ObjectFilter;
 import expr.core.ExpressionNode;
-import io.CommandXmlException;
-import resource.ClassResource;
+import org.jdom.JDOMException;
+import app.resource.ClassResource;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.Named;
 import rus.sketchpad.gui.ParameterTarget;
@@ -48,7 +48,7 @@ import rus.sketchpad.gui.SwingHelper;
 import sketchpad.gui.components.BaseComponent;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.gui.components.helpers.ToolbarPopupMenu;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
@@ -116,13 +116,13 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 	private ListEntryRenderer measurableCellRenderer = new ListEntryRenderer(MEASURE_BACKGROUND);
 	private ListEntryRenderer mathCellRenderer = new ListEntryRenderer(MATH_BACKGROUND);
 
-	private final e_2 engine;
+	private final SwingEngine engine;
 
 	static {
 		try {
 			TEMPLATES = TemplateLoader.build(new ClassResource("expression-templates.xml", ExpressionPanel.class));
 		}
-		catch (CommandXmlException ex) {
+		catch (JDOMException ex) {
 			log.error("Error in parse expression-templates.xml", ex);
 			throw new RuntimeException("Error in parse expression-templates.xml", ex);
 		}
@@ -148,8 +148,8 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 
 	public ExpressionPanel(URL expressionPanelURL) {
 		try {
-			this.engine = new e_2(this);
-			this.engine.a(expressionPanelURL, this);
+			this.engine = new SwingEngine(this);
+			this.engine.insert(expressionPanelURL, this);
 
 			final TemplateGroup mathFunctions = (TemplateGroup) TEMPLATES.getItems().get(1);
 			TemplateGroup measureFunctions = (TemplateGroup) TEMPLATES.getItems().get(0);
@@ -278,12 +278,12 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 				cmbMathObjects.setEnabled(true);
 				cmbMathObjects.setMaximumRowCount(cmbMathObjects.getItemCount());
 
-				engine.L("$add-object-label").setEnabled(true);
+				engine.find("$add-object-label").setEnabled(true);
 			}
 			else {
 				cmbMathObjects.setEnabled(false);
 				cmbMeasurableObjects.setEnabled(false);
-				engine.L("$add-object-label").setEnabled(false);
+				engine.find("$add-object-label").setEnabled(false);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 			return jsEditor.getScriptSource();
 		}
 		else {
-			return ScriptSource.fromExpression(txtExpression.getText());
+			return ScriptSource.createExpression(txtExpression.getText());
 		}
 	}
 
@@ -542,7 +542,7 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
         SwingUtilities.invokeLater(new ExpressionPanelDemo());
 	}
 
-	private final ChangeListenerList2 listeners = new ChangeListenerList2();
+	private final ChangeListenerList listeners = new ChangeListenerList();
 
 	final UndoManager undoManager = new UndoManager();
 	CompoundEdit undoBuffer;

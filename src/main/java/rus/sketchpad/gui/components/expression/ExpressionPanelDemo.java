@@ -21,7 +21,7 @@ class ExpressionPanelDemo implements Runnable {
         ExpressionPanel panel = new ExpressionPanel("/rus/sketchpad/gui/components/expression/CalculatorPanelShort.xml");
 
         panel.setNamesResolver(namesMap);
-        panel.setSource(ScriptSource.fromExpression("(512)"));
+        panel.setSource(ScriptSource.createExpression("(512)"));
         JDialog dialog = new JDialog();
         dialog.getContentPane().add(panel, BorderLayout.CENTER);
         dialog.pack();

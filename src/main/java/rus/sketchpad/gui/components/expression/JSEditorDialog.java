@@ -9,8 +9,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import app.sketchpad.scripting.ScriptingContext;
-import io.CommandDocument;
-import org.swixml.e_2;
+import org.jdom.Document;
+import org.swixml.SwingEngine;
 import rus.sketchpad.gui.Named;
 import rus.sketchpad.gui.SwingHelper;
 
@@ -38,9 +38,9 @@ public class JSEditorDialog extends JDialog {
     }
 
     private void init() throws Exception {
-        final CommandDocument document = SwingHelper.findBinder(JSEditorDialog.class);
-        final e_2 engine = new e_2(this);
-        engine.a(document, getContentPane());
+        final Document document = SwingHelper.findBinder(JSEditorDialog.class);
+        final SwingEngine engine = new SwingEngine(this);
+        engine.insert(document, getContentPane());
         addWindowListener(new DialogCloseAdapter(this));
     }
 

@@ -45,13 +45,12 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.swixml.SwingEngine;
 
-import io.CommandDocument;
-import io.CommandXmlException;
-import resource.ClassResource;
+import org.jdom.JDOMException;
+import app.resource.ClassResource;
 import highlight.ExpressionHighlighter;
 import highlight.ExpressionScanner;
 import highlight.Highlightable;
-import stack.ActionStack;
+import java.util.Stack;
 import app.sketchpad.scripting.ScriptBindings;
 import app.sketchpad.scripting.ScriptSource;
 import app.sketchpad.scripting.ScriptSourceException;
@@ -111,7 +110,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
 
     private ExpressionHighlighter highlighter;
 
-    final ActionStack templatesStack = new ActionStack( 5 );
+    final Stack templatesStack = new Stack();
 
     private int tabSize = 4;
     private boolean compact = false;
@@ -137,7 +136,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
         try {
             TEMPLATES = TemplateLoader.build( new ClassResource( "/resources/script_templates.xml" ) );
         }
-        catch ( CommandXmlException e ) {
+        catch ( JDOMException e ) {
             log.error( "Error in parse script_templates.xml", e );
             throw new RuntimeException( "Error in parse script_templates.xml", e );
         }
@@ -328,9 +327,9 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
         return textArea.getDocument();
     }
 
-    protected void initGUI ( CommandDocument xmlBinder ) {
+    protected void initGUI ( org.jdom.Document xmlBinder ) {
         try {
-            this.engine.a( xmlBinder, this );
+            this.engine.insert( xmlBinder, this );
 
             this.textArea = (JTextPane) engine.find( "textArea" );
             this.textArea.setDocument( new DefaultStyledDocument() );

@@ -7,9 +7,9 @@ import scripting.template.TemplateTreeVisitor;
 
 class MathFunctionHighlighter extends TemplateTreeVisitor {
     final SyntaxHighlighter highlighter;
-    final ExpressionEditorPanel panel;
+    final ExpressionPanel panel;
 
-    MathFunctionHighlighter(ExpressionEditorPanel panel, SyntaxHighlighter highlighter) {
+    MathFunctionHighlighter(ExpressionPanel panel, SyntaxHighlighter highlighter) {
         this.panel = panel;
         this.highlighter = highlighter;
     }

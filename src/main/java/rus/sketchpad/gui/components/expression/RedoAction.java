@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class RedoAction extends AbstractAction {
-    final ExpressionEditorPanel panel;
+    final ExpressionPanel panel;
 
-    RedoAction(ExpressionEditorPanel panel) {
+    RedoAction(ExpressionPanel panel) {
         this.panel = panel;
         putValue(NAME, "redo");
     }

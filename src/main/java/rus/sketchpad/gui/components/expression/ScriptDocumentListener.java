@@ -4,9 +4,9 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 class ScriptDocumentListener implements DocumentListener {
-    final ExpressionEditorPanel panel;
+    final ExpressionPanel panel;
 
-    ScriptDocumentListener(ExpressionEditorPanel panel) {
+    ScriptDocumentListener(ExpressionPanel panel) {
         this.panel = panel;
     }
 

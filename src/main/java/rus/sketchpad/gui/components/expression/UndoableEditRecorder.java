@@ -5,9 +5,9 @@ import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CompoundEdit;
 
 class UndoableEditRecorder implements UndoableEditListener {
-    final ExpressionEditorPanel panel;
+    final ExpressionPanel panel;
 
-    UndoableEditRecorder(ExpressionEditorPanel panel) {
+    UndoableEditRecorder(ExpressionPanel panel) {
         this.panel = panel;
     }
 

@@ -58,7 +58,7 @@ public class AutoScrollOverlay extends JPanel implements ActionListener, MouseLi
     this.setOpaque(false);
     this.addMouseListener(this);
     this.addMouseMotionListener(this);
-    CanvasObjectTool.getInstance().stopListen();
+    MiddleMouseGlassPaneListener.getInstance().stopListen();
     timer = new Timer(100, this);
     timer.setRepeats(true);
     timer.start();
@@ -108,7 +108,7 @@ public class AutoScrollOverlay extends JPanel implements ActionListener, MouseLi
     timer.stop();
     this.setVisible(false);
     SwingUtilities.getRootPane(this).setGlassPane(oldGlassPane);
-    CanvasObjectTool.getInstance().startListen();
+    MiddleMouseGlassPaneListener.getInstance().startListen();
   }
 
   public void mouseClicked(final MouseEvent e) {

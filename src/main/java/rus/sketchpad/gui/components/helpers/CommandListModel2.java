@@ -62,10 +62,10 @@ public class CommandListModel2 extends AbstractListModel {
     }
 
     public NameResolver getResolver(int i) {
-        return (NameResolver) getItem(i).getDefaultFace().br("namesResolver");
+        return (NameResolver) getItem(i).getDefaultFace().getClientProperty("namesResolver");
     }
 
     public ObjectFormatter getFormatter(int i) {
-        return (ObjectFormatter) getItem(i).getDefaultFace().br("objectFormatter");
+        return (ObjectFormatter) getItem(i).getDefaultFace().getClientProperty("objectFormatter");
     }
 }

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import valuemodel.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,9 +30,9 @@ public class AngleViewController extends NewBaseObjectViewController implements 
     {
         super(target);
 
-        final IntegerSpinner innerRadius = (IntegerSpinner) engine.lookup("innerRadius");
-        final IntegerSpinner fillingInnerRadius = (IntegerSpinner) engine.lookup("fillingInnerRadius");
-        final IntegerSpinner fillingOuterRadius = (IntegerSpinner) engine.lookup("fillingOuterRadius");
+        final IntegerSpinner innerRadius = (IntegerSpinner) engine.find("innerRadius");
+        final IntegerSpinner fillingInnerRadius = (IntegerSpinner) engine.find("fillingInnerRadius");
+        final IntegerSpinner fillingOuterRadius = (IntegerSpinner) engine.find("fillingOuterRadius");
         // keeps the outer filling radius above the inner one
         ChangeListener fillingRadiusListener = new ChangeListener()
         {
@@ -50,9 +50,9 @@ public class AngleViewController extends NewBaseObjectViewController implements 
         fillingInnerRadius.addChangeListener(fillingRadiusListener);
         fillingRadiusListener.stateChanged(null);
 
-        panelSimple = (CheckBoxTitledPanel) engine.lookup("simple");
-        panelFilled = (CheckBoxTitledPanel) engine.lookup("filled");
-        txtArcsCount = (JSpinner) engine.lookup("arcsCount");
+        panelSimple = (CheckBoxTitledPanel) engine.find("simple");
+        panelFilled = (CheckBoxTitledPanel) engine.find("filled");
+        txtArcsCount = (JSpinner) engine.find("arcsCount");
 
         panelSimple.getCheckbox().addActionListener(this);
         panelFilled.getCheckbox().addActionListener(this);
@@ -60,7 +60,7 @@ public class AngleViewController extends NewBaseObjectViewController implements 
 
         final ValueModel valueModel = model.getValueModel("style.lineType");
         LineType lineType = (LineType) valueModel.getValue();
-        final JComboBox box = (JComboBox) engine.lookup("$type");
+        final JComboBox box = (JComboBox) engine.find("$type");
         box.addItem(LineType.NORMAL);
         box.addItem(LineType.THICK);
         box.setSelectedItem(lineType);
@@ -74,7 +74,7 @@ public class AngleViewController extends NewBaseObjectViewController implements 
             }
         });
 
-        chkRightAngle = (JCheckBox) engine.lookup("$rightAngle");
+        chkRightAngle = (JCheckBox) engine.find("$rightAngle");
         final AngleType angleType = (AngleType) angleTypeModel.getValue();
         chkRightAngle.setSelected(angleType == AngleType.RIGHT);
         chkRightAngle.addActionListener(new ActionListener()

@@ -32,11 +32,11 @@ public class AnimateButtonViewController extends ButtonViewController
     {
         super(target);
 
-        ObjectChooser targetChooser = (ObjectChooser) engine.lookup("target");
+        ObjectChooser targetChooser = (ObjectChooser) engine.find("target");
         targetChooser.setObjectFilter(new ExpressionPointFilter());
 
         final ScriptingContext scriptingContext = getDialog().getSheet().getScriptingContext();
-        scriptEditor = (RichTextPane) engine.lookup("$script");
+        scriptEditor = (RichTextPane) engine.find("$script");
         new ExpressionHighlighter(new ExpressionScanner(new Highlightable()
         {
             public int resolve(final String identifier)
@@ -46,14 +46,14 @@ public class AnimateButtonViewController extends ButtonViewController
                     // known variables and named objects get the same token type
                     if (scriptingContext.getVariables().containsKey(identifier))
                         return 11;
-                    if (scriptingContext.getNameContext().containsName(identifier))
+                    if (scriptingContext.getNameContext().hasVariable(identifier))
                         return 11;
                 }
                 return -1;
             }
         }), scriptEditor);
 
-        JComboBox repeatingType = (JComboBox) engine.lookup("repeatingType");
+        JComboBox repeatingType = (JComboBox) engine.find("repeatingType");
         repeatingType.addActionListener(new ActionListener()
         {
             public void actionPerformed(final ActionEvent e)
@@ -63,9 +63,9 @@ public class AnimateButtonViewController extends ButtonViewController
         });
 
         targetChooser.addChangeListener(this);
-        ((JSpinner)engine.lookup("lowerBound")).addChangeListener(this);
-        ((JSpinner)engine.lookup("upperBound")).addChangeListener(this);
-        ((JSpinner)engine.lookup("speed")).addChangeListener(this);
+        ((JSpinner)engine.find("lowerBound")).addChangeListener(this);
+        ((JSpinner)engine.find("upperBound")).addChangeListener(this);
+        ((JSpinner)engine.find("speed")).addChangeListener(this);
         updateScriptPreview();
     }
 
@@ -73,7 +73,7 @@ public class AnimateButtonViewController extends ButtonViewController
     {
         final AnimateButtonObject theObject = (AnimateButtonObject) getCanvasObject();
         try {
-            scriptEditor.setText(theObject.getScriptSource().getSource(ScriptSourceType.JAVA_SCRIPT));
+            scriptEditor.setText(theObject.getScriptSource().getSourceAs(ScriptSourceType.JAVA_SCRIPT));
             scriptEditor.getDocument().putProperty(RichTextPane.ONLY_SAFE_UPDATES, Boolean.TRUE);
         } catch (ScriptSourceException e)
         {

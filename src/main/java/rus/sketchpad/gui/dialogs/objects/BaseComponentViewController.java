@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import valuemodel.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -33,7 +33,7 @@ public abstract class BaseComponentViewController extends NewBaseObjectViewContr
         ComponentStyle cs = (ComponentStyle) getCanvasObject().getStyle();
         setFontAndColorInRichText(cs.getFont(), cs.getColor());
 
-        final JButton sizeMargins = (JButton) engine.lookup("$btnInsets");
+        final JButton sizeMargins = (JButton) engine.find("$btnInsets");
         sizeMargins.addActionListener(new ActionListener()
         {
             public void actionPerformed(final ActionEvent e)
@@ -43,14 +43,14 @@ public abstract class BaseComponentViewController extends NewBaseObjectViewContr
                 dialog.setVisible(true);
             }
         });
-        panelBackground = (CheckBoxTitledPanel) engine.lookup("style.opaqueBackground");
-        panelBorder = (CheckBoxTitledPanel) engine.lookup("$border");
+        panelBackground = (CheckBoxTitledPanel) engine.find("style.opaqueBackground");
+        panelBorder = (CheckBoxTitledPanel) engine.find("$border");
 
         panelBackground.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);
 
         enumBorderModel = model.getValueModel("style.enumBorder");
-        cmbBorder = (JComboBox) engine.lookup("$style.enumBorder");
+        cmbBorder = (JComboBox) engine.find("$style.enumBorder");
         cmbBorder.addItem(EnumBorder.BUTTON);
         cmbBorder.addItem(EnumBorder.ETCHED);
         cmbBorder.addItem(EnumBorder.LOWERED_BEVEL);
@@ -80,8 +80,8 @@ public abstract class BaseComponentViewController extends NewBaseObjectViewContr
                         valueModel.setValue(false);
                 }
             };
-            IntegerSpinner w = (IntegerSpinner) engine.lookup("style.width");
-            IntegerSpinner h = (IntegerSpinner) engine.lookup("style.height");
+            IntegerSpinner w = (IntegerSpinner) engine.find("style.width");
+            IntegerSpinner h = (IntegerSpinner) engine.find("style.height");
             w.addChangeListener(onSizeChanged);
             h.addChangeListener(onSizeChanged);
         }

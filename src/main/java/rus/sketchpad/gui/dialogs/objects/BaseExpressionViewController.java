@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import valuemodel.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -9,7 +9,7 @@ import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import beanmodel.BeanModel;
+import app.binding.BeanModel;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -17,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
 import sketchpad.gui.components.EditorPanelBase;
 import rus.sketchpad.gui.components.expression.JSEditorPanel;
 
-import bindings.Bindings;
+import com.jgoodies.binding.beans.PropertyConnector;
 
 public class BaseExpressionViewController extends EditorPanelBase
 {
@@ -36,11 +36,11 @@ public class BaseExpressionViewController extends EditorPanelBase
                                        final String radioForScriptPath)
     {
         final ValueModel valueModel = beanModel.getValueModel("target.expressions.expression(" + targetExpressionsExpressionPath +")");
-        final JSpinner expr1 = (JSpinner) engine.lookup(expressionSpinnerPath);
-        final JSEditorPanel expr2 = (JSEditorPanel) engine.lookup(expressionFieldPath);
+        final JSpinner expr1 = (JSpinner) engine.find(expressionSpinnerPath);
+        final JSEditorPanel expr2 = (JSEditorPanel) engine.find(expressionFieldPath);
 
-        final JRadioButton expr1Radio = (JRadioButton) engine.lookup(radioForValuePath);
-        final JRadioButton expr2Radio = (JRadioButton) engine.lookup(radioForScriptPath);
+        final JRadioButton expr1Radio = (JRadioButton) engine.find(radioForValuePath);
+        final JRadioButton expr2Radio = (JRadioButton) engine.find(radioForScriptPath);
         ButtonGroup expressionRatioGroup = new ButtonGroup();
         expressionRatioGroup.add(expr1Radio);
         expressionRatioGroup.add(expr2Radio);
@@ -71,6 +71,6 @@ public class BaseExpressionViewController extends EditorPanelBase
             expr2Radio.setSelected(true);
         else
             expr1Radio.setSelected(true);
-        Bindings.bind(valueModel, expr2, "scriptSource");
+        PropertyConnector.connectAndUpdate(valueModel, expr2, "scriptSource");
     }
 }

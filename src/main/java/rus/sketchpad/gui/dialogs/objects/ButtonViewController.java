@@ -23,7 +23,7 @@ public class ButtonViewController extends BaseComponentViewController
     @Override
     protected void setFontAndColorInRichText(final Font font, final Color color)
     {
-        final EditorPanel name = (EditorPanel) engine.lookup("actionName");
+        final EditorPanel name = (EditorPanel) engine.find("actionName");
         name.setBaseFont(font);
         name.setBaseForeground(color);
     }

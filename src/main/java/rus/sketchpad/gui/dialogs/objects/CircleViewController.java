@@ -15,8 +15,8 @@ public class CircleViewController extends NewBaseObjectViewController implements
     {
         super(source);
 
-        chkSmart = (JCheckBox) engine.lookup("smart");
-        chkBeatifulSmart = (JCheckBox) engine.lookup("beautifulSmart");
+        chkSmart = (JCheckBox) engine.find("smart");
+        chkBeatifulSmart = (JCheckBox) engine.find("beautifulSmart");
 
         if (chkSmart != null)
             chkSmart.addActionListener(this);

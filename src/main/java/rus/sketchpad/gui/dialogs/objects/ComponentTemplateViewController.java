@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import valuemodel.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -37,20 +37,20 @@ public class ComponentTemplateViewController extends EditorPanelBase implements 
         super(aComponent);
 
         this.dialog = new SizeMarginsDialog(getDialog(), model);
-        ((JButton) engine.L("$btnInsets")).addActionListener(new ActionListener() {
+        ((JButton) engine.find("$btnInsets")).addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 dialog.setVisible(true);
             }
         });
 
-        panelBackground = (CheckBoxTitledPanel) engine.L("style.opaqueBackground");
-        panelBorder = (CheckBoxTitledPanel) engine.L("$border");
+        panelBackground = (CheckBoxTitledPanel) engine.find("style.opaqueBackground");
+        panelBorder = (CheckBoxTitledPanel) engine.find("$border");
 
         panelBackground.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);
 
         enumBorderModel = model.getValueModel("style.enumBorder");
-        cmbBorder = ((JComboBox) engine.L("$style.enumBorder"));
+        cmbBorder = ((JComboBox) engine.find("$style.enumBorder"));
 
         cmbBorder.addItem(EnumBorder.BUTTON);
         cmbBorder.addItem(EnumBorder.ETCHED);
@@ -74,10 +74,10 @@ public class ComponentTemplateViewController extends EditorPanelBase implements 
 
         bindTextStyle();
 
-        chkAlignLeft = (JRadioButton) engine.L("$align.left");
-        chkAlignRight = (JRadioButton) engine.L("$align.right");
-        chkAlignCenter = (JRadioButton) engine.L("$align.center");
-        chkAlignJustify = (JRadioButton) engine.L("$align.justify");
+        chkAlignLeft = (JRadioButton) engine.find("$align.left");
+        chkAlignRight = (JRadioButton) engine.find("$align.right");
+        chkAlignCenter = (JRadioButton) engine.find("$align.center");
+        chkAlignJustify = (JRadioButton) engine.find("$align.justify");
 
         alignModel = model.getValueModel("alignment");
 
@@ -144,8 +144,8 @@ public class ComponentTemplateViewController extends EditorPanelBase implements 
     }
     
     protected void bindTextStyle() {
-        cmbFontFamily = (FontFamilyComboBox) engine.L("$style.font-family");
-        cmbFontSize = (JComboBox) engine.L("$style.font-size");
+        cmbFontFamily = (FontFamilyComboBox) engine.find("$style.font-family");
+        cmbFontSize = (JComboBox) engine.find("$style.font-size");
         
         fontModel = model.getValueModel("style.font");
         Font font = (Font) fontModel.getValue();

@@ -15,11 +15,11 @@ import sketchpad.gui.components.EditorPanelBase;
 
 public class ConstructionDefaultsViewController extends EditorPanelBase {
 
-    final JPanel panelCards = (JPanel) engine.L("$panelCards");
+    final JPanel panelCards = (JPanel) engine.find("$panelCards");
     final CardLayout cardsLayout = (CardLayout)panelCards.getLayout();
-    final JComboBox cmbPages = (JComboBox) engine.L("$cmbPages");
-    private final JButton btnNext = (JButton) engine.L("$btnNext");
-    private final JButton btnPrev = (JButton) engine.L("$btnPrevious");
+    final JComboBox cmbPages = (JComboBox) engine.find("$cmbPages");
+    private final JButton btnNext = (JButton) engine.find("$btnNext");
+    private final JButton btnPrev = (JButton) engine.find("$btnPrevious");
     
     public ConstructionDefaultsViewController(JComponent aComponent) {
         super(aComponent);

@@ -1,8 +1,8 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import valuemodel.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
-import binder.ComponentBinder;
+import com.jgoodies.binding.adapter.Bindings;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import attributes.AttributeModelGroup;
+import app.binding.AttributeModelGroup;
 
 import org.swixml.Localizer;
 
@@ -22,14 +22,14 @@ import sketchpad.gui.components.FontFamilyComboBox;
 
 public class ExpressionTemplateViewController extends ComponentTemplateViewController {
     
-    final JComboBox cmbDistanceFormat = (JComboBox) engine.L("$distanceFormat");
-    final JComboBox cmbAreaFormat = (JComboBox) engine.L("$areaFormat");
-    final JComboBox cmbAngleFormat = (JComboBox) engine.L("$angleFormat");
-    final JComboBox cmbCalcFormat = (JComboBox) engine.L("$calculationFormat");
+    final JComboBox cmbDistanceFormat = (JComboBox) engine.find("$distanceFormat");
+    final JComboBox cmbAreaFormat = (JComboBox) engine.find("$areaFormat");
+    final JComboBox cmbAngleFormat = (JComboBox) engine.find("$angleFormat");
+    final JComboBox cmbCalcFormat = (JComboBox) engine.find("$calculationFormat");
     
-    final JComboBox cmbDistanceUnits = (JComboBox) engine.L("$distanceUnits");
-    final JComboBox cmbAreaUnits = (JComboBox) engine.L("$areaUnits");
-    final JComboBox cmbAngleUnits = (JComboBox) engine.L("$angleUnits");
+    final JComboBox cmbDistanceUnits = (JComboBox) engine.find("$distanceUnits");
+    final JComboBox cmbAreaUnits = (JComboBox) engine.find("$areaUnits");
+    final JComboBox cmbAngleUnits = (JComboBox) engine.find("$angleUnits");
     
     final ValueModel angleFormatModel;
     final ValueModel distanceUnitsModel;
@@ -146,8 +146,8 @@ public class ExpressionTemplateViewController extends ComponentTemplateViewContr
     
     private void bindStyle(String name) {
         // setup style
-        JComboBox cmbFamily = ((JComboBox) engine.L("$" + name + ".font-family"));
-        JComboBox cmbSize = ((JComboBox) engine.L("$" + name + ".font-size"));
+        JComboBox cmbFamily = ((JComboBox) engine.find("$" + name + ".font-family"));
+        JComboBox cmbSize = ((JComboBox) engine.find("$" + name + ".font-size"));
 
         for (int size : FontComboBoxModel.FONT_SIZES) {
             cmbSize.addItem(size);
@@ -191,12 +191,12 @@ public class ExpressionTemplateViewController extends ComponentTemplateViewContr
         model.getValueModel("suffixAttributes.color").setValue(null);
         
         // setup style
-        FontFamilyComboBox familyBox = (FontFamilyComboBox) engine.L("$font-family");
-        JComboBox sizeBox = ((JComboBox) engine.L("$font-size"));
+        FontFamilyComboBox familyBox = (FontFamilyComboBox) engine.find("$font-family");
+        JComboBox sizeBox = ((JComboBox) engine.find("$font-size"));
         
-        JCheckBox chkUnderline = ((JCheckBox) engine.L("$underline"));
-        JCheckBox chkBold = ((JCheckBox) engine.L("$bold"));
-        JCheckBox chkItalic = ((JCheckBox) engine.L("$italic"));
+        JCheckBox chkUnderline = ((JCheckBox) engine.find("$underline"));
+        JCheckBox chkBold = ((JCheckBox) engine.find("$bold"));
+        JCheckBox chkItalic = ((JCheckBox) engine.find("$italic"));
 
         // group the boolean models together so they're toggled together by one check box
         AttributeModelGroup gbold = new AttributeModelGroup(model.getValueModel("prefixAttributes.bold"), model.getValueModel("formulaAttributes.bold"),
@@ -208,9 +208,9 @@ public class ExpressionTemplateViewController extends ComponentTemplateViewContr
         AttributeModelGroup gunderline = new AttributeModelGroup(model.getValueModel("prefixAttributes.underline"), model.getValueModel("formulaAttributes.underline"),
                 model.getValueModel("resultAttributes.underline"), model.getValueModel("suffixAttributes.underline"));
 
-        ComponentBinder.bind(chkBold, gbold);
-        ComponentBinder.bind(chkItalic, gitalic);
-        ComponentBinder.bind(chkUnderline, gunderline);
+        Bindings.bind(chkBold, gbold);
+        Bindings.bind(chkItalic, gitalic);
+        Bindings.bind(chkUnderline, gunderline);
 
         for (int size : FontComboBoxModel.FONT_SIZES) {
             sizeBox.addItem(size);

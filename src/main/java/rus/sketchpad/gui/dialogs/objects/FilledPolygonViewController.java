@@ -19,8 +19,8 @@ public class FilledPolygonViewController extends NewBaseObjectViewController imp
     public FilledPolygonViewController(JComponent aComponent) {
         super(aComponent);
         
-        this.panelFill = (CheckBoxTitledPanel) engine.L("style.fill");
-        this.panelBorder = (CheckBoxTitledPanel) engine.L("style.drawBorder");
+        this.panelFill = (CheckBoxTitledPanel) engine.find("style.fill");
+        this.panelBorder = (CheckBoxTitledPanel) engine.find("style.drawBorder");
         
         panelFill.getCheckbox().addActionListener(this);
         panelBorder.getCheckbox().addActionListener(this);

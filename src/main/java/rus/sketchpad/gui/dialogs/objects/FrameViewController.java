@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Font;
 import java.awt.event.ActionListener;
@@ -10,7 +10,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
-import attributes.AttributeModelGroup;
+import app.binding.AttributeModelGroup;
 
 import sketchpad.gui.components.ColorPanelModel;
 import sketchpad.gui.components.ColorPickerPanel;
@@ -43,7 +43,7 @@ public class FrameViewController extends NewBaseObjectViewController {
         txtHeight = (IntegerSpinner) engine.find("$height");
         sizeModel = model.getValueModel("space.parentFrame");
         Rectangle2D r = (Rectangle2D) sizeModel.getValue();
-        ModelPoint p = space.getParent().toViewPoint(new ModelPoint(r.getWidth(), r.getHeight()));
+        ModelPoint p = space.getParent().transform(new ModelPoint(r.getWidth(), r.getHeight()));
         txtWidth.setValue((int) p.getWidth());
         txtHeight.setValue((int) p.getHeight());
 

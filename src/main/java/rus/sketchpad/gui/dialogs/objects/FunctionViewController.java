@@ -2,7 +2,7 @@ package rus.sketchpad.gui.dialogs.objects;
 
 import app.functions.FunctionObject;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Color;
 import java.awt.Font;

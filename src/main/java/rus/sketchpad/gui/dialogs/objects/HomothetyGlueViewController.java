@@ -6,7 +6,7 @@ import app.glue.HomothetyFixedGlue;
 import app.glue.HomothetyFourPointsGlue;
 import app.glue.HomothetyGlue;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import beans.BeanModel;
+import app.binding.BeanModel;
 
 import sketchpad.gui.components.DoubleSpinner;
 import sketchpad.gui.components.EditorPanelBase;
@@ -56,24 +56,24 @@ public class HomothetyGlueViewController extends EditorPanelBase {
         rootModel = getRootModel();
         glueModel = rootModel.getValueModel("target.glue");
         refreshNestedModels();
-        chkCenterByCoords = (JRadioButton) engine.findComponent("$chkCenterByCoords");
-        chkCenterByPoint = (JRadioButton) engine.findComponent("$chkCenterByPoint");
-        txtCenterX = (DoubleSpinner) engine.findComponent("$centerX");
-        txtCenterY = (DoubleSpinner) engine.findComponent("$centerY");
+        chkCenterByCoords = (JRadioButton) engine.find("$chkCenterByCoords");
+        chkCenterByPoint = (JRadioButton) engine.find("$chkCenterByPoint");
+        txtCenterX = (DoubleSpinner) engine.find("$centerX");
+        txtCenterY = (DoubleSpinner) engine.find("$centerY");
         txtCenterX.setValue(0d);
         txtCenterY.setValue(0d);
-        chooserCenterPoint = (ObjectChooser) engine.findComponent("$centerPoint");
+        chooserCenterPoint = (ObjectChooser) engine.find("$centerPoint");
         final ButtonGroup bgCenter = new ButtonGroup();
         bgCenter.add(chkCenterByCoords);
         bgCenter.add(chkCenterByPoint);
 
-        chkFactorByNumber = (JRadioButton) engine.findComponent("$chkFactorByNumber");
-        chkFactorByPoints = (JRadioButton) engine.findComponent("$chkFactorByPoints");
-        txtFactor = (DoubleSpinner) engine.findComponent("$factor");
-        chooserPoint1 = (ObjectChooser) engine.findComponent("$point1");
-        chooserPoint2 = (ObjectChooser) engine.findComponent("$point2");
-        chooserPoint3 = (ObjectChooser) engine.findComponent("$point3");
-        chooserPoint4 = (ObjectChooser) engine.findComponent("$point4");
+        chkFactorByNumber = (JRadioButton) engine.find("$chkFactorByNumber");
+        chkFactorByPoints = (JRadioButton) engine.find("$chkFactorByPoints");
+        txtFactor = (DoubleSpinner) engine.find("$factor");
+        chooserPoint1 = (ObjectChooser) engine.find("$point1");
+        chooserPoint2 = (ObjectChooser) engine.find("$point2");
+        chooserPoint3 = (ObjectChooser) engine.find("$point3");
+        chooserPoint4 = (ObjectChooser) engine.find("$point4");
         final ButtonGroup bgFactor = new ButtonGroup();
         bgFactor.add(chkFactorByNumber);
         bgFactor.add(chkFactorByPoints);

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -24,12 +24,12 @@ public class LabelTemplateViewController extends EditorPanelBase implements Acti
 
     public LabelTemplateViewController(final JComponent content) {
         super(content);   
-        cmbFont = (FontFamilyComboBox) engine.findComponent("$style.font");
-        cmbFontSize = (JComboBox) engine.findComponent("$style.font-size");
+        cmbFont = (FontFamilyComboBox) engine.find("$style.font");
+        cmbFontSize = (JComboBox) engine.find("$style.font-size");
         for (int size : FontComboBoxModel.FONT_SIZES) {
             cmbFontSize.addItem(size);
         }
-        chkFontBold = (JCheckBox) engine.findComponent("$style.font-bold");
+        chkFontBold = (JCheckBox) engine.find("$style.font-bold");
         fontModel = model.getValueModel("style.font");
         final Font f = (Font) fontModel.getValue();
         chkFontBold.setSelected(f.isBold());

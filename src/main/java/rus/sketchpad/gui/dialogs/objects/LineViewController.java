@@ -21,7 +21,7 @@ public class LineViewController extends NewBaseObjectViewController {
         if (LineVariant.SEGMENT.equals(line.getLineVariant())) {
             setVisible("$panelBehavior", false);
         } else {
-            final JCheckBox box = (JCheckBox) engine.findComponent("smart");
+            final JCheckBox box = (JCheckBox) engine.find("smart");
             final ChangeListener changeListener = new ChangeListener() {
                 public void stateChanged(final ChangeEvent e) {
                     if (!box.isSelected()) {

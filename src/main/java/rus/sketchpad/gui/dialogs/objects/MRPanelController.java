@@ -11,7 +11,7 @@ public class MRPanelController extends EditorPanelBase {
 
     public MRPanelController(final JComponent content) {
         super(content);
-        final JCheckBox box = (JCheckBox) engine.findComponent("selectable");
+        final JCheckBox box = (JCheckBox) engine.find("selectable");
         final ChangeListener changeListener = new ChangeListener() {
             public void stateChanged(final ChangeEvent e) {
                 final boolean v = box.isSelected();

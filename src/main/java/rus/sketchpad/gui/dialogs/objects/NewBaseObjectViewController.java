@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import collections.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 
 import dom.events.EventListener2;
 
@@ -12,7 +12,7 @@ import app.sketchpad.commands.UndoTransaction;
 
 import app.sketchpad.scripting.ScriptSourceException;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -40,10 +40,10 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import beans.BeanModel;
-import beans.ConstantResolver;
+import app.binding.BeanModel;
+import app.binding.ConstantResolver;
 
-import labels.LabelSupport;
+import app.construction.controllers.TextLabelController;
 
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.gui.SwingHelper;
@@ -77,14 +77,14 @@ public class NewBaseObjectViewController extends EditorPanelBase {
     protected final SheetNamesResolver resolverForExpression;
 
     // last selected tab index per edited object
-    static final Map LAST_TABS = new LruMap(2, 0);
+    static final Map LAST_TABS = new ReferenceMap(2, 0);
 
     public NewBaseObjectViewController(JComponent component) {
         super(component);
-        chkVisible = (JCheckBox) engine.lookup("$visibility");
-        btnParents = (JButton) engine.lookup("$parents");
-        btnChildren = (JButton) engine.lookup("$children");
-        btnUsed = (JButton) engine.lookup("$used");
+        chkVisible = (JCheckBox) engine.find("$visibility");
+        btnParents = (JButton) engine.find("$parents");
+        btnChildren = (JButton) engine.find("$children");
+        btnUsed = (JButton) engine.find("$used");
 
         if (chkVisible != null) {
             final ValueModel valueModel = model.getValueModel("visibility");
@@ -103,14 +103,14 @@ public class NewBaseObjectViewController extends EditorPanelBase {
     }
 
     private void bindLabel() {
-        final EditorPanel labelEditor = (EditorPanel) engine.lookup("label");
+        final EditorPanel labelEditor = (EditorPanel) engine.find("label");
         if (labelEditor != null) {
             InlineLabelEditor.installBeautifier(labelEditor.getOneLiner());
             final ICanvasObject canvasObject = getCanvasObject();
             final UndoTransaction transaction = getDialog().getTransaction();
             if (canvasObject instanceof ILabelable) {
-                final JCheckBox box = (JCheckBox) engine.lookup("$chkShowLabel");
-                ILabelObject object = LabelSupport.getLabel((ILabelable) canvasObject);
+                final JCheckBox box = (JCheckBox) engine.find("$chkShowLabel");
+                ILabelObject object = TextLabelController.findLabel((ILabelable) canvasObject);
                 box.setSelected(object != null && object.getVisibility().isVisible());
                 AbstractAction action = new AbstractAction() {
                     public void actionPerformed(ActionEvent event) {
@@ -132,10 +132,10 @@ public class NewBaseObjectViewController extends EditorPanelBase {
     final BeanModel ensureLabelCreatedBinded(final UndoTransaction transaction,
                                              final ILabelable labelable,
                                              final EditorPanel labelEditor) {
-        ILabelObject lb = LabelSupport.getLabel(labelable);
+        ILabelObject lb = TextLabelController.findLabel(labelable);
         if (lb == null) {
             ISheet sheet = getSheet();
-            lb = LabelSupport.createLabel(labelable, null, Visibility.SUPERHIDDEN, sheet, transaction);
+            lb = TextLabelController.ensureLabel(labelable, null, Visibility.SUPERHIDDEN, sheet, transaction);
             labelEditor.setText(lb.getLabelText());
         }
         LabelStyle lbst = (LabelStyle) lb.getStyle();
@@ -144,19 +144,19 @@ public class NewBaseObjectViewController extends EditorPanelBase {
 
         if (!labelPropertiesBinded) {
             labelModel = getDialog().createBeanModel(lb);
-            JCheckBox box = (JCheckBox) engine.lookup("$chkShowLabel");
+            JCheckBox box = (JCheckBox) engine.find("$chkShowLabel");
             if (box != null) {
                 boolean sel = box.isSelected();
                 new VisibilityBinder(labelModel.getValueModel("visibility"), box);
                 box.setSelected(sel);
             }
 
-            JSpinner spinner = (JSpinner) engine.lookup("$distance");
+            JSpinner spinner = (JSpinner) engine.find("$distance");
             if (spinner != null) {
                 SwingHelper.bindComponent(labelModel, "glue.distance", spinner);
             }
 
-            JButton button = (JButton) engine.lookup("$side");
+            JButton button = (JButton) engine.find("$side");
             if (button != null) {
                 final ValueModel valueModel = labelModel.getValueModel("glue.side");
                 button.addActionListener(new ActionListener() {
@@ -176,7 +176,7 @@ public class NewBaseObjectViewController extends EditorPanelBase {
         final ISheet sheet = getSheet();
         final ICanvasObject canvasObject = getCanvasObject();
         final Set parents = new HashSet(canvasObject.getParents());
-        final Collection children = canvasObject.getDependencyTracker().getDependencies(DependencyType.CHILD);
+        final Collection children = canvasObject.getDependencyTracker().getLeaves2(DependencyType.CHILD);
         final Set realChildren = new HashSet();
         for (Iterator iterator = children.iterator(); iterator.hasNext();) {
             DependencyTracker impersonator = (DependencyTracker) iterator.next();
@@ -293,7 +293,7 @@ public class NewBaseObjectViewController extends EditorPanelBase {
     }
 
     protected JTabbedPane findMainTabPane(final JComponent component) {
-        final Component c = (Component) engine.lookup("$tabbedPane");
+        final Component c = (Component) engine.find("$tabbedPane");
         if (c != null)
             return (JTabbedPane) c;
 

@@ -3,7 +3,7 @@ package rus.sketchpad.gui.dialogs.objects;
 import app.sketchpad.points.BoundGlue;
 import app.sketchpad.points.CurvePointGlue;
 
-import binding.ComponentBinder;
+import com.jgoodies.binding.adapter.Bindings;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -42,18 +42,18 @@ public class PointViewController extends NewBaseObjectViewController {
     public PointViewController(JComponent owner) {
         super(owner);
 
-        final JFormattedTextField xField = (JFormattedTextField) engine.findComponent("$x");
-        final JFormattedTextField yField = (JFormattedTextField) engine.findComponent("$y");
-        final RightAlignedTextField parameterField = (RightAlignedTextField) engine.findComponent("glue.parameter");
-        final Component labelComp = engine.findComponent("$pLabel");
+        final JFormattedTextField xField = (JFormattedTextField) engine.find("$x");
+        final JFormattedTextField yField = (JFormattedTextField) engine.find("$y");
+        final RightAlignedTextField parameterField = (RightAlignedTextField) engine.find("glue.parameter");
+        final Component labelComp = engine.find("$pLabel");
         final IPointObject point = (IPointObject) getCanvasObject();
 
         final IGlue glue = point.getGlue();
         if (glue instanceof BoundGlue) {
             parameterField.setVisible(false);
             labelComp.setVisible(false);
-            ComponentBinder.bind(xField, model.getValueModel("glue.x"));
-            ComponentBinder.bind(yField, model.getValueModel("glue.y"));
+            Bindings.bind(xField, model.getValueModel("glue.x"));
+            Bindings.bind(yField, model.getValueModel("glue.y"));
         } else {
             xField.setEditable(false);
             yField.setEditable(false);
@@ -83,19 +83,19 @@ public class PointViewController extends NewBaseObjectViewController {
         xField.setValue(vector.x);
         yField.setValue(vector.y);
 
-        final JComboBox pointTypeBox = (JComboBox) engine.findComponent("style.pointType");
+        final JComboBox pointTypeBox = (JComboBox) engine.find("style.pointType");
         AbstractAction action = new AbstractAction() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                setEnabled("style.size", pointTypeBox.getSelectedItem() != PointType.DOT);
-                setEnabled("style.color", pointTypeBox.getSelectedItem() != PointType.CROSS);
+                PointViewController.this.setEnabled("style.size", pointTypeBox.getSelectedItem() != PointType.DOT);
+                PointViewController.this.setEnabled("style.color", pointTypeBox.getSelectedItem() != PointType.CROSS);
             }
         };
         pointTypeBox.setAction(action);
         action.actionPerformed(null);
 
-        final JCheckBox paintBorderBox = (JCheckBox) engine.findComponent("style.paintBorder");
-        final JCheckBox paintInteriorBox = (JCheckBox) engine.findComponent("style.paintInterior");
+        final JCheckBox paintBorderBox = (JCheckBox) engine.find("style.paintBorder");
+        final JCheckBox paintInteriorBox = (JCheckBox) engine.find("style.paintInterior");
         ActionListener listener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {

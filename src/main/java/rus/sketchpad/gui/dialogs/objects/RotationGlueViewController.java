@@ -6,7 +6,7 @@ import app.glue.RotationGlue;
 import app.glue.GenericRotationGlue;
 import app.glue.ThreePointRotationGlue;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import beans.BeanModel;
+import app.binding.BeanModel;
 
 import sketchpad.gui.components.EditorPanelBase;
 import sketchpad.gui.components.FontComboBoxModel;

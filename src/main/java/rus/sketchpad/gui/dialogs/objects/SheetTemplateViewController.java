@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;

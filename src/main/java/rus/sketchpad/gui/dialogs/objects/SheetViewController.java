@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import beans.AttributeModelGroup;
+import app.binding.AttributeModelGroup;
 
 import sketchpad.gui.components.ColorPanelModel;
 import sketchpad.gui.components.ColorPickerPanel;
@@ -44,8 +44,8 @@ public class SheetViewController extends EditorPanelBase {
         super(target);
         final Space space = getSheet().getRootFrame().getSpace();
 
-        txtWidth = (IntegerSpinner) engine.L("$width");
-        txtHeight = (IntegerSpinner) engine.L("$height");
+        txtWidth = (IntegerSpinner) engine.find("$width");
+        txtHeight = (IntegerSpinner) engine.find("$height");
         sizeModel = model.getValueModel("rootFrame.space.parentFrame");
         Rectangle2D rect = (Rectangle2D) sizeModel.getValue();
         ModelPoint size = space.getParent().transform(new ModelPoint(rect.getWidth(), rect.getHeight()));
@@ -68,7 +68,7 @@ public class SheetViewController extends EditorPanelBase {
         txtWidth.addChangeListener(sizeListener);
         txtHeight.addChangeListener(sizeListener);
 
-        txtScale = (IntegerSpinner) engine.L("$scale");
+        txtScale = (IntegerSpinner) engine.find("$scale");
         scaleModel = model.getValueModel("rootFrame.space.scale");
         txtScale.setValue((int) (1.0 / ((Number) scaleModel.getValue()).doubleValue()));
         txtScale.addChangeListener(new ChangeListener() {
@@ -79,8 +79,8 @@ public class SheetViewController extends EditorPanelBase {
             }
         });
 
-        cmbTicksFontFamily = (FontFamilyComboBox) engine.L("$style.ticksFontFamily");
-        cmbTicksFontSizes = (JComboBox) engine.L("$style.ticksFontSizes");
+        cmbTicksFontFamily = (FontFamilyComboBox) engine.find("$style.ticksFontFamily");
+        cmbTicksFontSizes = (JComboBox) engine.find("$style.ticksFontSizes");
         for (int i : FontComboBoxModel.FONT_SIZES) {
             cmbTicksFontSizes.addItem(i);
         }
@@ -100,7 +100,7 @@ public class SheetViewController extends EditorPanelBase {
         };
         cmbTicksFontFamily.addActionListener(ticksFontListener);
         cmbTicksFontSizes.addActionListener(ticksFontListener);
-        final JCheckBox chkDrawAxis = (JCheckBox) engine.L("rootFrame.style.drawAxis");
+        final JCheckBox chkDrawAxis = (JCheckBox) engine.find("rootFrame.style.drawAxis");
         ActionListener listener = new ActionListener() {
 
             @Override
@@ -112,7 +112,7 @@ public class SheetViewController extends EditorPanelBase {
         };
         chkDrawAxis.addActionListener(listener);
         listener.actionPerformed(null);
-        final ColorPickerPanel gridColorPanel = (ColorPickerPanel) engine.L("$style.gridColor");
+        final ColorPickerPanel gridColorPanel = (ColorPickerPanel) engine.find("$style.gridColor");
         final AttributeModelGroup group =
                 new AttributeModelGroup(model.getValueModel("rootFrame.style.mainGridColor"), model.getValueModel("rootFrame.style.secondaryGridColor"));
         gridColorPanel.setModel(new ColorPanelModel(group));
@@ -144,7 +144,7 @@ public class SheetViewController extends EditorPanelBase {
     }
 
     protected JTabbedPane findMainTabPane(JComponent root) {
-        Component comp = (Component) engine.L("$tabbedPane");
+        Component comp = (Component) engine.find("$tabbedPane");
         if (comp != null) {
             return (JTabbedPane) comp;
         }

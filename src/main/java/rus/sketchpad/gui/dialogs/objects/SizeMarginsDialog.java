@@ -2,7 +2,7 @@ package rus.sketchpad.gui.dialogs.objects;
 
 import java.awt.Dialog;
 
-import beans.BeanModel;
+import app.binding.BeanModel;
 
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.Named;
@@ -21,7 +21,7 @@ class SizeMarginsDialog extends SwixmlDialog {
     }
 
     public void lockSizeProperties(boolean lock) {
-        swingEngine.L("style.height").setEnabled(!lock);
-        swingEngine.L("style.width").setEnabled(!lock);
+        swingEngine.find("style.height").setEnabled(!lock);
+        swingEngine.find("style.width").setEnabled(!lock);
     }
 }

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -17,8 +17,8 @@ public class StringAttributesViewController extends EditorPanelBase {
 
     public StringAttributesViewController(JComponent target) {
         super(target);
-        final FontFamilyComboBox cmbFontFamily = (FontFamilyComboBox) engine.L("$font-family");
-        final JComboBox cmbFontSize = (JComboBox) engine.L("$font-size");
+        final FontFamilyComboBox cmbFontFamily = (FontFamilyComboBox) engine.find("$font-family");
+        final JComboBox cmbFontSize = (JComboBox) engine.find("$font-size");
         for (int i : FontComboBoxModel.FONT_SIZES) {
             cmbFontSize.addItem(i);
         }

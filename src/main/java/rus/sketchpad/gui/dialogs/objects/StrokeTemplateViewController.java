@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -21,10 +21,10 @@ public class StrokeTemplateViewController extends EditorPanelBase {
 
     public StrokeTemplateViewController(JComponent target) {
         super(target);
-        this.cmbStrokeVariant = (JComboBox) engine.L("$strokeVariant");
+        this.cmbStrokeVariant = (JComboBox) engine.find("$strokeVariant");
         this.strokeVariantModel = model.getValueModel("strokeVariant");
         this.lineTypeModel = model.getValueModel("style.lineType");
-        this.txtStrokesCount = (IntegerSpinner) engine.L("strokesCount");
+        this.txtStrokesCount = (IntegerSpinner) engine.find("strokesCount");
 
 
         this.cmbStrokeVariant.addItem(LineType.NORMAL);

@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -20,10 +20,10 @@ public class StrokeViewController extends NewBaseObjectViewController {
 
     public StrokeViewController(JComponent target) {
         super(target);
-        cmbStrokeVariant = (JComboBox) engine.L("$strokeVariant");
+        cmbStrokeVariant = (JComboBox) engine.find("$strokeVariant");
         strokeVariantModel = model.getValueModel("strokeVariant");
         lineTypeModel = model.getValueModel("style.lineType");
-        txtStrokesCount = (IntegerSpinner) engine.L("strokesCount");
+        txtStrokesCount = (IntegerSpinner) engine.find("strokesCount");
 
 
         cmbStrokeVariant.addItem(LineType.NORMAL);

@@ -5,9 +5,9 @@ import app.sketchpad.scripting.ScriptSourceException;
 import app.sketchpad.scripting.ScriptSourceType;
 import app.sketchpad.scripting.ScriptingContext;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
-import adapter.ComponentBinder;
+import com.jgoodies.binding.adapter.Bindings;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,8 +21,8 @@ import javax.swing.JComponent;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 
-import beans.AttributeModelGroup;
-import beans.BeanModel;
+import app.binding.AttributeModelGroup;
+import app.binding.BeanModel;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -73,10 +73,10 @@ public class TextViewController extends BaseComponentViewController {
         super(c);
 
         TextObject canvasObject = (TextObject) getCanvasObject();
-        JTabbedPane tabbedPane = (JTabbedPane) engine.L("$tabbedPane");
-        Component attributesPane = (Component) engine.L("$expressionPanel");
-        Component contentPanel = (Component) engine.L("$contentPanel");
-        RichEditorPane plainEditor = (RichEditorPane) engine.L("$text");
+        JTabbedPane tabbedPane = (JTabbedPane) engine.find("$tabbedPane");
+        Component attributesPane = (Component) engine.find("$expressionPanel");
+        Component contentPanel = (Component) engine.find("$contentPanel");
+        RichEditorPane plainEditor = (RichEditorPane) engine.find("$text");
 
         if (canvasObject.getGlue() instanceof ExpressionGlue) {
             tabbedPane.remove(contentPanel);
@@ -86,10 +86,10 @@ public class TextViewController extends BaseComponentViewController {
             setupCalculatorTab(glue);
 
             //Text justification
-            chkAlignLeft = (JRadioButton)engine.L("$align.left");
-            chkAlignRight = (JRadioButton)engine.L("$align.right");
-            chkAlignCenter = (JRadioButton)engine.L("$align.center");
-            chkAlignJustify = (JRadioButton)engine.L("$align.justify");
+            chkAlignLeft = (JRadioButton)engine.find("$align.left");
+            chkAlignRight = (JRadioButton)engine.find("$align.right");
+            chkAlignCenter = (JRadioButton)engine.find("$align.center");
+            chkAlignJustify = (JRadioButton)engine.find("$align.justify");
             alignModel = model.getValueModel("glue.alignment");
 
             if (chkAlignLeft != null ) {
@@ -131,13 +131,13 @@ public class TextViewController extends BaseComponentViewController {
 
 
         } else {
-            Component styleTab = (Component) engine.L("$attributes");
+            Component styleTab = (Component) engine.find("$attributes");
             styleTab.getParent().remove(styleTab);
 
-            Component alignmentTab = (Component) engine.L("$alignment");
+            Component alignmentTab = (Component) engine.find("$alignment");
             alignmentTab.getParent().remove(alignmentTab);
 
-			Component springTab = engine.L("$spring");
+			Component springTab = engine.find("$spring");
 			springTab.getParent().remove(springTab);
 
             tabbedPane.remove(attributesPane);
@@ -156,11 +156,11 @@ public class TextViewController extends BaseComponentViewController {
         model.getValueModel("glue.resultAttributes.color").setValue(null);
         model.getValueModel("glue.suffixAttributes.color").setValue(null);
 
-        FontFamilyComboBox cmbFontFamilies = (FontFamilyComboBox) engine.L("$font-family");
-        JComboBox cmbSizes = (JComboBox) engine.L("$font-size");
-        JCheckBox chkUnderline = (JCheckBox) engine.L("$underline");
-        JCheckBox chkBold = (JCheckBox) engine.L("$bold");
-        JCheckBox chkItalic = (JCheckBox) engine.L("$italic");
+        FontFamilyComboBox cmbFontFamilies = (FontFamilyComboBox) engine.find("$font-family");
+        JComboBox cmbSizes = (JComboBox) engine.find("$font-size");
+        JCheckBox chkUnderline = (JCheckBox) engine.find("$underline");
+        JCheckBox chkBold = (JCheckBox) engine.find("$bold");
+        JCheckBox chkItalic = (JCheckBox) engine.find("$italic");
 
         AttributeModelGroup attrBoldGroup = new AttributeModelGroup(
             model.getValueModel("glue.prefixAttributes.bold"),
@@ -183,11 +183,11 @@ public class TextViewController extends BaseComponentViewController {
             model.getValueModel("glue.suffixAttributes.underline")
         );
 
-        ComponentBinder.bind(chkBold, attrBoldGroup);
+        Bindings.bind(chkBold, attrBoldGroup);
 
-        ComponentBinder.bind(chkItalic, attrItalicGroup);
+        Bindings.bind(chkItalic, attrItalicGroup);
 
-        ComponentBinder.bind(chkUnderline, attrUnderlineGroup);
+        Bindings.bind(chkUnderline, attrUnderlineGroup);
 
         int[] fontSizes = FontComboBoxModel.FONT_SIZES;
         for (int fontSize : fontSizes) {
@@ -207,13 +207,13 @@ public class TextViewController extends BaseComponentViewController {
     }
 
     private void setupCalculatorTab(ExpressionGlue glue) {
-        panelCalc = (ExpressionPanel) engine.L("$calculator");
-        cmbPrecision = (JComboBox) engine.L("$cmbPrecision");
-        cmbMeasureUnits = (JComboBox) engine.L("$cmbMeasureUnits");
-        chkMeasureUnits = (JCheckBox) engine.L("$chkMeasureUnits");
-        chkLightweightMode = (JCheckBox) engine.L("$chkLightweightMode");
-        chkShowFormula = ((CheckBoxTitledPanel) engine.L("$chkShowFormula")).getCheckbox();
-        chkShowResult = ((CheckBoxTitledPanel) engine.L("$chkShowResult")).getCheckbox();
+        panelCalc = (ExpressionPanel) engine.find("$calculator");
+        cmbPrecision = (JComboBox) engine.find("$cmbPrecision");
+        cmbMeasureUnits = (JComboBox) engine.find("$cmbMeasureUnits");
+        chkMeasureUnits = (JCheckBox) engine.find("$chkMeasureUnits");
+        chkLightweightMode = (JCheckBox) engine.find("$chkLightweightMode");
+        chkShowFormula = ((CheckBoxTitledPanel) engine.find("$chkShowFormula")).getCheckbox();
+        chkShowResult = ((CheckBoxTitledPanel) engine.find("$chkShowResult")).getCheckbox();
 
         showPrefixModel = model.getValueModel("glue.showPrefix");
         prefixModel = model.getValueModel("glue.prefix");
@@ -418,7 +418,7 @@ public class TextViewController extends BaseComponentViewController {
 
     @Override
     protected void setFontAndColorInRichText(Font f, Color c) {
-        RichEditorPane plainEditor = (RichEditorPane) engine.L("$text");
+        RichEditorPane plainEditor = (RichEditorPane) engine.find("$text");
         plainEditor.setBaseFont(f);
         plainEditor.setBaseForeground(c);
     }

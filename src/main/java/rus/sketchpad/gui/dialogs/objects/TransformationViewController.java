@@ -1,6 +1,6 @@
 package rus.sketchpad.gui.dialogs.objects;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -21,8 +21,8 @@ public class TransformationViewController extends BaseComponentViewController {
     }
 
     private void setupStyleTab() {
-        FontFamilyComboBox cmbFontFamilies = (FontFamilyComboBox) engine.L("$font-family");
-        JComboBox cmbSizes = (JComboBox) engine.L("$font-size");
+        FontFamilyComboBox cmbFontFamilies = (FontFamilyComboBox) engine.find("$font-family");
+        JComboBox cmbSizes = (JComboBox) engine.find("$font-size");
 
         int[] fontSizes = FontComboBoxModel.FONT_SIZES;
         for (int fontSize : fontSizes) {
@@ -39,10 +39,10 @@ public class TransformationViewController extends BaseComponentViewController {
         cmbFontFamilies.addActionListener(fontListener);
         cmbSizes.addActionListener(fontListener);
 
-        JRadioButton chkAlignLeft = (JRadioButton) engine.L("$align.left");
-        JRadioButton chkAlignRight = (JRadioButton) engine.L("$align.right");
-        JRadioButton chkAlignCenter = (JRadioButton) engine.L("$align.center");
-        JRadioButton chkAlignJustify = (JRadioButton) engine.L("$align.justify");
+        JRadioButton chkAlignLeft = (JRadioButton) engine.find("$align.left");
+        JRadioButton chkAlignRight = (JRadioButton) engine.find("$align.right");
+        JRadioButton chkAlignCenter = (JRadioButton) engine.find("$align.center");
+        JRadioButton chkAlignJustify = (JRadioButton) engine.find("$align.justify");
         ValueModel alignModel = model.getValueModel("alignment");
 
         if (chkAlignLeft != null ) {

@@ -3,7 +3,7 @@ package rus.sketchpad.gui.dialogs.objects;
 import app.glue.TranslationFixedGlue;
 import app.glue.TranslationTwoPointsGlue;
 
-import binding.ValueModel;
+import com.jgoodies.binding.value.ValueModel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import beans.BeanModel;
+import app.binding.BeanModel;
 
 import sketchpad.gui.components.EditorPanelBase;
 import sketchpad.gui.components.DoubleSpinner;
@@ -50,8 +50,8 @@ public class TranslationGlueViewController extends EditorPanelBase {
   public TranslationGlueViewController(JComponent component) {
     super(component);
 
-    chkByCoords = (JRadioButton) engine.lookup("$chkByCoords");
-    chkByPoints = (JRadioButton) engine.lookup("$chkByTwoPoints");
+    chkByCoords = (JRadioButton) engine.find("$chkByCoords");
+    chkByPoints = (JRadioButton) engine.find("$chkByTwoPoints");
 
     final ActionListener listener;
     listener = new ActionListener() {
@@ -74,10 +74,10 @@ public class TranslationGlueViewController extends EditorPanelBase {
 
     }
     };
-    txtX = (DoubleSpinner) engine.lookup("$x");
-    txtY = (DoubleSpinner) engine.lookup("$y");
-    chooserFirstPoint = (ObjectChooser) engine.lookup("$firstPoint");
-    chooserSecondPoint = (ObjectChooser) engine.lookup("$secondPoint");
+    txtX = (DoubleSpinner) engine.find("$x");
+    txtY = (DoubleSpinner) engine.find("$y");
+    chooserFirstPoint = (ObjectChooser) engine.find("$firstPoint");
+    chooserSecondPoint = (ObjectChooser) engine.find("$secondPoint");
 
     ButtonGroup group = new ButtonGroup();
     group.add(chkByCoords);

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-import beanutil.BeanPropertySetter;
+import org.apache.commons.beanutils.PropertyUtils;
 
 import rus.sketchpad.gui.initializers.IProgramInitializer;
 
@@ -58,11 +58,15 @@ public abstract class BaseFastInitializer implements IProgramInitializer {
         int i = propertyID.indexOf('.');
         if (i > 0 && id.equals(propertyID.substring(0, i))) {
           Object value = properties.get(propertyID);
-          BeanPropertySetter.setProperty(result, propertyID.substring(i + 1), value);
+          PropertyUtils.setProperty(result, propertyID.substring(i + 1), value);
         }
       }
     }
     return result;
   }
 
+  protected static final class _Dummy {
+    protected _Dummy() {
+    }
+  }
 }

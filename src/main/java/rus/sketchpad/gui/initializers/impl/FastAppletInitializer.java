@@ -8,7 +8,7 @@ import macro.MacroLoader;
 
 import app.geom.circles.CircleComponent;
 
-import angle.AngleType;
+import app.angle.AngleContext;
 
 import app.polygon.FilledPolygonType;
 
@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.ResourceBundle;
 
 import app.construction.controllers.ParallelogramController;
-import controllers.PointMarkerController;
-import controllers.VisibilityController;
+import app.construction.controllers.TextInputController;
+import app.construction.controllers.ParallelLineController;
 import app.construction.controllers.AngleController;
 import app.construction.controllers.MidpointController;
 import app.construction.controllers.IntersectionController;
@@ -32,7 +32,7 @@ import app.construction.controllers.CirclePointRadiusController;
 import app.construction.controllers.ComponentButtonController;
 import app.construction.controllers.ArithmeticExpressionController;
 import app.construction.controllers.SegmentPartitionController;
-import controllers.ConstructionController;
+import app.construction.controllers.TextLabelController;
 import app.construction.controllers.RectangleByDiagonalTool;
 import app.construction.controllers.CircleTwoPointsTool;
 import app.construction.controllers.FilledPolygonAreaTool;
@@ -61,8 +61,8 @@ import app.tools.ArcThreePointsTool;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.aG_2;
-import org.pietschy.command.aH_2;
+import org.pietschy.command.CommandManager;
+import org.pietschy.command.DefaultGroupMemberFactory;
 
 import rus.sketchpad.global.GlobalFactory;
 import rus.sketchpad.global.ModeSettings;
@@ -70,7 +70,7 @@ import rus.sketchpad.global.SketchpadApplication;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.global.ViewManager;
 import rus.sketchpad.global.Workbook;
-import rus.sketchpad.model.dependencies.DependencyChainConfig;
+import rus.sketchpad.model.dependencies.DependencyChainFactory;
 import rus.sketchpad.model.impl.decorative.components.ButtonType;
 import rus.sketchpad.model.impl.decorative.components.TextComponentType;
 import rus.sketchpad.model.impl.geom.lines.LineComponent;
@@ -91,7 +91,7 @@ import actions.ShowHideController;
 import actions.PinController;
 import actions.SubstituteController;
 import actions.UnbindPointController;
-import actions.LocationController;
+import actions.DeleteAction;
 import actions.HighlightParentChildController;
 import actions.TraceController;
 import actions.UndoRedoController;
@@ -118,8 +118,8 @@ import locus2.LocusType;
 import locus2.FilledLocusAreaType;
 import transformation.TransformationTool;
 import macro.DefaultMacroLibrary;
-import resource.ClassResource;
-import app.settings.Codec;
+import app.resource.ClassResource;
+import persistence.DocumentStore;
 
 public class FastAppletInitializer extends BaseFastInitializer {
 	private static final Log log = LogFactory.getLog(FastAppletInitializer.class);
@@ -143,7 +143,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 		if (id.equals("dependency-chain-factory-conf")) {
 			long t = System.currentTimeMillis();
 			log.info("Creating bean " + id + " ");
-			DependencyChainConfig.setup(
+			DependencyChainFactory.setup(
 					"rus.sketchpad.model.dependencies.chainImplementations.DependencyChain1");
 			long now = System.currentTimeMillis();
 			log.info("Bean created in "+(now-t)+"ms; application startup time so far = "
@@ -163,7 +163,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 							new LineComponent(),
 							new CircleComponent(),
 							new VectorType(),
-							new AngleType(),
+							new AngleContext(),
 							new FilledPolygonType(),
 							new LabelComponent(),
 							new StrokeFactory(),
@@ -185,7 +185,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 			long t = System.currentTimeMillis();
 			log.info("Creating bean " + id + " ");
 			SettingsStore result = new SettingsStore(
-					new Codec(
+					new DocumentStore(
 							new ClassResource(
 									"/resources/applet-settings.xml")),
 					(GlobalFactory) getOrCreateBean("global-factory")
@@ -293,7 +293,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 		if (id.equals("command-manager-template")) {
 			long t = System.currentTimeMillis();
 			log.info("Creating bean " + id + " ");
-			aG_2 result = ViewUtils
+			CommandManager result = ViewUtils
 					.createCommandGroup(
 							(ResourceBundle) getOrCreateBean("resource-bundle"),
 							true,
@@ -302,7 +302,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 									true
 							),
 							CheckBoxMenuItemFactory.getInstance(),
-							new aH_2()
+							new DefaultGroupMemberFactory()
 					);
 			idToBean.put("command-manager-template", result);
 			long now = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 							new LineSegmentController(),
 							new VectorTool(),
 							new OrthogonalLineController(),
-							new VisibilityController(),
+							new ParallelLineController(),
 							new RayTool(),
 							new BisectorTool(),
 							new ParallelogramController(),
@@ -366,8 +366,8 @@ public class FastAppletInitializer extends BaseFastInitializer {
 							new ArcThreePointsTool(),
 							new ArcCircleTwoPointsTool(),
 
-							new ConstructionController(),
-							new PointMarkerController(),
+							new TextLabelController(),
+							new TextInputController(),
 							new ComponentAnimatorTool(),
 							new ComponentExpressionTool(),
 							new ComponentButtonController(),
@@ -438,7 +438,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 							new PinController(),
 							new SubstituteController(),
 							new UnbindPointController(),
-							new LocationController(),
+							new DeleteAction(),
 							new HighlightParentChildController(),
 							new TraceController(),
 							new UndoRedoController(),
@@ -476,7 +476,7 @@ public class FastAppletInitializer extends BaseFastInitializer {
 			ViewManager result = new ViewManager(
 					(Workbook) getOrCreateBean("workbook"),
 					(ApplicationSettings) getOrCreateBean("application-settings"),
-					(aG_2) getOrCreateBean("command-manager-template"),
+					(CommandManager) getOrCreateBean("command-manager-template"),
 					new ClassResource("/rus/sketchpad/gui/keybindings.xml"),
 					new ClassResource("/rus/sketchpad/gui/commands-definition.xml"),
 					new ClassResource("/rus/sketchpad/gui/commands-layout.applet.xml"),

@@ -423,17 +423,17 @@ public abstract class AbstractScript implements ScriptingContext
 
   public void addChangeListener(ChangeListener changeListener)
   {
-    changeListeners.add(changeListener);
+    changeListeners.addListener(changeListener);
   }
 
   public void removeChangeListener(ChangeListener changeListener)
   {
-    changeListeners.remove(changeListener);
+    changeListeners.removeListener(changeListener);
   }
 
   protected void fireChangeEvent()
   {
-    changeListeners.fire(changeEvent);
+    changeListeners.fireStateChanged(changeEvent);
   }
 
   /**

@@ -14,26 +14,25 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Wrapper;
 
-import beans.BeanProperties;
-import beans.BeanPropertySetter;
-import cache.LruMap;
+import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.collections.map.ReferenceMap;
 import dom.events.EventListener2;
-import rus.sketchpad.helpers.ClassNames;
+import rus.sketchpad.helpers.Utils;
 
 public final class RhinoConversions
 {
   private static final Log log = LogFactory.getLog(RhinoConversions.class);
 
-  private static Map listenerAdapters = Collections.synchronizedMap(new LruMap(1, 0));
-  private static Map scriptableCache = Collections.synchronizedMap(new LruMap(1, 0));
+  private static Map listenerAdapters = Collections.synchronizedMap(new ReferenceMap(1, 0));
+  private static Map scriptableCache = Collections.synchronizedMap(new ReferenceMap(1, 0));
 
   public static void defineBeanProperties(ScriptableObject so, Object bean, int attrs) throws Exception
   {
-    Map properties = BeanProperties.getProperties(bean);
+    Map properties = PropertyUtils.describe(bean);
     for (Iterator i = properties.keySet().iterator(); i.hasNext();)
     {
       String name = (String) i.next();
-      PropertyDescriptor descriptor = BeanPropertySetter.getDescriptor(bean, name);
+      PropertyDescriptor descriptor = PropertyUtils.getPropertyDescriptor(bean, name);
       RhinoHelpers.PropertyDelegate pd = new RhinoHelpers.PropertyDelegate(bean, descriptor);
       so.defineProperty(name, pd, pd.getReadMethod(), pd.getWriteMethod(), attrs);
     }
@@ -44,7 +43,7 @@ public final class RhinoConversions
     for (int i = 0; i < classes.length; i++)
     {
       Class clazz = classes[i];
-      global.put(ClassNames.simpleNameOf(clazz), global, new NativeJavaClass(global, clazz));
+      global.put(Utils.simpleNameOf(clazz), global, new NativeJavaClass(global, clazz));
     }
   }
 

@@ -7,13 +7,13 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextFactory;
 import org.mozilla.javascript.Scriptable;
 
-import sandbox.ScriptClassShutter;
+import scripting.ScriptClassShutter;
 import app.sketchpad.scripting.ScriptBindings;
 import app.sketchpad.scripting.ScriptSource;
 import app.sketchpad.scripting.ScriptSourceException;
 import app.sketchpad.scripting.ScriptSourceType;
 import app.sketchpad.scripting.ScriptingContext;
-import rus.sketchpad.helpers.ClassNames;
+import rus.sketchpad.helpers.Utils;
 import rus.sketchpad.helpers.ContentSource;
 import scripting.bridge.ScriptWrapFactory;
 
@@ -58,9 +58,9 @@ public final class RhinoScript extends AbstractScript
 
   public void setScriptSourceResource(ContentSource src) throws IOException
   {
-    StringBuffer sb = ClassNames.readText(src.getReader());
+    String sb = Utils.readText(src.getReader());
 
-    ScriptSource scriptSource = ScriptSource.createJavaScript(sb);
+    ScriptSource scriptSource = ScriptSource.createJavaScript(sb.toString());
     setScriptSource(scriptSource);
   }
 

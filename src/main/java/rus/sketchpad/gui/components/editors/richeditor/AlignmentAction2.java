@@ -6,7 +6,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.html.HTML;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
@@ -15,9 +15,9 @@ public class AlignmentAction2 extends EditorActionCommand {
 
     private final int alignment;
 
-    final FormattingHelper formattingHelper;
+    final RichEditorHelper formattingHelper;
 
-    public AlignmentAction2(FormattingHelper formattingHelper, aG_2 delegate, String id, int alignment) {
+    public AlignmentAction2(RichEditorHelper formattingHelper, CommandManager delegate, String id, int alignment) {
         super(formattingHelper, delegate, id);
         this.formattingHelper = formattingHelper;
         this.alignment = alignment;

@@ -7,22 +7,22 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyledEditorKit;
 
 class AttributeRefresher implements Runnable {
-    final RefreshHandler owner;
+    final RepaintOnChangeListener owner;
 
-AttributeRefresher(RefreshHandler refreshHandler) {
+AttributeRefresher(RepaintOnChangeListener refreshHandler) {
     this.owner = refreshHandler;
 }
 
 public void run() {
-    StyledEditorKit kit = (StyledEditorKit) owner.host.getEditorKit();
+    StyledEditorKit kit = (StyledEditorKit) owner.owner.getEditorKit();
     AttributeSet tmp = kit.getInputAttributes();
     AttributeSet currentAttributes = new SimpleAttributeSet(tmp);
 
-    Caret caret = owner.host.getCaret();
+    Caret caret = owner.owner.getCaret();
     int a = caret.getDot();
     int b = caret.getMark();
 
-    owner.host.setText(owner.host.getText());
+    owner.owner.setText(owner.owner.getText());
 
     caret.setDot(b);
     caret.moveDot(a);
@@ -30,8 +30,8 @@ public void run() {
     MutableAttributeSet attributes = kit.getInputAttributes();
     attributes.removeAttributes(attributes.getAttributeNames());
     attributes.addAttributes(currentAttributes);
-    RichEditorHelper helper = RichEditorHelper.getHelper(owner.host);
+    RichEditorHelper helper = RichEditorHelper.getHelper(owner.owner);
     helper.updateCommandsState();
-    owner.host.repaintInProgress = false;
+    owner.owner.repaintInProgress = false;
 }
 }

@@ -39,7 +39,7 @@ public class BeautifyAction extends StyledEditorKit.StyledTextAction {
     public void actionPerformed(ActionEvent e) {
         JEditorPane editor = getEditor(e);
         if(editor instanceof RichTextPane) {
-            FormattingHelper helper = FormattingHelper.getHelper((RichTextPane) editor);
+            RichEditorHelper helper = RichEditorHelper.getHelper((RichTextPane) editor);
             if(helper.isFormulaSelected()) {
                 // merge text and formulae
                 helper.invokeAction("merge-text-and-formulae");
@@ -61,7 +61,7 @@ public class BeautifyAction extends StyledEditorKit.StyledTextAction {
 
     private void changeFont(int offset, int len, StyledDocument doc) {
         AttributeSet a = doc.getCharacterElement(offset).getAttributes();
-        int size = TexFontMetrics.matchFontSize(
+        int size = TexFontMetrics.findMatchingSize(
                 StyleConstants.getFontFamily(a),
                 StyleConstants.getFontSize(a),
                 REPLACE_FONT_WITH);
@@ -128,7 +128,7 @@ public class BeautifyAction extends StyledEditorKit.StyledTextAction {
         if(!(component instanceof RichTextPane)) return null!=component &&
                 component.getSelectionStart() != component.getSelectionEnd();
 
-        FormattingHelper helper = FormattingHelper.getHelper((RichTextPane)component);
+        RichEditorHelper helper = RichEditorHelper.getHelper((RichTextPane)component);
 
         String currentFontFamily = helper.getCurrentFontFamily();
         int currentFontSize = helper.getCurrentFontSize();

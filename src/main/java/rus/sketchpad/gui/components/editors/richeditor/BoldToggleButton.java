@@ -2,14 +2,14 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.MutableAttributeSet;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
 public class BoldToggleButton extends EditorActionCommand {
-	final FormattingHelper owner;
+	final RichEditorHelper owner;
 
-	public BoldToggleButton(FormattingHelper owner, aG_2 action,
+	public BoldToggleButton(RichEditorHelper owner, CommandManager action,
 			String mnemonics) {
 		super(owner, action, mnemonics);
 		this.owner = owner;

@@ -4,9 +4,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 class CallbackKeyListener implements KeyListener {
-	final CompositeEditor owner;
+	final InlineExpressionEditor owner;
 
-	CallbackKeyListener(CompositeEditor owner) {
+	CallbackKeyListener(InlineExpressionEditor owner) {
 		this.owner = owner;
 	}
 

@@ -4,21 +4,21 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 class EditorDocumentListener implements DocumentListener {
-	final RichEditorPanel owner;
+	final RichEditorPane owner;
 
-	EditorDocumentListener(RichEditorPanel owner) {
+	EditorDocumentListener(RichEditorPane owner) {
 		this.owner = owner;
 	}
 
 	public void insertUpdate(DocumentEvent e) {
-		owner.listeners.fireChanged(owner);
+		owner.listeners.fireChange(owner);
 	}
 
 	public void removeUpdate(DocumentEvent e) {
-		owner.listeners.fireChanged(owner);
+		owner.listeners.fireChange(owner);
 	}
 
 	public void changedUpdate(DocumentEvent e) {
-		owner.listeners.fireChanged(owner);
+		owner.listeners.fireChange(owner);
 	}
 }

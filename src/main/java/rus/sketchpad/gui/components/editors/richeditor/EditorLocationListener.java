@@ -3,9 +3,9 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import app.labelstyle.LocationListener;
 
 class EditorLocationListener implements LocationListener {
-	final CompositeEditor owner;
+	final InlineExpressionEditor owner;
 
-	EditorLocationListener(CompositeEditor owner) {
+	EditorLocationListener(InlineExpressionEditor owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class FocusCaptureListener extends FocusAdapter {
-	final GathererEditor owner;
+	final EditorPanel owner;
 
-	FocusCaptureListener(GathererEditor owner) {
+	FocusCaptureListener(EditorPanel owner) {
 		this.owner = owner;
 	}
 

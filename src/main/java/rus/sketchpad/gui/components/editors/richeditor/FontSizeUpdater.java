@@ -3,9 +3,9 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import rus.sketchpad.gui.components.editors.UiUpdatable;
 
 class FontSizeUpdater implements UiUpdatable {
-    final FormattingHelper formattingHelper;
+    final RichEditorHelper formattingHelper;
 
-    FontSizeUpdater(FormattingHelper formattingHelper) {
+    FontSizeUpdater(RichEditorHelper formattingHelper) {
         this.formattingHelper = formattingHelper;
     }
 

@@ -7,9 +7,9 @@ import javax.swing.text.Element;
 import javax.swing.text.StyledDocument;
 
 class FormulaClickListener extends MouseAdapter {
-	final RichEditorPanel owner;
+	final RichEditorPane owner;
 
-	FormulaClickListener(RichEditorPanel owner) {
+	FormulaClickListener(RichEditorPane owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import javax.swing.text.StyledDocument;
 import rus.sketchpad.gui.components.editors.FormulaPreviewDialog;
 
 class FormulaDialogMouseListener extends MouseAdapter {
-	final FormattingHelper owner;
+	final RichEditorHelper owner;
 
-	FormulaDialogMouseListener(FormattingHelper owner) {
+	FormulaDialogMouseListener(RichEditorHelper owner) {
 		this.owner = owner;
 	}
 

@@ -73,7 +73,7 @@ public class InlineRichEditor extends JComponent implements MouseListener, Mouse
     /** Наш пользовательский editor */
     private final RichTextPane editor = new RichTextPane();
 
-    private final FormattingHelper helper;
+    private final RichEditorHelper helper;
 
     private final JToolBar toolbar = new JToolBar();
 
@@ -149,7 +149,7 @@ public class InlineRichEditor extends JComponent implements MouseListener, Mouse
         this.text = text;
         this.rootPane = SwingUtilities.getRootPane(canvas.getComponent());
 
-        this.helper = FormattingHelper.getHelper(editor);
+        this.helper = RichEditorHelper.getHelper(editor);
         this.helper.setPalette(sheet.getWorkbook().getConstructionDefaults().getPalette());
         this.helper.setObjectFilter(objectFilter);
 
@@ -190,7 +190,7 @@ public class InlineRichEditor extends JComponent implements MouseListener, Mouse
         setCursor(canvas.getCursor());
 
         // keeps the cursor in sync with the canvas while the mouse moves
-        addMouseMotionListener(new InlineCursorSyncListener(this, canvas));
+        addMouseMotionListener(new CursorTrackingListener(this, canvas));
 
         // we process mouse events here
         addMouseListener(this);
@@ -375,7 +375,7 @@ public class InlineRichEditor extends JComponent implements MouseListener, Mouse
                 kit.write(out, doc, 0, len);
 
                 String source = out.toString();
-                content = HtmlUtils.extractBody(source);
+                content = HtmlUtils.getBody(source);
 
             } catch(Exception e) {
                 log.error("If you can see this message and your editor doesn't work, blame Ivan for this fault." ,e);

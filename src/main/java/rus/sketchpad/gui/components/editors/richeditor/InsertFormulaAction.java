@@ -27,7 +27,7 @@ public class InsertFormulaAction extends HTMLEditorKit.InsertHTMLTextAction {
 	public void actionPerformed(ActionEvent e) {
 		JEditorPane editor = getEditor(e);
 		StyledEditorKit kit = (StyledEditorKit) editor.getEditorKit();
-		FormattingHelper fm = FormattingHelper.getHelper((RichTextPane) editor);
+		RichEditorHelper fm = RichEditorHelper.getHelper((RichTextPane) editor);
 		if (fm.isFormulaSelected())
 			fm.invokeAction("merge-text-and-formulae");
 		else {

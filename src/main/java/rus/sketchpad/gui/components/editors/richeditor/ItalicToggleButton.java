@@ -2,15 +2,15 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.MutableAttributeSet;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
 public class ItalicToggleButton extends EditorActionCommand {
-	final FormattingHelper owner;
+	final RichEditorHelper owner;
 
-	public ItalicToggleButton(FormattingHelper owner,
-			aG_2 action, String mnemonics) {
+	public ItalicToggleButton(RichEditorHelper owner,
+			CommandManager action, String mnemonics) {
 		super(owner, action, mnemonics);
 		this.owner = owner;
 	}

@@ -39,7 +39,7 @@ public class MergeTextAndFormulaeAction extends HTMLEditorKit.InsertHTMLTextActi
         if (Dialogs.confirmOk(editor, message) == 1)
             return;
 
-        int size = FormattingHelper.getHelper((RichTextPane) editor).getCurrentFontSize();
+        int size = RichEditorHelper.getHelper((RichTextPane) editor).getCurrentFontSize();
         if (size <= 0)
             size = StyleConstants.getFontSize(kit.getInputAttributes());
 
@@ -51,7 +51,7 @@ public class MergeTextAndFormulaeAction extends HTMLEditorKit.InsertHTMLTextActi
         } catch (Throwable throwable) {
             //Formula is bad: report the error
             Toolkit.getDefaultToolkit().beep();
-            FormattingHelper.log.error("Error in formula:" + s, throwable);
+            RichEditorHelper.log.error("Error in formula:" + s, throwable);
         }
 
         // Replace the selection before inserting the formula markup
@@ -85,7 +85,7 @@ public class MergeTextAndFormulaeAction extends HTMLEditorKit.InsertHTMLTextActi
          */
         StringBuffer buff = new StringBuffer();
         for (Element element : elements) {
-            FormattingHelper.log.debug(element.getName());
+            RichEditorHelper.log.debug(element.getName());
             if (MathMLDocument.formulaTag.toString().equals(element.getName())) {
                 buff.append(element.getAttributes().getAttribute("formula"));
             } else {

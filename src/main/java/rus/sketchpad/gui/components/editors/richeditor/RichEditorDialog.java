@@ -29,7 +29,7 @@ import rus.sketchpad.view.HtmlUtils;
 public class RichEditorDialog extends ChildDialog {
 	boolean okPressed = false;
 
-	private final RichEditorPanel editor = new RichEditorPanel();
+	private final RichEditorPane editor = new RichEditorPane();
 	private final JButton btnHelp = new JButton(SketchpadResources.getString("gui.editor.dialog.helpbutton"));
 	private final JButton btnOK = new JButton(SketchpadResources.getString("gui.editor.dialog.okbutton"));
 	private final JButton btnCancel = new JButton(SketchpadResources.getString("gui.editor.dialog.cancelbutton"));

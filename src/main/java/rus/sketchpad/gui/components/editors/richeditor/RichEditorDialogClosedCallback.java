@@ -21,7 +21,7 @@ class RichEditorDialogClosedCallback implements DialogCloseListener {
                 action.owner.editor.getDocument().putProperty("USE_ADVANCED_SERIALIZING", Boolean.TRUE);
                 action.owner.editor.getDocument().addDocumentListener(action.owner.docListener);
 
-                action.owner.listeners.fireChanged(action.owner);
+                action.owner.listeners.fireChange(action.owner);
             }
         }
     }

@@ -25,9 +25,9 @@ import javax.swing.text.StyledEditorKit;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.pietschy.command.h_2;
+import org.pietschy.command.Command;
 
-import collections.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 import sketchpad.gui.components.MathMLEditorPane;
 import rus.sketchpad.gui.components.editors.FormulaEditor;
 import rus.sketchpad.gui.components.editors.UiUpdatable;
@@ -63,7 +63,7 @@ public class RichEditorHelper extends FormulaEditor {
 
     private static final Action insertFormulaAction = new InsertFormulaAction();
 
-    private static final Action mergeTextAndFormulaAction = new MergeTextAndFormulaAction();
+    private static final Action mergeTextAndFormulaAction = new MergeTextAndFormulaeAction();
 
     private static final InsertSymbolAction insertSymbolAction = new InsertSymbolAction();
 
@@ -160,7 +160,7 @@ public class RichEditorHelper extends FormulaEditor {
         } else if(name.equals("font-size")) {
             return new FontSizeUpdater(this);
         } else {
-            h_2 res;
+            Command res;
             if(name.equals("font-bold")) {
                 res = new BoldToggleButton(this, cman, name);
             } else if(name.equals("font-italic")) {
@@ -311,7 +311,7 @@ public class RichEditorHelper extends FormulaEditor {
         return false;
     }
 
-	private static final Map used = new LruMap(2, 2);
+	private static final Map used = new ReferenceMap(2, 2);
 
 	private static final List cache = new LinkedList();
 

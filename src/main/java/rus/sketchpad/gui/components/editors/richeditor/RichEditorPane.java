@@ -28,7 +28,7 @@ import rus.sketchpad.gui.ParameterTarget;
 import rus.sketchpad.gui.SwingHelper;
 import sketchpad.gui.components.BaseComponent;
 import rus.sketchpad.gui.components.expression.GathererListener;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.ChangeListenerList;
 import rus.sketchpad.helpers.ColorPalette;
 import rus.sketchpad.view.HtmlUtils;
 
@@ -41,20 +41,20 @@ public class RichEditorPane extends BaseComponent implements FocusListener, Para
      * Content panes and related
      */
     final RichTextPane wysiwygEditor = new RichTextPane();
-    final FormattingHelper wysiwygHelper = FormattingHelper.getHelper(wysiwygEditor);
+    final RichEditorHelper wysiwygHelper = RichEditorHelper.getHelper(wysiwygEditor);
     private final JToolBar wysiwygToolbar = new JToolBar();
     private final JScrollPane wysiwygScrollPane;
     private final JPanel cardWysiwyg = new JPanel();
 
     private final JTextArea rawEditor = new JTextArea();
-    final plaintext.FormattingHelper rawHelper = plaintext.FormattingHelper.getHelper(rawEditor);
+    final editor.richtext.FormattingHelper rawHelper = editor.richtext.FormattingHelper.getHelper(rawEditor);
     private final JToolBar rawToolbar = new JToolBar();
     private final JScrollPane rawScrollPane;
     private final JPanel cardRaw = new JPanel();
 
     private final JPanel cardsPanel = new JPanel();
 
-    final ChangeListenerList2 listeners = new ChangeListenerList2();
+    final ChangeListenerList listeners = new ChangeListenerList();
 
     private final DocumentListener docListener = new EditorDocumentListener(this);
 

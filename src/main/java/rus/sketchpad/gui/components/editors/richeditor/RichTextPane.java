@@ -25,7 +25,7 @@ public class RichTextPane extends JTextPane {
 	/** Document property key marking whether document updates are safe. */
 	public static final Object ONLY_SAFE_UPDATES = "Updates are safe";
 
-	private final HeadSkippingNavigationFilter filter = new HeadSkippingNavigationFilter(this);
+	private final HeadSkippingNavigationFilter filter = new HeadSkippingNavigationFilter(this, null);
 	
 	/** Set while repainting; events arriving meanwhile are processed later. */
 	volatile boolean repaintInProgress = false;

@@ -2,14 +2,14 @@ package rus.sketchpad.gui.components.editors.richeditor;
 
 import javax.swing.text.StyleConstants;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
 public class SuperscriptAction2 extends EditorActionCommand {
-    final FormattingHelper formattingHelper;
+    final RichEditorHelper formattingHelper;
 
-    public SuperscriptAction2(FormattingHelper formattingHelper, aG_2 delegate, String id) {
+    public SuperscriptAction2(RichEditorHelper formattingHelper, CommandManager delegate, String id) {
         super(formattingHelper, delegate, id);
         this.formattingHelper = formattingHelper;
     }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 class SwitchToHtmlAction extends AbstractAction {
-	final RichEditorPanel owner;
+	final RichEditorPane owner;
 
-	SwitchToHtmlAction(RichEditorPanel owner) {
+	SwitchToHtmlAction(RichEditorPane owner) {
 		this.owner = owner;
 		putValue(Action.NAME, "<html>&lt;html&gt;</html>");
 		putValue(Action.SHORT_DESCRIPTION, "Перейти в режим редактирования html-разметки");

@@ -3,7 +3,7 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.pietschy.command.aG_2;
+import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
@@ -12,7 +12,7 @@ public class UnderlineCommand
 {
     final RichEditorHelper helper;
 
-    public UnderlineCommand(RichEditorHelper _helper, aG_2 manager, String name)
+    public UnderlineCommand(RichEditorHelper _helper, CommandManager manager, String name)
     {
         super(_helper, manager, name);
         this.helper = _helper;

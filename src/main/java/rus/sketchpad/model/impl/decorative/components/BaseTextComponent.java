@@ -26,13 +26,13 @@ import javax.swing.text.html.HTMLDocument;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import beans.BeanPropertySetter;
+import org.apache.commons.beanutils.PropertyUtils;
 import app.editor.NameResolver;
 import app.editor.ObjectFormatter;
 import objectref.FormulaView;
 import objectref.RecursionGuardResolver;
 import objectref.RefObjectView;
-import renderer.RendererHelper;
+import javax.swing.plaf.basic.BasicHTML;
 import sketchpad.gui.components.MathMLEditorPane;
 import rus.sketchpad.helpers.ContentSource;
 import rus.sketchpad.model.ICanvasObject;
@@ -207,7 +207,7 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
       }
     } else {
       try {
-        BeanPropertySetter.setProperty(jc, "margin", props.getMargin());
+        PropertyUtils.setProperty(jc, "margin", props.getMargin());
       } catch (Exception e) {
         log.info("Error set 'margin' property on " + jc, e);
       }
@@ -245,13 +245,13 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
     } else { // Send text to swing components directly
       jc.putClientProperty("html.disable", true); // Stop custom renderer
       try {
-        BeanPropertySetter.setProperty(jc, "text", htmlText);
+        PropertyUtils.setProperty(jc, "text", htmlText);
       } catch (Exception e) {
         throw new RuntimeException("Unsupported component:" + jc + " -- unknown type, and can't set 'text' bean property", e);
       }
       if (textMode == TextMode.HTML) {
         jc.putClientProperty("html.disable", false);
-        RendererHelper.updateRenderer(jc, htmlText); // Update custom view (if available)
+        BasicHTML.updateRenderer(jc, htmlText); // Update custom view (if available)
       }
     }
   }
@@ -330,8 +330,8 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
         ICanvasObject object = (ICanvasObject)iterator.next();
         DependencyTracker tracker = object.getDependencyTracker();
 
-        myTracker.remove(DependencyType.CHILD, tracker);
-        tracker.remove(DependencyType.PARENT, myTracker);
+        myTracker.removeDependency(DependencyType.CHILD, tracker);
+        tracker.removeDependency(DependencyType.PARENT, myTracker);
         object.removeStateChangeListener(this);
       }
       parentObjects.clear();
@@ -341,8 +341,8 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
         ICanvasObject object = (ICanvasObject)iterator.next();
         DependencyTracker tracker = object.getDependencyTracker();
 
-        myTracker.add(DependencyType.CHILD, tracker);
-        tracker.add(DependencyType.PARENT, myTracker);
+        myTracker.addDependency(DependencyType.CHILD, tracker);
+        tracker.addDependency(DependencyType.PARENT, myTracker);
         object.addStateChangeListener(this);
       }
 
@@ -402,7 +402,7 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
       sizeProvider = new ComponentSizeAdapter(createComponent());
     }
     if (sizeProvider != null && attached) {
-      componentBorder.layout(sizeProvider, getOwner().getSpace().toScreen(origin));
+      componentBorder.layout(sizeProvider, getOwner().getSpace().vectorToPoint(origin));
     }
   }
 

@@ -9,13 +9,13 @@ class CheckBoxScriptable extends HostObject {
     public static final Double CHECKED_VALUE = new Double(1.0);
     public static final Double UNCHECKED_VALUE = new Double(0.0);
 
-    public CheckBoxScriptable(Scriptable scope, CheckBoxComponent component) {
+    public CheckBoxScriptable(Scriptable scope, CheckboxObject component) {
         super(scope, component);
     }
 
     @Override
     public Object getDefaultValue(Class hint) {
-        CheckBoxComponent h = (CheckBoxComponent)wrapped;
+        CheckboxObject h = (CheckboxObject)wrapped;
         if (hint == null || hint == ScriptRuntime.StringClass) {
             return h.getText();
         }

@@ -12,7 +12,7 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 
-public class CheckboxObject extends BaseTextComponent implements MacroArgumentsModel {
+public class CheckboxObject extends BaseTextComponent implements ActionComponentObject {
   private String actionName;
   private JCheckBox checkBox = new JCheckBox();
 

@@ -13,7 +13,7 @@ class ComponentScriptable extends HostObject
 	}
 
 	@Override
-	public Object getDefaultValue(Class<?> typeHint)
+	public Object getDefaultValue(Class typeHint)
 	{
 		if (wrappedObject instanceof TextObject)
 		{

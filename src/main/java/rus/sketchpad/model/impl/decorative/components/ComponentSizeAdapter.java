@@ -4,7 +4,7 @@ import java.awt.Dimension;
 
 import javax.swing.JComponent;
 
-public class ComponentSizeAdapter implements ComponentSizeable {
+public class ComponentSizeAdapter implements SizedComponent {
 
     private final JComponent component;
 

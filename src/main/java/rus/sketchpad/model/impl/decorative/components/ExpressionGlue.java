@@ -60,8 +60,8 @@ public class ExpressionGlue extends ParentGlue implements ScriptingContextHolder
 
     private transient Object value;
     transient boolean valid = true;
-    private final ChangeListener scriptListener = new ScriptListener(this);
-    private final ChangeListener styleListener= new StyleChangeListener(this);
+    private final ChangeListener scriptListener = new GlueChangeListener(this);
+    private final ChangeListener styleListener= new StateChangeListener(this);
 
     private Class resultType = Number.class;
     private ScriptingContext scriptingContext;
@@ -323,7 +323,7 @@ public class ExpressionGlue extends ParentGlue implements ScriptingContextHolder
 
     public void attach(TextObject canvasObject) {
         super.attach(canvasObject);
-        scriptingContext.reset();
+        scriptingContext.invalidate2();
         scriptingContext.setName(canvasObject.getUid());
         scriptingContext.setScopeObject(this);
     }

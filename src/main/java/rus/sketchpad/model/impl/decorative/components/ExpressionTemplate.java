@@ -12,7 +12,7 @@ import rus.sketchpad.view.EditableItem;
 import rus.sketchpad.view.styles.ComponentStyle;
 
 @Named(name = "/rus/sketchpad/model/impl/decorative/components/expression-template.xml")
-public class ExpressionTemplate extends ComponentTemplate<ICanvasObject> {
+public class ExpressionTemplate extends ComponentTemplate {
 	public static final String TYPE_ID = "expression-template";
 
 	private String prefix;
@@ -254,7 +254,7 @@ public class ExpressionTemplate extends ComponentTemplate<ICanvasObject> {
 		glue.getSuffixAttributes().copyFrom(suffixAttributes);
 
 		glue.setAlignment(getAlignment());
-		ScriptSource source = ScriptSource.create(defaultExpression);
+		ScriptSource source = ScriptSource.createExpression(defaultExpression);
 		glue.setScriptletSource(source);
 
 		obj.setLightweight(lightweight);

@@ -2,12 +2,12 @@ package rus.sketchpad.model.impl.decorative.components;
 
 import java.text.MessageFormat;
 
-import collections.LruMap;
+import org.apache.commons.collections.map.ReferenceMap;
 import app.editor.ObjectFormatter;
 import rus.sketchpad.model.IFrame;
 
 class ResultFormatScope extends SheetParentNames {
-	private final LruMap formatCache = new LruMap(0, 1);
+	private final ReferenceMap formatCache = new ReferenceMap(0, 1);
 
 	final TextObject textObject;
 

@@ -33,13 +33,13 @@ public class SimpleButtonObject extends ButtonObject {
   public SimpleButtonObject(ButtonType creator, ScriptingContext scriptContextFactory, String text, Vector2D origin, ComponentStyle style, EditableItem containerType) {
     super(creator, "simple-button", "Button", text, origin, style, containerType);
     scriptListener = new SimpleEventListener(scriptContextFactory, defaultScript);
-    getEventTarget().addListener("action", scriptListener, false, true);
+    getEventTarget().addRecordedListener("action", scriptListener, false, true);
   }
 
   protected SimpleButtonObject(ButtonType creator, String type, String version, ScriptingContext scriptContextFactory, String text, Vector2D origin, ComponentStyle style, EditableItem containerType) {
     super(creator, type, version, text, origin, style, containerType);
     scriptListener = new SimpleEventListener(scriptContextFactory, defaultScript);
-    getEventTarget().addListener("action", scriptListener, false, true);
+    getEventTarget().addRecordedListener("action", scriptListener, false, true);
   }
 
   public SimpleButtonObject(ButtonType creator, NodeReader reader) throws StorageException {
@@ -97,8 +97,8 @@ public class SimpleButtonObject extends ButtonObject {
         ICanvasObject object = tags.getObjectByUid(id);
         if (object != null && object != this) {
           DependencyTracker tracker = object.getDependencyTracker();
-          if (!self.has(DependencyType.USED_BY, tracker)) {
-            self.add(DependencyType.USED_BY, tracker);
+          if (!tracker.dependsOn(DependencyType.USED_BY, self)) {
+            self.addDependency(DependencyType.USED_BY, tracker);
           }
         }
       }
@@ -116,7 +116,7 @@ public class SimpleButtonObject extends ButtonObject {
         ICanvasObject object = tags.getObjectByUid(id);
         if (object != null && object != this) {
           DependencyTracker tracker = object.getDependencyTracker();
-          self.remove(DependencyType.USED_BY, tracker);
+          self.removeDependency(DependencyType.USED_BY, tracker);
         }
       }
     } catch (ScriptSourceException ex) {

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.paint.StrokePainter;
-import tool.LocalMacroListener;
+import app.sketchpad.tool.StrokeHitTester;
 
 import rus.sketchpad.model.ICanvasObject;
 
@@ -20,9 +20,9 @@ public class StrokeFactory extends AbstractCanvasObjectFactory
 		super(TYPES, "Stroke", "component-stroke", new StrokePainter());
 	}
 
-	public LocalMacroListener getController(ICanvasObject object)
+	public StrokeHitTester getController(ICanvasObject object)
 	{
-		return new LocalMacroListener(this, (StrokeObject) object);
+		return new StrokeHitTester(this, (StrokeObject) object);
 	}
 
 	public Object load(NodeReader reader) throws StorageException

@@ -13,7 +13,7 @@ import app.settings.StorageException;
 import rus.sketchpad.gui.Named;
 
 @Named(name = "/rus/sketchpad/model/impl/geom/lines/curve-template.xml")
-public class CurveTemplate extends CanvasObjectTemplate<ICanvasObject> {
+public class CurveTemplate extends CanvasObjectTemplate {
 
     public static final String TYPE_ID = "curve-template";
     private boolean smart;

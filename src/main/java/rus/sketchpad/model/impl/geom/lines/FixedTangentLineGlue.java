@@ -36,12 +36,12 @@ public class FixedTangentLineGlue extends ParentGlue<LineObject>{
     public void attach(LineObject line) {
         super.attach(line);
         DependencyTracker receiverTracker = line.getDependencyTracker();
-        point.getDependencyTracker().addFollower(DependencyType.SMART, receiverTracker);
+        point.getDependencyTracker().addDependency(DependencyType.SMART, receiverTracker);
     }
 
     public void detach() {
         DependencyTracker receiverTracker = ((LineObject)getControlledObject()).getDependencyTracker();
-        point.getDependencyTracker().removeFollower(DependencyType.SMART, receiverTracker);
+        point.getDependencyTracker().removeDependency(DependencyType.SMART, receiverTracker);
         super.detach();
     }
 
@@ -89,8 +89,8 @@ public class FixedTangentLineGlue extends ParentGlue<LineObject>{
             DependencyTracker receiverTracker = ((LineObject)getControlledObject()).getDependencyTracker();
             DependencyTracker oldPointTracker = oldParent.getDependencyTracker();
             DependencyTracker newPointTracker = newParent.getDependencyTracker();
-            oldPointTracker.removeFollower(DependencyType.SMART, receiverTracker);
-            newPointTracker.addFollower(DependencyType.SMART, receiverTracker);
+            oldPointTracker.removeDependency(DependencyType.SMART, receiverTracker);
+            newPointTracker.addDependency(DependencyType.SMART, receiverTracker);
         }
         return true;
     }
@@ -103,8 +103,8 @@ public class FixedTangentLineGlue extends ParentGlue<LineObject>{
             DependencyTracker receiverTracker = ((LineObject)getControlledObject()).getDependencyTracker();
             DependencyTracker oldPointTracker = oldParent.getDependencyTracker();
             DependencyTracker newPointTracker = object.getDependencyTracker();
-            oldPointTracker.removeFollower(DependencyType.SMART, receiverTracker);
-            newPointTracker.addFollower(DependencyType.SMART, receiverTracker);
+            oldPointTracker.removeDependency(DependencyType.SMART, receiverTracker);
+            newPointTracker.addDependency(DependencyType.SMART, receiverTracker);
         }
         LineObject line = (LineObject)getControlledObject();
         line.parentReplaced(oldParent, object);
@@ -114,5 +114,9 @@ public class FixedTangentLineGlue extends ParentGlue<LineObject>{
         super.save(out);
         out.openChild("tangent").put(tangent);
         out.openChild("point").put(point);
+    }
+
+    public void attach(ICanvasObject controlledObject) {
+        attach((LineObject) controlledObject);
     }
 }

@@ -7,7 +7,7 @@ import app.paint.LinePainter;
 import app.settings.ConstructionDefaults;
 import app.settings.NodeReader;
 import app.settings.StorageException;
-import tool.LineController;
+import app.sketchpad.tool.LineHitTester;
 import app.transform.LineTransformer;
 import app.transform.ObjectTransformer;
 import labels.generator.LabelGenerators;
@@ -38,8 +38,8 @@ public class LineComponent extends AbstractGeomObjectFactory {
         super(TYPE_NAMES, "Line", "component-line", new LinePainter(), LabelGenerators.curveUid);
     }
 
-    public LineController getController(ICanvasObject object) {
-        return new LineController(this, object);
+    public LineHitTester getController(ICanvasObject object) {
+        return new LineHitTester(this, object);
     }
 
     public Object load(NodeReader reader) throws StorageException {

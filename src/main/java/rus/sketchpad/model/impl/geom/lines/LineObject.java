@@ -29,7 +29,7 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import locus.ParametricCurve;
-import iterators.ChainedIterator;
+import org.apache.commons.collections.iterators.IteratorChain;
 
 import rus.sketchpad.gui.Named;
 
@@ -196,13 +196,13 @@ public class LineObject extends AbstractLabelableGeomObject implements ILineObje
 
 
     public Interval getSmartRange(final ISheet sheet, final CanvasView view) {
-        getOwner().getSheet().getTransformDictionary().track(this, TrackingMode.NONE);
+        getOwner().getSheet().getTransformDictionary().getOrCreate(this, null, TrackingMode.NONE);
 
-        Collection smartSources = getDependencyTracker().getSources(DependencyType.SMART);
+        Collection smartSources = getDependencyTracker().getLeaves2(DependencyType.SMART);
         Collection otherSources = Collections.emptySet();
 
         Iterator iterator;
-        final double extent = view.getSpace().toModelLength(smartExtent) / tangent.abs();
+        final double extent = view.getSpace().toLocalLength(smartExtent) / tangent.abs();
         if (smartSources.isEmpty() && otherSources.isEmpty()) {
             return new Interval(getRangeLower() - extent, getRangeUpper() + extent);
         }
@@ -210,7 +210,7 @@ public class LineObject extends AbstractLabelableGeomObject implements ILineObje
         double min = Double.MAX_VALUE;
         DependencyListener listener;
         Object obj;
-        for (iterator = new ChainedIterator(smartSources.iterator(), otherSources.iterator()); iterator.hasNext();) {
+        for (iterator = new IteratorChain(smartSources.iterator(), otherSources.iterator()); iterator.hasNext();) {
             listener = ((DependencyTracker) iterator.next()).getImpersonatedObject();
             if (listener instanceof ICanvasObject) {
                 obj = (ICanvasObject) listener;

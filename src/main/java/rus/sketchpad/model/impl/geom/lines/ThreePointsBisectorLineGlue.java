@@ -49,14 +49,14 @@ public class ThreePointsBisectorLineGlue extends ParentGlue<LineObject> {
         //Как и при другой привязке линии, нам надо настроить процесс связывания правильно
         DependencyTracker followerTracker = getControlledObject().getDependencyTracker();
         for (ICanvasObject parent : (List<ICanvasObject>)parents) {
-            parent.getDependencyTracker().addFollower(DependencyType.SMART, followerTracker);
+            parent.getDependencyTracker().addDependency(DependencyType.SMART, followerTracker);
         }
     }
 
     public void detach() {
         DependencyTracker followerTracker = getControlledObject().getDependencyTracker();
         for (ICanvasObject parent : (List<ICanvasObject>)parents) {
-            parent.getDependencyTracker().removeFollower(DependencyType.SMART, followerTracker);
+            parent.getDependencyTracker().removeDependency(DependencyType.SMART, followerTracker);
         }
         super.detach();
     }
@@ -132,5 +132,9 @@ public class ThreePointsBisectorLineGlue extends ParentGlue<LineObject> {
         double phi = (phi1+phi2)/2.0;
         Vector2D v0 = new Vector2D(Math.cos(phi),Math.sin(phi));
         line.setTangent(v0);
+    }
+
+    public void attach(ICanvasObject controlledObject) {
+        attach((LineObject) controlledObject);
     }
 }

@@ -57,12 +57,12 @@ public class ThreePointsNBisectorLineGlue extends ParentGlue<LineObject>{
     public void attach(LineObject controlledObject) {
         super.attach(controlledObject);
         DependencyTracker followerTracker = getControlledObject().getDependencyTracker();
-        secondPoint.getDependencyTracker().addFollower(DependencyType.SMART, followerTracker);
+        secondPoint.getDependencyTracker().addDependency(DependencyType.SMART, followerTracker);
     }
 
     public void detach() {
         DependencyTracker followerTracker = getControlledObject().getDependencyTracker();
-        secondPoint.getDependencyTracker().removeFollower(DependencyType.SMART, followerTracker);
+        secondPoint.getDependencyTracker().removeDependency(DependencyType.SMART, followerTracker);
         super.detach();
     }
 
@@ -144,5 +144,9 @@ public class ThreePointsNBisectorLineGlue extends ParentGlue<LineObject>{
         out.openChild("third-point").put(thirdPoint);
         out.openChild("choose-smaller-angle").putBoolean(smallerAngle);
         out.openChild("ratio").putDouble(ratio);
+    }
+
+    public void attach(ICanvasObject controlledObject) {
+        attach((LineObject) controlledObject);
     }
 }

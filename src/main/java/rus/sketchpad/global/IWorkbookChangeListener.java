@@ -1,0 +1,9 @@
+package rus.sketchpad.global;
+
+/**
+ * Слушатель изменений состояния книги (данные, конфигурация интерфейса).
+ */
+public interface IWorkbookChangeListener {
+    public void dataChanged();
+    public void guiRecofigured();
+}

@@ -1,0 +1,7 @@
+package rus.sketchpad.model;
+
+/**
+ * Interface of circles on canvas.
+ */
+public interface ICircleObject extends IArcObject, ISmartable {
+}
