@@ -1047,12 +1047,12 @@ public class SelectionTool extends AbstractCommandTool
   @Override
   public void detach()
   {
-    super.detach();
     setTopObject(null);
     setNextObject(null);
     setFocusedFrame(null);
     selectionAtPress.clear();
     hoverObject = null;
+    super.detach();
   }
   
   @Override

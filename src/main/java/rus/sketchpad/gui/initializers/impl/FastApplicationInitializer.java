@@ -238,7 +238,7 @@ public class FastApplicationInitializer extends BaseFastInitializer {
 			long t = System.currentTimeMillis();
 			log.info("Creating bean " + id + " ");
 			ModeSettings result = new ModeSettings(
-					false
+					true
 			);
 			idToBean.put("mode-settings", result);
 			long now = System.currentTimeMillis();
