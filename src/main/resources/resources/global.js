@@ -1,6 +1,6 @@
 // Общие функции, доступные во всех сценариях построений.
 // showObjects, hideObjects, toggleObjectsVisibility, presentation, movePointTo,
-// smoothMovePointTo и reload определены в программе (RhinoGlobalLibrary).
+// smoothMovePointTo, reload и animate определены в программе (RhinoGlobalLibrary).
 
 // Показывает сообщение: в апплете - окном браузера, в программе - в строке состояния.
 function alert(message) {

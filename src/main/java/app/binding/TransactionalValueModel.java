@@ -4,8 +4,8 @@ import app.sketchpad.commands.SetValueCommand;
 import app.sketchpad.commands.UndoTransaction;
 import com.jgoodies.binding.value.ValueModel;
 
-/** Writes straight to the subject and records an undo command
- *  for each change in the transaction.
+/** Writes to the subject through the transaction: the transaction
+ *  runs each SetValueCommand it gets and keeps its undo.
  */
 public final class TransactionalValueModel extends AbstractValueModel
 {
@@ -26,8 +26,6 @@ public final class TransactionalValueModel extends AbstractValueModel
 
     public void setValue(Object newValue)
     {
-        Object oldValue = subject.getValue();
-        subject.setValue(newValue);
-        transaction.addCommand(new SetValueCommand(subject, oldValue));
+        transaction.addCommand(new SetValueCommand(subject, newValue));
     }
 }

@@ -112,7 +112,7 @@ public class RotationMode extends TransformControllerBase {
             glue = new RotationFixedGlue(Math.PI / 2, center);
         } else {
             glue = new RotationGlue(point1,
-                    point2, point3, center);
+                    point3, point2, center);
         }
         shObject.setGlue(glue);
         return shObject;

@@ -25,7 +25,7 @@ import rus.sketchpad.view.Space;
 public class ComponentPainter implements ObjectRenderer {
     private static final Log log = LogFactory.getLog(ComponentPainter.class);
 
-    protected static final javax.swing.CellRendererPane backdrop = new javax.swing.CellRendererPane();
+    protected static final ComponentRenderer backdrop = new ComponentRenderer();
 
     public ComponentPainter() {
         backdrop.setBackground(Color.GRAY);
@@ -51,7 +51,7 @@ public class ComponentPainter implements ObjectRenderer {
 
         g.setStroke(RenderUtils.NORMAL_STROKE);
         backdrop.setBackground(sheet.getSettings().getBackgroundColor());
-        backdrop.paintComponent(g, component, view.getComponent(), (int)origin.getX(), (int)origin.getY(), size.width, size.height, false);
+        backdrop.renderComponent(g, component, view.getComponent(), (int)origin.getX(), (int)origin.getY(), size.width, size.height, false);
         Color componentColor = colors.getComponentDecorationColor();
         if(componentColor != null) {
             textObject.getComponentBorder().paint(g, componentColor);

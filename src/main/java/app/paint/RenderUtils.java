@@ -144,6 +144,7 @@ public class RenderUtils {
         Iterator iterator = tmpObjects.iterator();
         while (iterator.hasNext()) {
             ICanvasObject obj = (ICanvasObject)iterator.next();
+            if (!obj.isValid()) continue;
             ObjectRenderer renderer = obj.getFactory().getStyleFactory(obj);
 
             // Draw the object

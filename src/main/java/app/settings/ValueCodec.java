@@ -315,7 +315,7 @@ public final class ValueCodec {
         throw new IllegalArgumentException("Unrecognized type '" + type + "'");
       }
     }
-    else if ("list".equals(type)) {
+    else if ("list".equals(type) || "set".equals(type)) {
       // save items
       iter = node.listItems();
       while (iter.hasNext()) {
@@ -427,7 +427,7 @@ public final class ValueCodec {
       readNode(child, subnode);
       node.put(subnode);
     }
-    else if ("list".equals(type)) {
+    else if ("list".equals(type) || "set".equals(type)) {
       List<Element> children = elem.getChildren("item");
       Iterator<StorageNode> iNodes = node.itemIterator(children.size());
       Iterator<Element> iElement = children.iterator();

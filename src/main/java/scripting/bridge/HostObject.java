@@ -1,5 +1,8 @@
 package scripting.bridge;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.NativeJavaObject;
 import org.mozilla.javascript.Scriptable;
@@ -20,6 +23,9 @@ public class HostObject
 
     private Function getListenersFunction = null;
     private Function clearListenersFunction = null;
+
+    /** Свойства, заданные сценарием (например, var в сценарии кнопки), которых нет у объекта */
+    private final Map scriptProperties = new HashMap();
 
     public HostObject(Scriptable scope, EventTargetSource source)
     {
@@ -43,6 +49,8 @@ public class HostObject
                 clearListenersFunction = new ClearListenersFunction(this, getTargetFunction(name));
             return clearListenersFunction;
         }
+        if (scriptProperties.containsKey(name))
+            return scriptProperties.get(name);
         return super.get(name, start);
     }
 
@@ -50,7 +58,7 @@ public class HostObject
     {
         if ("getListeners".equals(name) || "clearListeners".equals(name)) 
             return true;
-        return super.has(name, start);
+        return scriptProperties.containsKey(name) || super.has(name, start);
     }
 
     public void put(String name, Scriptable start, Object value) 
@@ -59,6 +67,9 @@ public class HostObject
         {
             // NO-OP
         }
+        else
+        if (scriptProperties.containsKey(name) || !super.has(name, start))
+            scriptProperties.put(name, value);
         else
             super.put(name, start, value);
     }

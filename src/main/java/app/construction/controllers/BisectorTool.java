@@ -35,7 +35,7 @@ public class BisectorTool extends PreviewTool {
         thirdPointState = new SmartPointTool2("third-point",
                 "controllers.bisector.thirdPoint",
                 "cursors.bisector.step3",
-                new PreviewAdapter(this), objectFilter);
+                new PreviewAdapter(this), stepFilter);
 
         // описываем структуру
         setSteps(firstPointState, secondPointState, thirdPointState);

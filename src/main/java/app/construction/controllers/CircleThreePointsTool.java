@@ -25,7 +25,7 @@ public class CircleThreePointsTool extends ConstructionTool {
         "cursors.circle3point.step2", stepFilter);
 
     private final SmartPointTool2 thirdPointState = new SmartPointTool2("third-point", "controllers.circle3point.thirdPoint",
-        "cursors.circle3point.step3", new PreviewAdapter(this), stepFilter);
+        "cursors.circle3point.step3", new PreviewAdapter(this), constructionFilter);
 
     public CircleThreePointsTool() {
         super("circle-three-points", "undo.create.circle.and.center", true);

@@ -28,7 +28,7 @@ public class CircleTwoPointsTool extends PreviewTool
 
   private final SmartPointTool2 radiusStep =
       new SmartPointTool2( "second-point", "controllers.circle2point.Radius", "cursors.circle2point.step2",
-          new PreviewAdapter( this ), objectFilter );
+          new PreviewAdapter( this ), stepFilter );
 
   public CircleTwoPointsTool()
   {

@@ -40,7 +40,7 @@ public class HorizontalLineTool extends PreviewTool {
 		endState = new SmartPointTool2("first-point",
 				"controllers.horizontalline.firstPoint",
 				"cursors.horizontalline.step1",
-				new PreviewAdapter(this), objectFilter);
+				new PreviewAdapter(this), stepFilter);
 
 		// описываем структуру
 		setSteps(startState2, endState);

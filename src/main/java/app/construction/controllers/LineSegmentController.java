@@ -18,7 +18,7 @@ public class LineSegmentController extends PreviewTool {
 	public LineSegmentController() {
 		super("line-segment", "undo.create.line-segment", true);
 		firstPointState = new SmartPointTool2("first-point", "controllers.linesegment.Point1", "cursors.linesegment.step1");
-		secondPointState = new SmartPointTool2("second-point", "controllers.linesegment.Point2", "cursors.linesegment.step2", new PreviewAdapter(this), objectFilter);
+		secondPointState = new SmartPointTool2("second-point", "controllers.linesegment.Point2", "cursors.linesegment.step2", new PreviewAdapter(this), stepFilter);
 		setSteps(firstPointState, secondPointState);
 
 		addTransition(firstPointState, AbstractState.COMPLETED_EVENT, secondPointState);

@@ -44,6 +44,7 @@ public class SquareBySideTool extends AbstractFsmController {
         if (state == secondPointState) {
             // Corner vertices
             helperPoint  =  SketchObjectFactory.createPoint(sheet);
+            addObject(helperPoint);
 
             IPointObject firstCorner = (IPointObject) getArgument(0, 0); // click pont
             IPointObject secondCorner = helperPoint; // calculated free point at corner
@@ -72,8 +73,8 @@ public class SquareBySideTool extends AbstractFsmController {
             List<IPointObject> corners = new ArrayList<>();
             corners.add(firstCorner);
             corners.add(thirdCorner);
-            corners.add(secondCorner);
             corners.add(fourthCorner);
+            corners.add(secondCorner);
 
             IPointObject lastCorner = null;
             int z = ModelHelpers.getMinZOrder(corners) - 1;

@@ -33,7 +33,7 @@ public class VectorTool extends PreviewTool {
         secondPointState = new SmartPointTool2("second-point",
                 "controllers.vector.point-2",
                 "cursors.vector.step2",
-                new PreviewAdapter(this), objectFilter);
+                new PreviewAdapter(this), stepFilter);
 
         setSteps(firstPointState, secondPointState);
 

@@ -1,5 +1,7 @@
 package app.sketch.tools;
 
+import javax.swing.SwingUtilities;
+
 import rus.sketchpad.control.impl.fsm.AbstractState;
 import rus.sketchpad.gui.dialogs.AbstractCallbackDialog;
 import rus.sketchpad.gui.dialogs.DialogCloseListener;
@@ -22,5 +24,11 @@ class PropertiesDialogCloseListener implements DialogCloseListener {
       owner.pushArgument(Boolean.FALSE);
       owner.postEvent2(AbstractState.COMPLETED_EVENT);
     }
+    // the dialog re-enables the canvas input after this callback: complete the step right after it
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        owner.getOwner().processQueuedEvents();
+      }
+    });
   }
 }

@@ -35,6 +35,9 @@ public class BoundGlue extends Glue implements IMovableGlue {
     }
 
     public void validate() {
+        PointObject point = (PointObject) getControlledObject();
+        if (point.getVector() == null)
+            point.markInvalid();
     }
 
     public boolean isDepends(ICanvasObject object) {

@@ -223,7 +223,7 @@ public final class HtmlUtils {
 	}
 
 	private final static Pattern	paragraphPattern = Pattern.compile("^\\s*<p([^>]*)>(.*)</p>\\s*$", Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
-	private final static Pattern	paragraphBodyPattern = Pattern.compile("<p[^>]*>(.*)</p>", Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
+	private final static Pattern	paragraphBodyPattern = Pattern.compile("</?p[^>]*>", Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
 
 	public static String	unwrapParagraph(String html) {
 		Matcher	paragraphMatcher = paragraphPattern.matcher(html);

@@ -7,7 +7,12 @@ import javax.swing.SpinnerNumberModel;
 public class IntegerSpinner extends JSpinner {
 
 	public IntegerSpinner() {
-		super(new SpinnerNumberModel(new Integer(0), new Integer(Integer.MIN_VALUE), new Integer(Integer.MAX_VALUE), new Integer(1)));
+		super(new SpinnerNumberModel(new Integer(0), new Integer(Integer.MIN_VALUE), new Integer(Integer.MAX_VALUE), new Integer(1)) {
+			// a bound property may be double: the counter keeps it as a whole number
+			public void setValue(Object value) {
+				super.setValue(value instanceof Number ? Integer.valueOf((int) Math.round(((Number) value).doubleValue())) : value);
+			}
+		});
 	}
 
 	private SpinnerNumberModel getNumberModel() {

@@ -176,8 +176,9 @@ public class ExportAsAppletDialog extends JDialog {
     private void initPanel() {
         SwingEngine rend = new SwingEngine(this);
         try {
-            JPanel mainPanel = new JPanel();
-            rend.insert(SwingHelper.findBinder(getClass()), mainPanel);
+            // клиентом движка (поля id, action=) остаётся диалог: swixml 2.5 делает клиентом контейнер вставки
+            JPanel mainPanel = (JPanel) getContentPane();
+            rend.insert(SwingHelper.findBinder(getClass()), this);
 
             setupFileChooser();
 

@@ -40,7 +40,7 @@ public class JSEditorDialog extends JDialog {
     private void init() throws Exception {
         final Document document = SwingHelper.findBinder(JSEditorDialog.class);
         final SwingEngine engine = new SwingEngine(this);
-        engine.insert(document, getContentPane());
+        engine.insert(document, this); // клиент движка - диалог (swixml 2.5 делает клиентом контейнер вставки)
         addWindowListener(new DialogCloseAdapter(this));
     }
 

@@ -9,6 +9,7 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Wrapper;
 
 import app.sketchpad.controller.SheetController;
+import app.sketchpad.points.CurvePointGlue;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.helpers.animation.Task;
@@ -32,6 +33,7 @@ public final class RhinoGlobalLibrary
     "movePointTo",
     "smoothMovePointTo",
     "reload",
+    "animate",
   };
 
   /**
@@ -185,6 +187,73 @@ public final class RhinoGlobalLibrary
     LoadSheetTask load = new LoadSheetTask(workbook.getSource(), workbook, application, sheetIndex);
     new TimerInvokeTask(application.getActionDispatcher(), load).run();
     return Context.getUndefinedValue();
+  }
+
+  /**
+   * animate( point, speed, lower, upper, repeating, timer ) - moves the point
+   * along its curve by speed each step, within the bounds of the parameter;
+   * repeating is ONCE, WIGWAG or CYCLIC. Returns the timer of the animation;
+   * called with a running timer, stops it.
+   */
+  public static Object animate(Context cx, Scriptable thisObj, Object[] args, Function funObj)
+  {
+    TaskScheduler animator = getAnimationHost(funObj).getTimer();
+    Object timer = (args.length > 5 && args[5] instanceof Wrapper) ? ((Wrapper) args[5]).unwrap() : null;
+    if (timer instanceof Task && !((Task) timer).isStopped())
+    {
+      animator.unschedule((Task) timer);
+      return Context.getUndefinedValue();
+    }
+    IPointObject point = (IPointObject) toObject(args[0]);
+    AnimationStep step = new AnimationStep((CurvePointGlue) point.getGlue(), Context.toNumber(args[1]),
+        Context.toNumber(args[2]), Context.toNumber(args[3]), Context.toString(args[4]), animator);
+    step.task = new Task("animate:" + point, MOVE_STEP_DELAY, true, step);
+    animator.schedule(step.task, true);
+    return Context.javaToJS(step.task, ScriptableObject.getTopLevelScope(funObj));
+  }
+
+  private static final class AnimationStep implements Runnable
+  {
+    final CurvePointGlue glue;
+    double speed;
+    final double lower;
+    final double upper;
+    final String repeating;
+    final TaskScheduler animator;
+    Task task;
+
+    AnimationStep(CurvePointGlue glue, double speed, double lower, double upper, String repeating, TaskScheduler animator)
+    {
+      this.glue = glue;
+      this.speed = speed;
+      this.lower = lower;
+      this.upper = upper;
+      this.repeating = repeating;
+      this.animator = animator;
+    }
+
+    public void run()
+    {
+      double parameter = glue.getParameter() + speed;
+      if (parameter > upper || parameter < lower)
+      {
+        if ("CYCLIC".equals(repeating))
+        {
+          parameter += (parameter > upper) ? lower - upper : upper - lower;
+        }
+        else if ("WIGWAG".equals(repeating))
+        {
+          speed = -speed;
+          parameter = glue.getParameter() + speed;
+        }
+        else
+        {
+          parameter = (parameter > upper) ? upper : lower;
+          animator.unschedule(task);
+        }
+      }
+      glue.setParameter(parameter);
+    }
   }
 
   private static ICanvasObject toObject(Object arg)

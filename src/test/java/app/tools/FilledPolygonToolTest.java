@@ -1,0 +1,63 @@
+package app.tools;
+
+import static org.junit.Assert.assertEquals;
+import static rus.sketchpad.gui.ProgramFixture.click;
+import static rus.sketchpad.gui.ProgramFixture.execute;
+import static rus.sketchpad.gui.ProgramFixture.objects;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILineObject;
+import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.Vector2D;
+
+/** The Polygon commands: clicks put the vertices, a click on the first vertex closes the polygon. */
+public class FilledPolygonToolTest {
+    private static List vertices;
+    private static List<ILineObject> sides;
+    private static IFilledPolygonObject polygon;
+
+    private static void drawTriangle(String command) throws Exception {
+        ProgramFixture.start();
+        execute(command);
+        click(100, 100);
+        click(300, 120);
+        click(200, 300);
+        click(100, 100);
+        vertices = new ArrayList();
+        sides = new ArrayList<>();
+        polygon = null;
+        for (Object o : objects()) {
+            if (o instanceof IPointObject) vertices.add(((IPointObject) o).getVector());
+            if (o instanceof ILineObject) sides.add((ILineObject) o);
+            if (o instanceof IFilledPolygonObject) polygon = (IFilledPolygonObject) o;
+        }
+    }
+
+    @Test
+    public void polygonHasTheClickedVertices() throws Exception {
+        drawTriangle("component-filledpolygon");
+        assertEquals(3, vertices.size());
+        assertEquals(vertices, polygon.getPoints());
+        assertEquals(0, sides.size());
+    }
+
+    @Test
+    public void polygonWithBorderGetsASegmentOnEachSide() throws Exception {
+        drawTriangle("component-filledpolygon-w-border");
+        assertEquals(vertices, polygon.getPoints());
+        assertEquals(3, sides.size());
+        for (ILineObject side : sides) {
+            Vector2D a = side.toCoordinate(side.getRangeLower());
+            Vector2D b = side.toCoordinate(side.getRangeUpper());
+            int i = vertices.indexOf(a);
+            int j = vertices.indexOf(b);
+            assertEquals("ends at neighbouring vertices: " + a + " " + b, 1, Math.min((i - j + 3) % 3, (j - i + 3) % 3));
+        }
+    }
+}

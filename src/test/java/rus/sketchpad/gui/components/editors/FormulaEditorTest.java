@@ -1,0 +1,55 @@
+package rus.sketchpad.gui.components.editors;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.gui.components.editors.richeditor.RichEditorHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
+
+public class FormulaEditorTest {
+
+    @Test
+    public void formulaWrittenInTheDialogIsPreviewedThenPutIntoTheTextAndDrawn() throws Exception {
+        ProgramFixture.start();
+        int blank = ProgramFixture.darkPixels(100, 100, 200, 100);
+        ProgramFixture.execute("component-text");
+        ProgramFixture.drag(100, 100, 300, 200);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
+        FormulaPreviewDialog dialog = RichEditorHelper.getHelper(pane).formulaDialog;
+        assertTrue(dialog.isShowing());
+
+        ProgramFixture.onEdt(() -> dialog.setText("sqrt(2)/3+x^2"));
+        assertTrue(dialog.panelPreview.getText(), dialog.panelPreview.getText().contains("formula=\"sqrt(2)/3+x^2\""));
+        assertTrue(dialog.btnOK.isEnabled());
+        ProgramFixture.onEdt(() -> dialog.btnOK.doClick());
+        assertFalse(dialog.isShowing());
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+
+        TextObject text = (TextObject) ProgramFixture.lastObject();
+        assertTrue(text.getText(), text.getText().contains("<formula") && text.getText().contains("formula=\"sqrt(2)/3+x^2\""));
+        assertTrue("the formula is drawn", ProgramFixture.darkPixels(100, 100, 200, 100) > blank + 50);
+    }
+
+    @Test
+    public void unparsableFormulaIsReportedInThePreviewAndCannotBeInserted() throws Exception {
+        ProgramFixture.start();
+        ProgramFixture.execute("component-text");
+        ProgramFixture.drag(100, 100, 300, 200);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
+        FormulaPreviewDialog dialog = RichEditorHelper.getHelper(pane).formulaDialog;
+        ProgramFixture.onEdt(() -> dialog.setText("sqrt(2"));
+        assertFalse(dialog.btnOK.isEnabled());
+        assertTrue(dialog.panelPreview.getText(), dialog.panelPreview.getText().contains("color=\"red\""));
+        ProgramFixture.onEdt(() -> dialog.dispose());
+        ProgramFixture.key(pane, KeyEvent.VK_ESCAPE, 0);
+    }
+}

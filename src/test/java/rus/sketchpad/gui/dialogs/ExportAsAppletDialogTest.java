@@ -1,0 +1,41 @@
+package rus.sketchpad.gui.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.resource.ClassResource;
+import rus.sketchpad.global.IApplicationGlobal;
+import rus.sketchpad.gui.ProgramFixture;
+
+public class ExportAsAppletDialogTest {
+    @Test
+    public void exportWritesThePageFromTheTemplateAndTheConstructionBesideIt() throws Exception {
+        IApplicationGlobal application = ProgramFixture.start();
+        ProgramFixture.point(100, 100);
+        File dir = Files.createTempDirectory("export").toFile();
+        File template = new File(dir, "template.html");
+        Files.write(template.toPath(), "<applet archive=\"${APPLET_JAR_PATH}\"><param value=\"${CONSTRUCTION_PATH}\"></applet>".getBytes("UTF-8"));
+        File jar = new File(dir, "applet.jar");
+        Files.write(jar.toPath(), new byte[]{1, 2, 3});
+        application.getWorkbook().setExportPreset(new Preset("test", "", template.getPath(), false, false, false));
+
+        ProgramFixture.onEdt(() -> {
+            ExportAsAppletDialog dialog = new ExportAsAppletDialog(application,
+                    new ClassResource("/rus/sketchpad/gui/commands-definition.xml"),
+                    new ClassResource("/rus/sketchpad/gui/commands-layout.applet.xml"), null);
+            dialog.txtProjectName.setText("demo");
+            dialog.txtJarPath.setText(jar.getPath());
+            dialog.fileChooser.setCurrentDirectory(dir);
+            dialog.fileChooser.approveSelection();
+        });
+
+        String page = new String(Files.readAllBytes(new File(dir, "demo/demo.html").toPath()), "UTF-8");
+        assertTrue(page, page.contains("archive=\"./demo_files/mathkit-applet.jar\"") && page.contains("./demo_files/demo.mkz"));
+        assertTrue(new File(dir, "demo/demo_files/demo.mkz").length() > 0);
+        assertTrue(new File(dir, "demo/demo_files/mathkit-applet.jar").length() == 3);
+    }
+}
