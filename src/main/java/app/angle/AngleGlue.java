@@ -1,22 +1,20 @@
 package app.angle;
 
 import rus.sketchpad.helpers.GeometryUtils;
-import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
-import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
 
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
-import sheet.ParentGlue;
+import sheet.FixedParentsGlue;
 
 /**
  * Угол по трём точкам: первая точка, вершина, последняя точка.
  * Угол отсчитывается от луча (вершина, первая точка) до луча (вершина, последняя точка);
  * если у угла выбран флаг "меньший угол", берётся меньший из двух углов.
  */
-public class AngleGlue extends ParentGlue<AngleObject> {
+public class AngleGlue extends FixedParentsGlue<AngleObject> {
     private IPointObject first;
     private IPointObject vertex;
     private IPointObject last;
@@ -74,36 +72,7 @@ public class AngleGlue extends ParentGlue<AngleObject> {
         angle.setEnd(end);
     }
 
-    public boolean isParentsValid() {
-        return first.isValid() && vertex.isValid() && last.isValid();
-    }
-
-    public boolean isDepends(ICanvasObject object) {
-        return first == object || vertex == object || last == object
-                || first.doesDependOn(object) || vertex.doesDependOn(object) || last.doesDependOn(object);
-    }
-
-    public Vector2D transferMovement(ICanvasObject parent, Vector2D movement) {
-        return movement;
-    }
-
-    public boolean substitute(ICanvasObject oldObject, ICanvasObject newObject) throws ObjectSubstitutionException {
-        if (!substituteParent(oldObject, newObject)) {
-            return false;
-        }
-        readParents();
-        getControlledObject().parentReplaced(oldObject, newObject);
-        return true;
-    }
-
-    public void setParent(int parentIndex, ICanvasObject newParent) throws ObjectSubstitutionException {
-        ICanvasObject oldParent = getParentList().get(parentIndex);
-        super.replaceParentAt(parentIndex, newParent);
-        readParents();
-        getControlledObject().parentReplaced(oldParent, newParent);
-    }
-
-    private void readParents() {
+    protected void readParents() {
         first = (IPointObject) getParentList().get(0);
         vertex = (IPointObject) getParentList().get(1);
         last = (IPointObject) getParentList().get(2);

@@ -5,9 +5,9 @@ import com.jgoodies.binding.value.ValueModel;
 /** Holds the set value until the trigger commits it to the subject (TRUE)
  *  or flushes it (FALSE).
  */
-public final class TriggeredValueModel extends AbstractValueModel
+public class TriggeredValueModel extends AbstractValueModel
 {
-    private final ValueModel subject;
+    protected final ValueModel subject;
     private final TriggerValueListener valueListener;
 
     private Object bufferedValue;

@@ -2,23 +2,18 @@ package app.sketchpad.points;
 
 import rus.sketchpad.helpers.GeometryUtils;
 import rus.sketchpad.model.IArcObject;
-import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILineObject;
-import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependencyTracker;
-import rus.sketchpad.model.dependencies.DependencyType;
 
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
-import sheet.ParentGlue;
 
 /**
  * Одна из двух точек пересечения прямой (луча, отрезка) с окружностью или дугой.
  * Флаг which выбирает точку с меньшим параметром на прямой (true) или с большим (false).
  */
-public class CurveLineIntersectionGlue extends ParentGlue<PointObject> {
+public class CurveLineIntersectionGlue extends IntersectionGlue {
     private ILineObject line;
     private IArcObject arc;
     private boolean which;
@@ -43,21 +38,6 @@ public class CurveLineIntersectionGlue extends ParentGlue<PointObject> {
 
         addParent(line);
         addParent(arc);
-    }
-
-    public void attach(PointObject controlledObject) {
-        super.attach(controlledObject);
-
-        DependencyTracker this_tracker = controlledObject.getDependencyTracker();
-        this_tracker.addDependency(DependencyType.SMART, line.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, arc.getDependencyTracker());
-    }
-
-    public void detach() {
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, line.getDependencyTracker());
-        this_tracker.removeDependency(DependencyType.SMART, arc.getDependencyTracker());
-        super.detach();
     }
 
     public Class getParentType(int index) {
@@ -94,46 +74,9 @@ public class CurveLineIntersectionGlue extends ParentGlue<PointObject> {
         point.setVector(vector);
     }
 
-    public boolean isParentsValid() {
-        return line.isValid() && arc.isValid();
-    }
-
-    public boolean isDepends(ICanvasObject object) {
-        return object == line || object == arc || line.doesDependOn(object) || arc.doesDependOn(object);
-    }
-
-    public Vector2D transferMovement(ICanvasObject parent, Vector2D movement) {
-        return movement;
-    }
-
-    public boolean substitute(ICanvasObject oldObject, ICanvasObject newObject) throws ObjectSubstitutionException {
-        if (!substituteParent(oldObject, newObject)) {
-            return false;
-        }
+    protected void readParents() {
         line = (ILineObject) getParentList().get(0);
         arc = (IArcObject) getParentList().get(1);
-
-        getControlledObject().parentReplaced(oldObject, newObject);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldObject.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newObject.getDependencyTracker());
-        return true;
-    }
-
-    public void setParent(int parentIndex, ICanvasObject newParent) throws ObjectSubstitutionException {
-        ICanvasObject oldParent = getParentList().get(parentIndex);
-
-        super.replaceParentAt(parentIndex, newParent);
-
-        line = (ILineObject) getParentList().get(0);
-        arc = (IArcObject) getParentList().get(1);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldParent.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newParent.getDependencyTracker());
-
-        getControlledObject().parentReplaced(oldParent, newParent);
     }
 
     public void save(NodeWriter writer) throws StorageException {
@@ -142,9 +85,5 @@ public class CurveLineIntersectionGlue extends ParentGlue<PointObject> {
         writer.openChild("which").putBoolean(which);
         writer.openChild("line").put(line);
         writer.openChild("arc").put(arc);
-    }
-
-    public void attach(ICanvasObject controlledObject) {
-        attach((PointObject) controlledObject);
     }
 }

@@ -1,24 +1,19 @@
 package app.sketchpad.points;
 
-import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IParametricCurveObject;
-import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependencyTracker;
-import rus.sketchpad.model.dependencies.DependencyType;
 
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import locus2.LocusObject;
-import sheet.ParentGlue;
 
 /**
  * Точка пересечения двух произвольных кривых (общий случай).
  * Кривая с конечной областью параметра разбивается на отрезки, и на каждом
  * ищутся корни другой кривой; из найденных точек берётся ближайшая к прежнему положению точки.
  */
-public class CurvesIntersectionGlue extends ParentGlue<PointObject> {
+public class CurvesIntersectionGlue extends IntersectionGlue {
     private static final int SEGMENTS = 256;
 
     private IParametricCurveObject curve1;
@@ -42,21 +37,6 @@ public class CurvesIntersectionGlue extends ParentGlue<PointObject> {
 
         addParent(curve1);
         addParent(curve2);
-    }
-
-    public void attach(PointObject controlledObject) {
-        super.attach(controlledObject);
-
-        DependencyTracker this_tracker = controlledObject.getDependencyTracker();
-        this_tracker.addDependency(DependencyType.SMART, curve1.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, curve2.getDependencyTracker());
-    }
-
-    public void detach() {
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, curve1.getDependencyTracker());
-        this_tracker.removeDependency(DependencyType.SMART, curve2.getDependencyTracker());
-        super.detach();
     }
 
     public Class getParentType(int index) {
@@ -113,46 +93,9 @@ public class CurvesIntersectionGlue extends ParentGlue<PointObject> {
         point.setVector(best);
     }
 
-    public boolean isParentsValid() {
-        return curve1.isValid() && curve2.isValid();
-    }
-
-    public boolean isDepends(ICanvasObject object) {
-        return object == curve1 || object == curve2 || curve1.doesDependOn(object) || curve2.doesDependOn(object);
-    }
-
-    public Vector2D transferMovement(ICanvasObject parent, Vector2D movement) {
-        return movement;
-    }
-
-    public boolean substitute(ICanvasObject oldObject, ICanvasObject newObject) throws ObjectSubstitutionException {
-        if (!substituteParent(oldObject, newObject)) {
-            return false;
-        }
+    protected void readParents() {
         curve1 = (IParametricCurveObject) getParentList().get(0);
         curve2 = (IParametricCurveObject) getParentList().get(1);
-
-        getControlledObject().parentReplaced(oldObject, newObject);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldObject.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newObject.getDependencyTracker());
-        return true;
-    }
-
-    public void setParent(int parentIndex, ICanvasObject newParent) throws ObjectSubstitutionException {
-        ICanvasObject oldParent = getParentList().get(parentIndex);
-
-        super.replaceParentAt(parentIndex, newParent);
-
-        curve1 = (IParametricCurveObject) getParentList().get(0);
-        curve2 = (IParametricCurveObject) getParentList().get(1);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldParent.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newParent.getDependencyTracker());
-
-        getControlledObject().parentReplaced(oldParent, newParent);
     }
 
     public void save(NodeWriter writer) throws StorageException {
@@ -160,9 +103,5 @@ public class CurvesIntersectionGlue extends ParentGlue<PointObject> {
 
         writer.openChild("curve1").put(curve1);
         writer.openChild("curve2").put(curve2);
-    }
-
-    public void attach(ICanvasObject controlledObject) {
-        attach((PointObject) controlledObject);
     }
 }

@@ -1,22 +1,17 @@
 package app.sketchpad.points;
 
 import rus.sketchpad.helpers.GeometryUtils;
-import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILineObject;
-import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
-import rus.sketchpad.model.dependencies.DependencyTracker;
-import rus.sketchpad.model.dependencies.DependencyType;
 
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
-import sheet.ParentGlue;
 
 /**
  * Точка пересечения двух прямых (лучей, отрезков).
  */
-public class LinesIntersectionGlue extends ParentGlue<PointObject> {
+public class LinesIntersectionGlue extends IntersectionGlue {
     private ILineObject line1;
     private ILineObject line2;
 
@@ -38,21 +33,6 @@ public class LinesIntersectionGlue extends ParentGlue<PointObject> {
 
         addParent(line1);
         addParent(line2);
-    }
-
-    public void attach(PointObject controlledObject) {
-        super.attach(controlledObject);
-
-        DependencyTracker this_tracker = controlledObject.getDependencyTracker();
-        this_tracker.addDependency(DependencyType.SMART, line1.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, line2.getDependencyTracker());
-    }
-
-    public void detach() {
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, line1.getDependencyTracker());
-        this_tracker.removeDependency(DependencyType.SMART, line2.getDependencyTracker());
-        super.detach();
     }
 
     public Class getParentType(int index) {
@@ -87,46 +67,9 @@ public class LinesIntersectionGlue extends ParentGlue<PointObject> {
         point.setVector(line1.toCoordinate(t1));
     }
 
-    public boolean isParentsValid() {
-        return line1.isValid() && line2.isValid();
-    }
-
-    public boolean isDepends(ICanvasObject object) {
-        return object == line1 || object == line2 || line1.doesDependOn(object) || line2.doesDependOn(object);
-    }
-
-    public Vector2D transferMovement(ICanvasObject parent, Vector2D movement) {
-        return movement;
-    }
-
-    public boolean substitute(ICanvasObject oldObject, ICanvasObject newObject) throws ObjectSubstitutionException {
-        if (!substituteParent(oldObject, newObject)) {
-            return false;
-        }
+    protected void readParents() {
         line1 = (ILineObject) getParentList().get(0);
         line2 = (ILineObject) getParentList().get(1);
-
-        getControlledObject().parentReplaced(oldObject, newObject);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldObject.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newObject.getDependencyTracker());
-        return true;
-    }
-
-    public void setParent(int parentIndex, ICanvasObject newParent) throws ObjectSubstitutionException {
-        ICanvasObject oldParent = getParentList().get(parentIndex);
-
-        super.replaceParentAt(parentIndex, newParent);
-
-        line1 = (ILineObject) getParentList().get(0);
-        line2 = (ILineObject) getParentList().get(1);
-
-        DependencyTracker this_tracker = getControlledObject().getDependencyTracker();
-        this_tracker.removeDependency(DependencyType.SMART, oldParent.getDependencyTracker());
-        this_tracker.addDependency(DependencyType.SMART, newParent.getDependencyTracker());
-
-        getControlledObject().parentReplaced(oldParent, newParent);
     }
 
     public void save(NodeWriter writer) throws StorageException {
@@ -134,9 +77,5 @@ public class LinesIntersectionGlue extends ParentGlue<PointObject> {
 
         writer.openChild("line1").put(line1);
         writer.openChild("line2").put(line2);
-    }
-
-    public void attach(ICanvasObject controlledObject) {
-        attach((PointObject) controlledObject);
     }
 }

@@ -1,20 +1,18 @@
 package app.sketchpad.points;
 
 import rus.sketchpad.helpers.GeometryUtils;
-import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
-import rus.sketchpad.model.ObjectSubstitutionException;
 import rus.sketchpad.model.Vector2D;
 
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
-import sheet.ParentGlue;
+import sheet.FixedParentsGlue;
 
 /**
  * Центр окружности, проходящей через три точки.
  */
-public class ThreePointsCircleCenterGlue extends ParentGlue<PointObject> {
+public class ThreePointsCircleCenterGlue extends FixedParentsGlue<PointObject> {
     private IPointObject firstPoint;
     private IPointObject secondPoint;
     private IPointObject thirdPoint;
@@ -58,37 +56,7 @@ public class ThreePointsCircleCenterGlue extends ParentGlue<PointObject> {
         point.setVector(center);
     }
 
-    public boolean isParentsValid() {
-        return firstPoint.isValid() && secondPoint.isValid() && thirdPoint.isValid();
-    }
-
-    public boolean isDepends(ICanvasObject object) {
-        return firstPoint == object || secondPoint == object || thirdPoint == object
-                || firstPoint.doesDependOn(object) || secondPoint.doesDependOn(object)
-                || thirdPoint.doesDependOn(object);
-    }
-
-    public Vector2D transferMovement(ICanvasObject parent, Vector2D movement) {
-        return movement;
-    }
-
-    public boolean substitute(ICanvasObject oldObject, ICanvasObject newObject) throws ObjectSubstitutionException {
-        if (!substituteParent(oldObject, newObject)) {
-            return false;
-        }
-        readParents();
-        getControlledObject().parentReplaced(oldObject, newObject);
-        return true;
-    }
-
-    public void setParent(int parentIndex, ICanvasObject newParent) throws ObjectSubstitutionException {
-        ICanvasObject oldParent = getParentList().get(parentIndex);
-        super.replaceParentAt(parentIndex, newParent);
-        readParents();
-        getControlledObject().parentReplaced(oldParent, newParent);
-    }
-
-    private void readParents() {
+    protected void readParents() {
         firstPoint = (IPointObject) getParentList().get(0);
         secondPoint = (IPointObject) getParentList().get(1);
         thirdPoint = (IPointObject) getParentList().get(2);

@@ -19,7 +19,7 @@ import javax.swing.Timer;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import javax.swing.CellRendererPane;
+import app.paint.ComponentRenderer;
 
 /** Накладной элемент для посыла сообщений.
  */
@@ -37,7 +37,7 @@ public class MessageOverlay extends JComponent implements ActionListener {
 
 	private final JComponent canvas;
 	private final MathMLEditorPane renderer = new MathMLEditorPane();
-	private final CellRendererPane rendererPane = new CellRendererPane();
+	private final ComponentRenderer rendererPane = new ComponentRenderer();
 
 	private Component savedGlassPane;
     private final Timer timer = new Timer(TIMER_DELAY, this);
@@ -104,7 +104,7 @@ public class MessageOverlay extends JComponent implements ActionListener {
 		g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity*0.9f));
 		g.setColor(BASE_BACKGROUND);
 		renderer.setSize(ps);
-		rendererPane.paintComponent(g, renderer, this, x, y, w, h, false);
+		rendererPane.renderComponent(g, renderer, this, x, y, w, h, false);
 	}
 
 	public void actionPerformed(ActionEvent e) {

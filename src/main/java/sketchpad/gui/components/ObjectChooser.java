@@ -18,6 +18,7 @@ import javax.swing.text.Document;
 
 import app.sketchpad.richtext.AcceptAllFilter;
 import app.sketchpad.richtext.ObjectFilter;
+import rus.sketchpad.gui.ParameterTarget;
 import rus.sketchpad.gui.commands.ActionToggleButtonModel;
 import rus.sketchpad.gui.components.expression.GathererListener;
 import rus.sketchpad.model.ICanvasObject;
@@ -30,7 +31,7 @@ import rus.sketchpad.view.HtmlUtils;
  * сообщается через ChangeListener. В коротком режиме поле показывается в
  * маленьком плавающем окне {@link ToolWindow}.
  */
-public class ObjectChooser extends BaseComponent {
+public class ObjectChooser extends BaseComponent implements ParameterTarget {
 
 	public static final Border THICK_BORDER = BorderFactory.createLineBorder(Color.BLUE, 2);
 	public static final Border THIN_BORDER = BorderFactory.createCompoundBorder(
@@ -83,6 +84,15 @@ public class ObjectChooser extends BaseComponent {
 			releaseInputCapture(callback);
 			captureGathererInput(callback, this.objectFilter);
 		}
+	}
+
+	/** Фильтр выбираемых объектов приходит параметром формы свойств. */
+	public boolean setParameter(String name, Object value) {
+		if ("objectFilter".equals(name)) {
+			setObjectFilter((ObjectFilter) value);
+			return true;
+		}
+		return false;
 	}
 
 	public void addChangeListener(ChangeListener listener) {

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
 import app.sketchpad.points.CurvePointGlue;
 import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.impl.decorative.components.AnimateButtonObject;
+import rus.sketchpad.model.impl.decorative.components.RepeatingType;
 
 public class ComponentAnimatorToolTest {
-    @Test
-    public void animatorButtonStartsAndStopsThePointRunningAlongItsCircle() throws Exception {
+    /** A point on a circle with an animator button for it at (400, 400)-(500, 440); returns the point. */
+    private static IPointObject animatedPoint() throws Exception {
         ProgramFixture.start();
         ProgramFixture.execute("circle-two-points");
         ProgramFixture.click(200, 200);
@@ -25,8 +30,13 @@ public class ComponentAnimatorToolTest {
         ProgramFixture.click(200, 300);
         ProgramFixture.drag(400, 400, 500, 440);
         assertTrue(ProgramFixture.lastObject() instanceof AnimateButtonObject);
-
         ProgramFixture.execute("single-selection");
+        return point;
+    }
+
+    @Test
+    public void animatorButtonStartsAndStopsThePointRunningAlongItsCircle() throws Exception {
+        IPointObject point = animatedPoint();
         String start = point.getVector().toString();
         assertNull(ProgramFixture.press(450, 420));
         Thread.sleep(400);
@@ -38,5 +48,26 @@ public class ComponentAnimatorToolTest {
         Thread.sleep(400);
         ProgramFixture.flush();
         assertEquals(stopped, point.getVector().toString());
+    }
+
+    @Test
+    public void animatorSetToRunOnceInItsPropertiesStopsThePointAtTheEndOfItsRange() throws Exception {
+        CurvePointGlue glue = (CurvePointGlue) animatedPoint().getGlue();
+        AnimateButtonObject button = (AnimateButtonObject) ProgramFixture.lastObject();
+        ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith(button));
+        ProgramFixture.execute("edit-object");
+        PropertiesEditorDialog dialog = ProgramFixture.window(PropertiesEditorDialog.class);
+        ProgramFixture.onEdt(() -> {
+            ProgramFixture.component(dialog, JComboBox.class, "repeatingType").setSelectedItem(RepeatingType.ONCE);
+            ProgramFixture.component(dialog, JButton.class, "btnOK").doClick();
+        });
+
+        assertNull(ProgramFixture.press(450, 420));
+        for (int i = 0; i < 30 && glue.getParameter() != button.getUpperBound(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+        ProgramFixture.flush();
+        assertEquals(button.getUpperBound(), glue.getParameter(), 0);
     }
 }

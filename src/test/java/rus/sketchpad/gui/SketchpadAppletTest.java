@@ -24,6 +24,7 @@ public class SketchpadAppletTest {
         IApplicationGlobal program = ProgramFixture.start();
         ProgramFixture.point(100, 100);
         File construction = File.createTempFile("applet", ".mkz");
+        construction.deleteOnExit();
         ProgramFixture.onEdt(() -> program.getWorkbook().saveAs(ResourceFactory.forFile(construction), program.getGlobalFactory()));
 
         // то, что делает браузер: апплет в окне, параметры страницы, init и start

@@ -27,6 +27,7 @@ import app.settings.SettingsStore;
 import app.settings.StorageException;
 import app.settings.StorageNode;
 import org.jdom.Element;
+import rus.sketchpad.control.impl.controllers.ExportAsAppletController;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.Named;
@@ -42,7 +43,7 @@ import rus.sketchpad.view.Dialogs;
  */
 @Named(name="/rus/sketchpad/gui/dialogs/ExportAsAppletDialog.xml")
 public class ExportAsAppletDialog extends JDialog {
-    private static final Log log = LogFactory.getLog(ExportAsAppletDialog.class);
+    private static final Log log = LogFactory.getLog(ExportAsAppletController.class);
 
     private static final String TITLE = SketchpadResources.getString("controllers.export-as-applet.title");
     private static final String PROJECT_NAME_HINT = 

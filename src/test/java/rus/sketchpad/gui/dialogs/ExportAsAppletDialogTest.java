@@ -7,7 +7,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import app.resource.ClassResource;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.gui.ProgramFixture;
 
@@ -23,10 +22,11 @@ public class ExportAsAppletDialogTest {
         Files.write(jar.toPath(), new byte[]{1, 2, 3});
         application.getWorkbook().setExportPreset(new Preset("test", "", template.getPath(), false, false, false));
 
+        // the File menu's command opens the dialog (modal, so not waited for)
+        javax.swing.SwingUtilities.invokeLater(() -> application.getViewManager().getCommandManager()
+                .getCommand("export-as-applet").execute());
+        ExportAsAppletDialog dialog = ProgramFixture.window(ExportAsAppletDialog.class);
         ProgramFixture.onEdt(() -> {
-            ExportAsAppletDialog dialog = new ExportAsAppletDialog(application,
-                    new ClassResource("/rus/sketchpad/gui/commands-definition.xml"),
-                    new ClassResource("/rus/sketchpad/gui/commands-layout.applet.xml"), null);
             dialog.txtProjectName.setText("demo");
             dialog.txtJarPath.setText(jar.getPath());
             dialog.fileChooser.setCurrentDirectory(dir);

@@ -19,6 +19,7 @@ import app.settings.ApplicationSettings;
 import app.settings.ConstructionDefaults;
 import app.settings.SettingsStore;
 import persistence.DocumentStore;
+import rus.sketchpad.control.impl.controllers.ExportAsAppletController;
 import rus.sketchpad.control.impl.controllers.LoadController;
 import rus.sketchpad.global.GlobalFactory;
 import rus.sketchpad.global.ModeSettings;
@@ -82,7 +83,8 @@ public class FastApplicationInitializer extends FastAppletInitializer {
 					new LoadController("open"),
 					new LoadController("save"),
 					new LoadController("save-as"),
-					new LoadController("exit")));
+					new LoadController("exit"),
+					new ExportAsAppletController()));
 			return result;
 		}
 		if (id.equals("view-manager")) {
