@@ -47,9 +47,10 @@ public class DirtyRegionPainter implements RepaintTarget {
         log.debug("repaint started");
         try {
             if (isAttached()) {
+                // validating may change other objects (a locus moves its driver while sampling), so it comes before painting
+                propagateDirty();
                 repaintInProgress = true;
                 try {
-                    propagateDirty();
 
                     for (ICanvasObject object : (Collection<ICanvasObject>) dirtyObjects) {
                         PaintBounds current = PaintBounds.compute(object, sheet, view);

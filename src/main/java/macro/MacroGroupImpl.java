@@ -11,14 +11,14 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.helpers.ChangeListenerList;
+import rus.sketchpad.helpers.ChangeListenerList2;
 
 public class MacroGroupImpl implements MacroGroup, ChangeListener {
     private String name = "";
     private String description = "";
     private final List macros;
     private final List groups;
-    private final ChangeListenerList listeners = new ChangeListenerList(10);
+    private final ChangeListenerList2 listeners = new ChangeListenerList2(10);
     private final ChangeEvent changeEvent = new ChangeEvent(this);
 
     public MacroGroupImpl() {

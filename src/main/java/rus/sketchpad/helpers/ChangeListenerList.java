@@ -39,31 +39,6 @@ public final class ChangeListenerList {
         }
     }
 
-    public void fireEvent(ChangeEvent evt) {
-        fireStateChanged(evt);
-    }
-
-    public void fireChange(Object source) {
-        fireStateChanged(new ChangeEvent(source));
-    }
-
-    /**
-     * Live listeners (collected ones are skipped)
-     */
-    public ChangeListener[] getListeners() {
-        ChangeListener[] result = new ChangeListener[actualSize];
-        int count = 0;
-        for (int i = 0; i < actualSize; i++) {
-            ChangeListener listener = (ChangeListener) listeners[i].get();
-            if (listener != null) {
-                result[count++] = listener;
-            }
-        }
-        ChangeListener[] live = new ChangeListener[count];
-        System.arraycopy(result, 0, live, 0, count);
-        return live;
-    }
-
     public void addListener(ChangeListener listener) {
         if (listener == null)
             throw new IllegalArgumentException("Listener can't be null!");

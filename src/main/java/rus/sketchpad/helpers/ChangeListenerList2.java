@@ -13,6 +13,10 @@ import javax.swing.event.ChangeListener;
 public final class ChangeListenerList2 {
     private final List listeners;
 
+    public ChangeListenerList2() {
+        this(4);
+    }
+
     public ChangeListenerList2(int size) {
         listeners = new ArrayList(size);
     }
@@ -28,9 +32,16 @@ public final class ChangeListenerList2 {
         return listeners.remove(listener);
     }
 
+    public ChangeListener[] getListeners() {
+        return (ChangeListener[]) listeners.toArray(new ChangeListener[listeners.size()]);
+    }
+
     public void fireChange(Object source) {
-        ChangeEvent evt = new ChangeEvent(source);
-        ChangeListener[] current = (ChangeListener[]) listeners.toArray(new ChangeListener[listeners.size()]);
+        fireEvent(new ChangeEvent(source));
+    }
+
+    public void fireEvent(ChangeEvent evt) {
+        ChangeListener[] current = getListeners();
         for (int i = 0; i < current.length; i++) {
             current[i].stateChanged(evt);
         }
