@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import rus.sketchpad.gui.ProgramFixture;
-import rus.sketchpad.gui.components.expression.JSEditorPanel;
+import rus.sketchpad.gui.components.expression.ExpressionPanel;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 
@@ -70,10 +70,10 @@ public class ExpressionToolsTest {
         for (Window w : Window.getWindows()) {
             if (w.isShowing() && w instanceof PropertiesEditorDialog) dialog = (PropertiesEditorDialog) w;
         }
-        JSEditorPanel editor = find(dialog, JSEditorPanel.class);
+        ExpressionPanel calculator = find(dialog, ExpressionPanel.class);
         PropertiesEditorDialog shown = dialog;
         ProgramFixture.onEdt(() -> {
-            editor.setScript("Math.sqrt(" + first + ") * 2 - 1");
+            calculator.setExpression("sqrt(" + first + ")*2-1");
             shown.okAction.actionPerformed(null);
         });
         List<Double> values = MeasurementToolsTest.values();

@@ -2,6 +2,7 @@ package app.construction.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.model.IAngleObject;
 import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 
 /** The measuring tools of the "Измерения" menu, used with the mouse as a user does. */
@@ -76,6 +78,10 @@ public class MeasurementToolsTest {
         ProgramFixture.execute("angleby3points");
         clicks(100, 100, 200, 100, 200, 200);
         assertEquals(Collections.singletonList(90.0), values());
+        TextObject shown = objectsOf(TextObject.class).get(0);
+        assertEquals("°", ((ExpressionGlue) shown.getGlue()).getSuffix());
+        // sized to its text: laid out at its own size the text keeps to one line, the unit is not cut off
+        assertEquals(shown.getComponent().getPreferredSize(), shown.getComponent().getSize());
     }
 
     @Test
@@ -89,6 +95,8 @@ public class MeasurementToolsTest {
         List<IAngleObject> angles = objectsOf(IAngleObject.class);
         assertEquals(1, angles.size());
         assertEquals(Math.PI / 2, angles.get(0).getExtent(), 1e-9);
+        // the mark's arcs, drawn some pixels off the vertex (200, 100) between its sides
+        assertTrue(ProgramFixture.darkPixels(168, 106, 24, 24) > 0);
     }
 
     @Test

@@ -38,4 +38,32 @@ public class ExportAsAppletDialogTest {
         assertTrue(new File(dir, "demo/demo_files/demo.mkz").length() > 0);
         assertTrue(new File(dir, "demo/demo_files/mathkit-applet.jar").length() == 3);
     }
+
+    @Test
+    public void exportWithTheDefaultTemplateWritesAnAppletPage() throws Exception {
+        IApplicationGlobal application = ProgramFixture.start();
+        ProgramFixture.point(100, 100);
+        application.getWorkbook().setExportPreset(null);
+        File dir = Files.createTempDirectory("export").toFile();
+        File jar = new File(dir, "applet.jar");
+        Files.write(jar.toPath(), new byte[]{1, 2, 3});
+
+        javax.swing.SwingUtilities.invokeLater(() -> application.getViewManager().getCommandManager()
+                .getCommand("export-as-applet").execute());
+        ExportAsAppletDialog dialog = ProgramFixture.window(ExportAsAppletDialog.class);
+        // the settings' preset: ./export_templates/applet.html beside the program (tests run in the project folder)
+        String template = ((Preset) dialog.cmbTemplates.getSelectedItem()).getPath();
+        assertTrue(template + " in " + new File("").getAbsolutePath(), new File(template).isFile());
+        ProgramFixture.onEdt(() -> {
+            dialog.txtProjectName.setText("demo");
+            dialog.txtJarPath.setText(jar.getPath());
+            dialog.fileChooser.setCurrentDirectory(dir);
+            dialog.fileChooser.approveSelection();
+        });
+
+        String page = new String(Files.readAllBytes(new File(dir, "demo/demo.html").toPath()), "UTF-8");
+        assertTrue(page, page.contains("code=\"rus.sketchpad.gui.SketchpadApplet\" archive=\"./demo_files/mathkit-applet.jar\"")
+                && page.contains("<param name=\"construction\" value=\"./demo_files/demo.mkz\">") && !page.contains("${"));
+        assertTrue(new File(dir, "demo/demo_files/demo.mkz").length() > 0);
+    }
 }

@@ -25,6 +25,7 @@ import app.glue.TransformationObject;
 import app.glue.TranslationFixedGlue;
 import app.polygon.FilledPolygonObject;
 import app.settings.ConstructionDefaults;
+import app.sketchpad.scripting.ScriptSourceType;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.gui.components.editors.richeditor.EditorPanel;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
@@ -34,6 +35,8 @@ import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.AnimateButtonObject;
+import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.decorative.components.TextInputFieldObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeVariant;
@@ -302,6 +305,26 @@ public class ObjectPropertiesFormsTest {
         ok(dialog);
 
         assertSame(AngleType.RIGHT, ((AngleStyle) angle.getStyle()).getAngleType());
+    }
+
+    @Test
+    public void distanceMeasurementKeepsItsFormulaAndValue() throws Exception {
+        ProgramFixture.start();
+        execute("dist2points");
+        click(100, 100);
+        click(200, 100);
+        TextObject distance = null;
+        for (Object o : ProgramFixture.objects()) {
+            if (o instanceof TextObject) distance = (TextObject) o;
+        }
+        ExpressionGlue glue = (ExpressionGlue) distance.getGlue();
+        String formula = glue.getScriptletSource().getSource();
+
+        ok(edit(distance));
+
+        assertSame(ScriptSourceType.EXPRESSION, glue.getScriptletSource().getType());
+        assertEquals(formula, glue.getScriptletSource().getSource());
+        assertEquals(100.0, ((Number) ((Object[]) distance.getValue())[0]).doubleValue(), 1e-9);
     }
 
     @Test

@@ -296,6 +296,7 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
           size.width += insets[i].left + insets[i].right;
           size.height += insets[i].top + insets[i].bottom;
         }
+        size.width++; // BasicTextUI lays the text out 1 px (caret margin) narrower than the pane
       }
       props.setBounds(size);
     }
