@@ -1,6 +1,9 @@
 package paint;
 
+import java.awt.AlphaComposite;
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.CellRendererPane;
@@ -33,8 +36,21 @@ public class LabelPainter implements ObjectRenderer {
 
         if (TextMode.HTML.equals(style.getTextMode())) {
             JComponent component = label.getComponent();
-            backdrop.paintComponent(g, component, view.getComponent(),
-                    (int) screen.getX(), (int) screen.getY(), (int) screen.getWidth(), (int) screen.getHeight(), false);
+            Color color = colors.getStateColor(style.getColor());
+            if (color.equals(style.getColor())) {
+                backdrop.paintComponent(g, component, view.getComponent(),
+                        (int) screen.getX(), (int) screen.getY(), (int) screen.getWidth(), (int) screen.getHeight(), false);
+            } else {
+                // цвета HTML задаёт сам: метка рисуется в картинку, и её буквы закрашиваются цветом состояния (скрытая, выделенная...)
+                BufferedImage image = new BufferedImage(Math.max(1, (int) screen.getWidth()), Math.max(1, (int) screen.getHeight()), BufferedImage.TYPE_INT_ARGB);
+                Graphics2D ig = image.createGraphics();
+                backdrop.paintComponent(ig, component, view.getComponent(), 0, 0, image.getWidth(), image.getHeight(), false);
+                ig.setComposite(AlphaComposite.SrcIn);
+                ig.setColor(color);
+                ig.fillRect(0, 0, image.getWidth(), image.getHeight());
+                ig.dispose();
+                g.drawImage(image, (int) screen.getX(), (int) screen.getY(), null);
+            }
         } else {
             String text = label.getLabelText();
             // text bounds are relative to the base line

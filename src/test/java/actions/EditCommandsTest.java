@@ -8,10 +8,14 @@ import static rus.sketchpad.gui.ProgramFixture.execute;
 import static rus.sketchpad.gui.ProgramFixture.lastObject;
 import static rus.sketchpad.gui.ProgramFixture.point;
 
+import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+
+import app.construction.controllers.TextLabelController;
+import label.Label;
 
 import rus.sketchpad.global.ISelection;
 import rus.sketchpad.gui.ProgramFixture;
@@ -81,5 +85,30 @@ public class EditCommandsTest {
         ProgramFixture.onEdt(() -> selection().replaceWith((ICanvasObject) a));
         execute("highlight-children");
         assertEquals(new HashSet(Arrays.asList(line)), new HashSet(selection().list()));
+    }
+
+    /** Pixels darker than the sum in the label's box above its point. */
+    private static int labelPixels(Label label, int sum) throws Exception {
+        Rectangle2D r = Label.getScreenLabelBounds(label);
+        return ProgramFixture.pixelsDarkerThan((int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight() - 7, sum);
+    }
+
+    @Test
+    public void aHiddenLabelIsDrawnOnlyInTheHiddenColourWhenHiddenObjectsAreShown() throws Exception {
+        ProgramFixture.start();
+        IPointObject a = point(400, 300);
+        ProgramFixture.onEdt(() -> selection().replaceWith(a));
+        execute("component-text");
+        Label label = (Label) TextLabelController.findLabel(a);
+        int visible = labelPixels(label, 300);
+        ProgramFixture.onEdt(() -> selection().replaceWith(label));
+        execute("show-hide");
+        assertEquals("a hidden label is not drawn", 0, labelPixels(label, 700));
+        execute("show-hidden");
+        int shown = labelPixels(label, 300);
+        int grey = labelPixels(label, 700);
+        execute("show-hidden");
+        assertTrue(visible + " dark pixels, shown hidden " + shown + ", grey " + grey,
+                visible > 10 && shown < visible / 4 && grey > 10);
     }
 }

@@ -80,7 +80,7 @@ public class FrameRenderer implements ObjectRenderer {
                 childColors.setHighlighted(false);
                 childColors.setSelected(false);
                 childColors.setTracing(false);
-                RenderUtils.paintObjects(gc, frame.getObjects(), showHidden, drawing, view, childColors);
+                RenderUtils.paintObjects(gc, frame.getObjects(), !showHidden, drawing, view, childColors);
 
                 // selected children are painted again on top, in z-order
                 childColors.setSelected(true);

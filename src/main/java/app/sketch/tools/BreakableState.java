@@ -86,7 +86,7 @@ public class BreakableState implements InteractiveState {
 
   public void mousePressed(MouseEvent e) {
     if (doubleClickBreaks && e.getClickCount() > 1) {
-      postBreak();
+      // the break waits for the click: otherwise the rest of the double click reaches the next tool
     } else {
       wrapped.mousePressed(e);
     }

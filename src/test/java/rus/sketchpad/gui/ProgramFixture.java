@@ -140,6 +140,11 @@ public final class ProgramFixture {
 
     /** Paints the canvas as the screen shows it and counts the dark (text-like) pixels in the rectangle. */
     public static int darkPixels(int x, int y, int w, int h) throws Exception {
+        return pixelsDarkerThan(x, y, w, h, 300);
+    }
+
+    /** As darkPixels, counting the pixels whose red + green + blue is below the given sum (765 is white). */
+    public static int pixelsDarkerThan(int x, int y, int w, int h, int sum) throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(canvas().getWidth(), canvas().getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         onEdt(() -> {
@@ -151,7 +156,7 @@ public final class ProgramFixture {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
                 java.awt.Color c = new java.awt.Color(image.getRGB(i, j));
-                if (c.getRed() + c.getGreen() + c.getBlue() < 300) count++;
+                if (c.getRed() + c.getGreen() + c.getBlue() < sum) count++;
             }
         }
         return count;
@@ -180,6 +185,14 @@ public final class ProgramFixture {
         mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK, 1);
         mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, 1);
         mouse(MouseEvent.MOUSE_CLICKED, x, y, 0, 1);
+    }
+
+    /** A left double click at (x, y) of the canvas: a click, then the press, release and click counted twice. */
+    public static void doubleClick(int x, int y) throws Exception {
+        click(x, y);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK, 2);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, 0, 2);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, 0, 2);
     }
 
     /** A left-button drag on the canvas from (x1, y1) to (x2, y2). */
