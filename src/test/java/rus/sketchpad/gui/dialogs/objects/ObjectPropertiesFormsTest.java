@@ -36,6 +36,7 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 import rus.sketchpad.model.impl.decorative.components.AnimateButtonObject;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
+import rus.sketchpad.model.impl.decorative.components.ExpressionTemplate;
 import rus.sketchpad.model.impl.decorative.components.TextObject;
 import rus.sketchpad.model.impl.decorative.components.TextInputFieldObject;
 import rus.sketchpad.model.impl.decorative.stroke.StrokeObject;
@@ -387,6 +388,41 @@ public class ObjectPropertiesFormsTest {
             assertSame(before == EnumBorder.EMPTY ? EnumBorder.BUTTON : EnumBorder.EMPTY, style.getEnumBorder());
         } finally {
             style.setEnumBorder(before);
+            defaults.commit();
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void expressionTemplateUnitsAndPrecisionGoToANewDistance() throws Exception {
+        ConstructionDefaults defaults = ProgramFixture.start().getConstructionDefaults();
+        ExpressionTemplate template = (ExpressionTemplate) defaults.getExpressionTemplate();
+        String units = template.getDistanceUnits();
+        String format = template.getDistanceFormat();
+        Thread answer = new Thread(() -> {
+            try {
+                PropertiesEditorDialog dialog = ProgramFixture.window(PropertiesEditorDialog.class);
+                javax.swing.SwingUtilities.invokeLater(() -> {
+                    component(dialog, JComboBox.class, "$distanceUnits").setSelectedIndex(3);
+                    component(dialog, JComboBox.class, "$distanceFormat").setSelectedIndex(2);
+                    dialog.okAction.actionPerformed(null);
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        answer.start();
+        try {
+            execute("construction-defaults");
+            answer.join(10000);
+            execute("dist2points");
+            click(100, 100);
+            click(200, 100);
+            ExpressionGlue glue = (ExpressionGlue) ((TextObject) ProgramFixture.lastObject()).getGlue();
+            assertEquals("m", glue.getSuffix());
+            assertEquals("{0,number,0.00;'&ndash;'0.00}", glue.getResultFormatPattern());
+        } finally {
+            template.setDistanceUnits(units);
+            template.setDistanceFormat(format);
             defaults.commit();
         }
     }
