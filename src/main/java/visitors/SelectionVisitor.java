@@ -2,8 +2,10 @@ package visitors;
 
 import java.awt.Point;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.paint.FrameRenderer;
 import app.sketchpad.richtext.ObjectFilter;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.model.ICanvasObject;
@@ -13,7 +15,7 @@ import rus.sketchpad.view.Space;
 
 /**
  * Собирает все объекты, прошедшие фильтр, которые находятся под точкой
- * (не дальше, чем selectionSpot).
+ * (не дальше, чем selectionSpot), верхний первым: в обратном порядке рисования.
  */
 public class SelectionVisitor implements ObjectVisitor {
     protected final ISheet sheet;
@@ -36,7 +38,8 @@ public class SelectionVisitor implements ObjectVisitor {
 
     public void visit(ICanvasObject object) {
         if (hitTest(object) != null) {
-            result.add(object);
+            // нарисованный позже лежит выше
+            result.add(0, object);
         }
     }
 
@@ -52,6 +55,7 @@ public class SelectionVisitor implements ObjectVisitor {
     }
 
     public List getResult() {
+        Collections.sort(result, Collections.reverseOrder(FrameRenderer.zOrder));
         return result;
     }
 }

@@ -67,4 +67,22 @@ public class DragTest {
         drag(120, 250, 160, 20);
         assertFalse(crossing.isValid());
     }
+
+    @Test
+    public void pointOnASegmentIsDraggedByItselfAndASecondClickPicksTheSegment() throws Exception {
+        ProgramFixture.start();
+        build("line-segment", 20, 60, 220, 60);
+        build("component-point", 100, 60);
+        ILineObject segment = (ILineObject) objects().get(2);
+        IPointObject onSegment = (IPointObject) ProgramFixture.lastObject();
+
+        drag(100, 60, 160, 90);
+        assertAt(at(20, 60), segment.toCoordinate(segment.getRangeLower()));
+        assertAt(at(220, 60), segment.toCoordinate(segment.getRangeUpper()));
+        assertAt(at(160, 60), onSegment.getVector());
+        assertEquals(java.util.List.of(onSegment), ProgramFixture.sheet().getSelection().list());
+
+        click(160, 60);
+        assertEquals(java.util.List.of(segment), ProgramFixture.sheet().getSelection().list());
+    }
 }
