@@ -51,7 +51,7 @@ public final class ActionDispatcher implements SheetController {
     private final InputEventRelay inputRelay = new InputEventRelay(this);
     private boolean enabled = true;
     private String lastControllerID = null;
-  private boolean controllerPinned = true;
+  private boolean controllerPinned = false;
   private long lastTime = 0;
 
     public ActionDispatcher(final IWorkbook workbook, final IViewManager viewManager) {
@@ -242,6 +242,9 @@ public final class ActionDispatcher implements SheetController {
 
   public void setControllerPinned(boolean controllerPinned) {
     this.controllerPinned = controllerPinned;
+    // the pin command's mark follows the state
+    SheetPlugin pin = (SheetPlugin) controllersByType.get("pin-controller");
+    if (pin != null) pin.attach(application, this);
   }
 
   public boolean isActiveControllerPinned() {

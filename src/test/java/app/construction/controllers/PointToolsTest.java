@@ -12,6 +12,7 @@ import static rus.sketchpad.gui.ProgramFixture.objects;
 
 import org.junit.Test;
 
+import app.command.SelectableCommand;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
@@ -120,5 +121,22 @@ public class PointToolsTest {
         build("line-segment", 100, 180, 100, 260);
         build("intersection-point", 40, 200, 100, 240);
         assertFalse(((IPointObject) lastObject()).isValid());
+    }
+
+    @Test
+    public void pinnedToolStaysAfterBuildingAndTheMenuMarkShowsIt() throws Exception {
+        SelectableCommand pin = (SelectableCommand) ProgramFixture.start().getViewManager().getCommandManager()
+                .getCommand("pin-controller");
+        execute("component-point");
+        execute("pin-controller");
+        assertTrue(pin.isSelected());
+        click(40, 50);
+        click(80, 50);
+        assertEquals(2, objects().size());
+        execute("component-point"); // a tool chosen again is not pinned
+        assertFalse(pin.isSelected());
+        click(120, 50);
+        click(160, 50);
+        assertEquals(3, objects().size());
     }
 }
