@@ -76,4 +76,20 @@ public class MacroLibraryTest {
         assertFalse(givens[0].evaluate(p));
         assertTrue(givens[1].isSmartPoint());
     }
+
+    @Test
+    public void macroCreatedInTheSharedLibraryIsKeptInTheUserFolder() throws Exception {
+        IApplicationGlobal application = ProgramFixture.start();
+        IPointObject a = point(100, 100);
+        IPointObject b = point(200, 150);
+        ICanvasObject segment = build("line-segment", 100, 100, 200, 150);
+        Macro macro = new MacroBuilder(Arrays.asList(a, b, segment)).buildMacro(application.getGlobalFactory());
+        macro.setName("Отрезок пользователя");
+        // as «Создать макрос» does when «Макрос построения» is not ticked
+        ProgramFixture.onEdt(() -> application.getWorkbook().getMacroLibrary().getSystemGroup().addMacro(macro));
+
+        File file = new File(System.getProperty("user.home"), ".1CMathKit20/macro.mcr");
+        assertTrue(file.getPath(), file.isFile());
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Отрезок пользователя"));
+    }
 }

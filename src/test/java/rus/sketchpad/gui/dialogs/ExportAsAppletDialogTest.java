@@ -1,9 +1,12 @@
 package rus.sketchpad.gui.dialogs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.jar.JarFile;
 
 import org.junit.Test;
 
@@ -65,5 +68,35 @@ public class ExportAsAppletDialogTest {
         assertTrue(page, page.contains("code=\"rus.sketchpad.gui.SketchpadApplet\" archive=\"./demo_files/mathkit-applet.jar\"")
                 && page.contains("<param name=\"construction\" value=\"./demo_files/demo.mkz\">") && !page.contains("${"));
         assertTrue(new File(dir, "demo/demo_files/demo.mkz").length() > 0);
+    }
+
+    @Test
+    public void exportWithTheDefaultSettingsCopiesTheAppletJarTheBuildMade() throws Exception {
+        // the build puts the applet and the libraries it needs into the one archive the page names
+        File built = new File("export_templates/mathkit-applet.jar");
+        assertTrue(built.getAbsolutePath(), built.isFile());
+        try (JarFile jar = new JarFile(built)) {
+            assertNotNull(jar.getEntry("rus/sketchpad/gui/SketchpadApplet.class"));
+            assertNotNull(jar.getEntry("org/mozilla/javascript/Context.class"));
+        }
+        IApplicationGlobal application = ProgramFixture.start();
+        ProgramFixture.point(100, 100);
+        application.getWorkbook().setExportPreset(null);
+        File dir = Files.createTempDirectory("export").toFile();
+
+        javax.swing.SwingUtilities.invokeLater(() -> application.getViewManager().getCommandManager()
+                .getCommand("export-as-applet").execute());
+        ExportAsAppletDialog dialog = ProgramFixture.window(ExportAsAppletDialog.class);
+        ProgramFixture.onEdt(() -> {
+            // a new user's jar (the dialog remembers the jar the other tests chose)
+            dialog.txtJarPath.setText("./export_templates/mathkit-applet.jar");
+            dialog.txtProjectName.setText("demo");
+            dialog.fileChooser.setCurrentDirectory(dir);
+            dialog.fileChooser.approveSelection();
+        });
+
+        assertTrue(new File(dir, "demo/demo.html").isFile());
+        assertTrue(new File(dir, "demo/demo_files/demo.mkz").length() > 0);
+        assertEquals(built.length(), new File(dir, "demo/demo_files/mathkit-applet.jar").length());
     }
 }

@@ -18,6 +18,7 @@ import app.resource.ResourceFactory;
 import app.settings.ApplicationSettings;
 import app.settings.ConstructionDefaults;
 import app.settings.SettingsStore;
+import macro.DefaultMacroLibrary;
 import persistence.DocumentStore;
 import rus.sketchpad.control.impl.controllers.ExportAsAppletController;
 import rus.sketchpad.control.impl.controllers.LoadController;
@@ -45,6 +46,10 @@ public class FastApplicationInitializer extends FastAppletInitializer {
 	private static final String SETTINGS_FILE = "settings.xml";
 	/** Настройки по умолчанию */
 	private static final String DEFAULT_SETTINGS = "/resources/default-settings.xml";
+	/** Файл общей библиотеки макросов пользователя */
+	private static final String MACRO_FILE = "macro.mcr";
+	/** Библиотека макросов по умолчанию */
+	private static final String DEFAULT_MACROS = "/resources/macro.mcr";
 
 	public FastApplicationInitializer() {
 		super("application");
@@ -70,8 +75,14 @@ public class FastApplicationInitializer extends FastAppletInitializer {
 	private Object createApplicationBean(String id) throws Exception {
 		if (id.equals("settings")) {
 			return new SettingsStore(
-					new DocumentStore(ResourceFactory.forFile(getUserSettingsFile())),
+					new DocumentStore(ResourceFactory.forFile(getUserFile(SETTINGS_FILE, DEFAULT_SETTINGS))),
 					(GlobalFactory) getOrCreateBean("global-factory"));
+		}
+		if (id.equals("macro-library")) {
+			getOrCreateBean("message-resources");
+			return new DefaultMacroLibrary(
+					(GlobalFactory) getOrCreateBean("global-factory"),
+					ResourceFactory.forFile(getUserFile(MACRO_FILE, DEFAULT_MACROS)));
 		}
 		if (id.equals("mode-settings")) {
 			return new ModeSettings(true);
@@ -126,15 +137,15 @@ public class FastApplicationInitializer extends FastAppletInitializer {
 	}
 
 	/**
-	 * Файл настроек пользователя; при первом запуске заполняется настройками по умолчанию.
+	 * Файл пользователя (настройки, библиотека макросов); при первом запуске заполняется содержимым по умолчанию.
 	 */
-	private static File getUserSettingsFile() throws Exception {
+	private static File getUserFile(String name, String defaults) throws Exception {
 		File folder = new File(System.getProperty("user.home"), USER_FOLDER);
-		File file = new File(folder, SETTINGS_FILE);
+		File file = new File(folder, name);
 		if (!file.exists()) {
-			log.info("Creating user settings " + file);
+			log.info("Creating user file " + file);
 			folder.mkdirs();
-			InputStream in = new ClassResource(DEFAULT_SETTINGS).getInputStream();
+			InputStream in = new ClassResource(defaults).getInputStream();
 			try {
 				OutputStream out = new FileOutputStream(file);
 				try {
