@@ -199,7 +199,10 @@ public final class HtmlUtils {
 			start = lower.indexOf("<body>"),
 			end = lower.indexOf("</body>");
 		if (start >= 0 && end >= 0) {
-			return html.substring(start + "<body>".length(), end).trim();
+			String	body = html.substring(start + "<body>".length(), end).trim();
+			// пустой абзац - пустой текст
+			Matcher	paragraphMatcher = paragraphPattern.matcher(body);
+			return paragraphMatcher.matches() && paragraphMatcher.group(2).trim().length() == 0 ? "" : body;
 		}
 		return html;
 	}

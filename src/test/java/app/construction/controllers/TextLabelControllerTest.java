@@ -54,6 +54,17 @@ public class TextLabelControllerTest {
     }
 
     @Test
+    public void ctrlEnterWithoutWritingLeavesNoTextObject() throws Exception {
+        ProgramFixture.start();
+        ProgramFixture.execute("component-text");
+        ProgramFixture.drag(100, 100, 300, 200);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+        assertNull(ProgramFixture.overlay(InlineRichEditor.class));
+        assertEquals("an empty text is dropped", 0, ProgramFixture.objects().size());
+    }
+
+    @Test
     public void textToolOnAPointShowsItsLabelAndEnterRenamesIt() throws Exception {
         ProgramFixture.start();
         IPointObject point = ProgramFixture.point(400, 300);

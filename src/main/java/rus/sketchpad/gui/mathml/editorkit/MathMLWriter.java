@@ -3,7 +3,9 @@ package rus.sketchpad.gui.mathml.editorkit;
 import java.io.IOException;
 import java.io.Writer;
 
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLWriter;
 
@@ -15,13 +17,23 @@ import javax.swing.text.html.HTMLWriter;
  */
 public class MathMLWriter extends HTMLWriter {
 
+    /** Пишет весь документ: вызывающие отсчитывают len без заголовка (см. HtmlUtils.applyAttributes). */
     public MathMLWriter(Writer w, HTMLDocument doc, int pos, int len, CharacterFilter filter) {
-        super(new EscapeFilteringWriter(w, filter), doc, pos, len);
+        super(new EscapeFilteringWriter(w, filter), doc);
     }
 
     public void write() throws IOException, BadLocationException {
         super.write();
         getWriter().flush();
+    }
+
+    /** Шрифт формулы пишется ее стилем: тег font перед формулой HTML-читатель не понимает. */
+    protected void writeAttributes(AttributeSet attr) throws IOException {
+        super.writeAttributes(attr);
+        String style = CssAttributeMap.fromAttributes(attr).toStyleString(true, true);
+        if (style != null && MathMLDocument.formulaTag.equals(attr.getAttribute(StyleConstants.NameAttribute))) {
+            write(" " + style);
+        }
     }
 
     /**

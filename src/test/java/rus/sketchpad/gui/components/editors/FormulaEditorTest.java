@@ -1,10 +1,14 @@
 package rus.sketchpad.gui.components.editors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+
+import javax.swing.text.Element;
+import javax.swing.text.StyledDocument;
 
 import org.junit.Test;
 
@@ -36,6 +40,28 @@ public class FormulaEditorTest {
         TextObject text = (TextObject) ProgramFixture.lastObject();
         assertTrue(text.getText(), text.getText().contains("<formula") && text.getText().contains("formula=\"sqrt(2)/3+x^2\""));
         assertTrue("the formula is drawn", ProgramFixture.darkPixels(100, 100, 200, 100) > blank + 50);
+    }
+
+    @Test
+    public void aFormulaKeepsTheSizeItWasWrittenAtWhenTheTextIsOpenedAgain() throws Exception {
+        ProgramFixture.start();
+        ProgramFixture.execute("component-text");
+        ProgramFixture.drag(100, 100, 400, 250);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichEditorHelper helper = RichEditorHelper.getHelper(pane);
+        ProgramFixture.onEdt(() -> helper.cmbFontSizes.setSelectedItem(24));
+        ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
+        ProgramFixture.onEdt(() -> helper.formulaDialog.setText("sqrt(a+1) + 1/3"));
+        ProgramFixture.onEdt(() -> helper.formulaDialog.btnOK.doClick());
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+
+        ProgramFixture.execute("single-selection");
+        ProgramFixture.doubleClick(120, 110);
+        RichTextPane reopened = ProgramFixture.overlay(RichTextPane.class);
+        StyledDocument doc = reopened.getStyledDocument();
+        Element formula = doc.getCharacterElement(1);
+        assertEquals("formula", formula.getName());
+        assertEquals(24, doc.getFont(formula.getAttributes()).getSize());
     }
 
     @Test
