@@ -1,5 +1,6 @@
 package app.angle;
 
+import rus.sketchpad.gui.Named;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.view.EditableItem;
 import rus.sketchpad.view.styles.AngleStyle;
@@ -12,6 +13,7 @@ import app.settings.StorageException;
 /**
  * Шаблон для новых углов: стиль и параметры дуг и заливки.
  */
+@Named(name = "/rus/sketchpad/model/impl/decorative/angles/angle-template.xml")
 public class AngleTemplate extends CanvasObjectTemplate {
     public static final String TYPE_ID = "angle-template";
 
@@ -52,6 +54,70 @@ public class AngleTemplate extends CanvasObjectTemplate {
 
     public String getTypeID() {
         return TYPE_ID;
+    }
+
+    public boolean isChooseSmaller() {
+        return chooseSmaller;
+    }
+
+    public void setChooseSmaller(boolean chooseSmaller) {
+        this.chooseSmaller = chooseSmaller;
+    }
+
+    public boolean isSimple() {
+        return simple;
+    }
+
+    public void setSimple(boolean simple) {
+        this.simple = simple;
+    }
+
+    public double getFillingInnerRadius() {
+        return fillingInnerRadius;
+    }
+
+    public void setFillingInnerRadius(double fillingInnerRadius) {
+        this.fillingInnerRadius = fillingInnerRadius;
+    }
+
+    public double getFillingOuterRadius() {
+        return fillingOuterRadius;
+    }
+
+    public void setFillingOuterRadius(double fillingOuterRadius) {
+        this.fillingOuterRadius = fillingOuterRadius;
+    }
+
+    public double getInnerRadius() {
+        return innerRadius;
+    }
+
+    public void setInnerRadius(double innerRadius) {
+        this.innerRadius = innerRadius;
+    }
+
+    public double getArcsStep() {
+        return arcsStep;
+    }
+
+    public void setArcsStep(double arcsStep) {
+        this.arcsStep = arcsStep;
+    }
+
+    public int getArcsCount() {
+        return arcsCount;
+    }
+
+    public void setArcsCount(int arcsCount) {
+        this.arcsCount = arcsCount;
+    }
+
+    public boolean isFilled() {
+        return filled;
+    }
+
+    public void setFilled(boolean filled) {
+        this.filled = filled;
     }
 
     public void setup(ICanvasObject object) {

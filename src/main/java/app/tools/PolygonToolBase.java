@@ -17,6 +17,7 @@ import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFilledPolygonObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
+import rus.sketchpad.model.ModelHelpers;
 import rus.sketchpad.model.SketchObjectFactory;
 import rus.sketchpad.model.Visibility;
 import rus.sketchpad.model.impl.geom.lines.LineVariant;
@@ -124,6 +125,7 @@ public abstract class PolygonToolBase extends PreviewTool {
       } else {
         polygon = newPolygon();
         polygon.setGlue(new PolygonPointsGlue(points));
+        polygon.setZOrder(ModelHelpers.getMinZOrder(points) - 1);
       }
       return polygon;
     }

@@ -2,17 +2,29 @@ package app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static rus.sketchpad.gui.ProgramFixture.click;
+import static rus.sketchpad.gui.ProgramFixture.component;
+import static rus.sketchpad.gui.ProgramFixture.execute;
+
+import java.awt.Color;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
+
 import org.junit.Test;
 
 import app.resource.ResourceFactory;
 import persistence.DocumentStore;
 import rus.sketchpad.gui.ProgramFixture;
+import sketchpad.gui.components.ColorPickerPanel;
+import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
+import rus.sketchpad.view.styles.FilledStyle;
 
 /** The defaults of new objects, as the shipped settings file gives them and as commit writes them back. */
 public class ConstructionDefaultsTest {
@@ -33,5 +45,50 @@ public class ConstructionDefaultsTest {
         assertEquals(9, loaded.getSelectionSpot());
         assertNotSame(defaults.getSheetTemplate(), loaded.getSheetTemplate());
         assertEquals(17, loaded.getSheetTemplate().getMargins());
+    }
+
+    @Test
+    public void aNewPolygonWithTheBorderTurnedOnShowsItsBorder() throws Exception {
+        FilledStyle style = (FilledStyle) ProgramFixture.start().getConstructionDefaults().getFilledTemplate().getStyle();
+        style.setDrawBorder(true);
+        try {
+            execute("component-filledpolygon");
+            click(100, 100);
+            click(300, 120);
+            click(200, 300);
+            click(100, 100);
+            // граница по умолчанию чёрная, заливка голубая: тёмные точки на середине стороны - это граница
+            assertTrue(ProgramFixture.darkPixels(148, 198, 5, 5) > 0);
+        } finally {
+            style.setDrawBorder(false);
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void theNextPointTakesTheColourChangedOnThePointsPage() throws Exception {
+        ConstructionDefaults defaults = ProgramFixture.start().getConstructionDefaults();
+        Color before = defaults.getPointTemplate().getStyle().getColor();
+        Thread dialogOpen = new Thread(() -> {
+            try {
+                execute("construction-defaults");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        dialogOpen.start();
+        try {
+            PropertiesEditorDialog dialog = ProgramFixture.window(PropertiesEditorDialog.class);
+            JTabbedPane pages = component(dialog, JTabbedPane.class, null);
+            ProgramFixture.onEdt(() -> pages.setSelectedIndex(pages.indexOfTab("Точки")));
+            ProgramFixture.onEdt(() -> {
+                component((JComponent) pages.getSelectedComponent(), ColorPickerPanel.class, "style.color").setColor(Color.RED);
+                dialog.okAction.actionPerformed(null);
+            });
+            dialogOpen.join(10000);
+            assertEquals(Color.RED, ProgramFixture.point(200, 200).getStyle().getColor());
+        } finally {
+            defaults.getPointTemplate().getStyle().setColor(before);
+            defaults.commit();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static rus.sketchpad.gui.ProgramFixture.click;
 import static rus.sketchpad.gui.ProgramFixture.execute;
 import static rus.sketchpad.gui.ProgramFixture.objects;
@@ -59,5 +60,8 @@ public class FilledPolygonToolTest {
             int j = vertices.indexOf(b);
             assertEquals("ends at neighbouring vertices: " + a + " " + b, 1, Math.min((i - j + 3) % 3, (j - i + 3) % 3));
         }
+        // стороны рисуются поверх заливки, первая и замыкающая тоже
+        assertTrue(ProgramFixture.darkPixels(198, 108, 5, 5) > 0);
+        assertTrue(ProgramFixture.darkPixels(148, 198, 5, 5) > 0);
     }
 }

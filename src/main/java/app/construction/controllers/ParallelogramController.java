@@ -79,6 +79,7 @@ public class ParallelogramController extends AbstractFsmController {
 
 			IFilledPolygonObject polygon = SketchObjectFactory.createFilledPolygon(activeSheet);
 			polygon.setGlue(new PolygonPointsGlue(points));
+			polygon.setZOrder(zOrder);
 			pushArgument(polygon);
 		}
 		if(isFinished()) {

@@ -89,6 +89,7 @@ public class RectangleByDiagonalTool extends AbstractFsmController
 
       IFilledPolygonObject polygon = SketchObjectFactory.createFilledPolygon( sheet );
       polygon.setGlue( new PolygonPointsGlue( points ) );
+      polygon.setZOrder( zOrder );
       pushArgument( polygon );
     }
 

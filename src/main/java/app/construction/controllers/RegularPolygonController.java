@@ -109,6 +109,7 @@ public class RegularPolygonController extends AbstractFsmController {
 			pushArgument(line);
 			IFilledPolygonObject polygon = SketchObjectFactory.createFilledPolygon(activeSheet);
 			polygon.setGlue(new PolygonPointsGlue(points));
+			polygon.setZOrder(zOrder);
 			pushArgument(polygon);
 		} else if(isFinished()) {
 			IPointObject p2 = (IPointObject) getArgument(1, 0);

@@ -81,6 +81,7 @@ public class SquareByDiagonalTool extends AbstractFsmController {
             IFilledPolygonObject polygon = SketchObjectFactory.createFilledPolygon(sheet);
             var polygonGlue = new PolygonPointsGlue(corners);
             polygon.setGlue(polygonGlue);
+            polygon.setZOrder(z);
             pushArgument(polygon);
         }
         if (isFinished()) {

@@ -1,5 +1,6 @@
 package app.sketchpad.points;
 
+import rus.sketchpad.gui.Named;
 import rus.sketchpad.view.EditableItem;
 import rus.sketchpad.view.styles.PointStyle;
 
@@ -10,6 +11,7 @@ import app.settings.StorageException;
 /**
  * Шаблон для новых точек (стиль и ограничения модели).
  */
+@Named(name = "/rus/sketchpad/model/impl/geom/points/point-template.xml")
 public class PointTemplateGlue extends CanvasObjectTemplate {
     public static final String TYPE_ID = "point-template";
 

@@ -134,9 +134,9 @@ public class LineToolsTest {
         StrokeObject stroke = (StrokeObject) lastObject();
         assertSame(segment, stroke.getDecoratedCurve());
         assertTrue(stroke.isValid());
-        int count = stroke.getStrokesCount();
+        assertEquals(1, stroke.getStrokesCount());
         build("component-stroke", 100, 60);
         assertEquals(4, objects().size());
-        assertEquals(count + 1, stroke.getStrokesCount());
+        assertEquals(2, stroke.getStrokesCount());
     }
 }

@@ -2,6 +2,7 @@ package app.construction.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static rus.sketchpad.gui.ProgramFixture.click;
 import static rus.sketchpad.gui.ProgramFixture.component;
 import static rus.sketchpad.gui.ProgramFixture.drag;
@@ -121,6 +122,10 @@ public class PolygonToolsTest {
             Vector2D next = ((Vector2D) points.get((i + 1) % 4)).diff(p);
             Vector2D prev = ((Vector2D) points.get((i + 3) % 4)).diff(p);
             assertEquals("angle at " + i, 0, next.dotprod(prev), EPS);
+        }
+        // стороны рисуются поверх заливки
+        for (int[] middle : new int[][] {{200, 100}, {300, 150}, {200, 200}, {100, 150}}) {
+            assertTrue(ProgramFixture.darkPixels(middle[0] - 2, middle[1] - 2, 5, 5) > 0);
         }
     }
 
