@@ -8,7 +8,6 @@ import static rus.sketchpad.gui.ProgramFixture.component;
 import static rus.sketchpad.gui.ProgramFixture.execute;
 
 import java.awt.Color;
-
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -22,9 +21,9 @@ import org.junit.Test;
 import app.resource.ResourceFactory;
 import persistence.DocumentStore;
 import rus.sketchpad.gui.ProgramFixture;
-import sketchpad.gui.components.ColorPickerPanel;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.view.styles.FilledStyle;
+import sketchpad.gui.components.ColorPickerPanel;
 
 /** The defaults of new objects, as the shipped settings file gives them and as commit writes them back. */
 public class ConstructionDefaultsTest {
@@ -57,7 +56,7 @@ public class ConstructionDefaultsTest {
             click(300, 120);
             click(200, 300);
             click(100, 100);
-            // граница по умолчанию чёрная, заливка голубая: тёмные точки на середине стороны - это граница
+            // the default border is black on a cyan fill: dark pixels in the middle of a side are the border
             assertTrue(ProgramFixture.darkPixels(148, 198, 5, 5) > 0);
         } finally {
             style.setDrawBorder(false);

@@ -60,7 +60,7 @@ public class FilledPolygonToolTest {
             int j = vertices.indexOf(b);
             assertEquals("ends at neighbouring vertices: " + a + " " + b, 1, Math.min((i - j + 3) % 3, (j - i + 3) % 3));
         }
-        // стороны рисуются поверх заливки, первая и замыкающая тоже
+        // the sides are drawn over the fill, the first and the closing one too
         assertTrue(ProgramFixture.darkPixels(198, 108, 5, 5) > 0);
         assertTrue(ProgramFixture.darkPixels(148, 198, 5, 5) > 0);
     }

@@ -123,7 +123,7 @@ public class PolygonToolsTest {
             Vector2D prev = ((Vector2D) points.get((i + 3) % 4)).diff(p);
             assertEquals("angle at " + i, 0, next.dotprod(prev), EPS);
         }
-        // стороны рисуются поверх заливки
+        // the sides are drawn over the fill
         for (int[] middle : new int[][] {{200, 100}, {300, 150}, {200, 200}, {100, 150}}) {
             assertTrue(ProgramFixture.darkPixels(middle[0] - 2, middle[1] - 2, 5, 5) > 0);
         }
