@@ -12,13 +12,13 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import app.binding.BeanModel;
+import app.sketchpad.scripting.ScriptSource;
 import com.jgoodies.binding.value.ValueModel;
 import rus.sketchpad.global.SketchpadResources;
 import rus.sketchpad.gui.SwingHelper;
 import rus.sketchpad.gui.commands.ActionToggleButtonModel;
 import rus.sketchpad.gui.components.expression.JSEditorDialog;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
-import rus.sketchpad.helpers.Utils;
 
 public class ExpressionablePanel extends JPanel {
     private BeanModel model;
@@ -46,7 +46,7 @@ public class ExpressionablePanel extends JPanel {
             final JSEditorDialog editor = new JSEditorDialog(SwingHelper.getRootFrame(), true) {
                 protected void onOK() {
                     final String expr = getScript().trim();
-                    expressionModel.setValue(expr);
+                    expressionModel.setValue(expr.length() == 0 ? null : ScriptSource.createJavaScript(expr));
                     onCancel();
                 }
 
@@ -56,7 +56,8 @@ public class ExpressionablePanel extends JPanel {
                 }
             };
 
-            editor.setScript(Utils.toStringOrEmpty(expressionModel.getValue()));
+            final ScriptSource script = (ScriptSource) expressionModel.getValue();
+            editor.setScript(script == null ? "" : script.getSource());
             final PropertiesEditorDialog dialog = (PropertiesEditorDialog) parentDialog;
 
             editor.setTitle(SketchpadResources.formatMessage(
@@ -64,6 +65,7 @@ public class ExpressionablePanel extends JPanel {
                     dialog.getTarget().getObject(),
                     getTitle() == null ? "" : getTitle()));
             editor.start();
+            editor.setVisible(true);
         } catch (Exception e) {
             throw new RuntimeException("Error creating expression panel", e);
         }
