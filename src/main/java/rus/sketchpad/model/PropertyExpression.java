@@ -265,7 +265,12 @@ public final class PropertyExpression implements IObjectStateListener, IProperty
 
 	private void ensureParents() {
 		if (dirty) {
-			detectParents();
+			try {
+				detectParents();
+			}
+			catch (RuntimeException e) {
+				// скрипт не компилируется: ошибку покажет validate()
+			}
 			dirty = false;
 		}
 	}
