@@ -19,9 +19,7 @@ public class PaletteControllerTest {
     @Test
     public void aColourPickedForASelectedTextColoursTheWholeText() throws Exception {
         IApplicationGlobal application = ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> pane.replaceSelection("Hello text"));
         ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
         TextObject text = (TextObject) ProgramFixture.lastObject();

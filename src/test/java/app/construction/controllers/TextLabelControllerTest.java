@@ -23,9 +23,7 @@ public class TextLabelControllerTest {
     public void textToolWritesBoldTextInABlockThatIsDrawnOnTheSheet() throws Exception {
         ProgramFixture.start();
         int blank = ProgramFixture.darkPixels(100, 100, 200, 100);
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> {
             pane.replaceSelection("Hello world");
             pane.select(pane.getDocument().getLength() - 5, pane.getDocument().getLength());
@@ -42,9 +40,7 @@ public class TextLabelControllerTest {
     @Test
     public void escapeLeavesTheTextToolWithoutABlock() throws Exception {
         ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> pane.replaceSelection("draft"));
         ProgramFixture.key(pane, KeyEvent.VK_ENTER, 0);
         assertNotNull("a plain Enter is a new line, not the end", ProgramFixture.overlay(InlineRichEditor.class));
@@ -56,9 +52,7 @@ public class TextLabelControllerTest {
     @Test
     public void ctrlEnterWithoutWritingLeavesNoTextObject() throws Exception {
         ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
         assertNull(ProgramFixture.overlay(InlineRichEditor.class));
         assertEquals("an empty text is dropped", 0, ProgramFixture.objects().size());
@@ -105,9 +99,7 @@ public class TextLabelControllerTest {
     public void anObjectClickedWhileWritingIsReferencedAndShownByItsCurrentLabel() throws Exception {
         ProgramFixture.start();
         IPointObject point = ProgramFixture.point(400, 300);
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> pane.replaceSelection("P = "));
         ProgramFixture.click(400, 300);
         ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);

@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.global.ISheet;
 import rus.sketchpad.global.IWorkbook;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.model.IPointObject;
 
 /**
@@ -88,6 +89,13 @@ public final class ProgramFixture {
         execute("component-point");
         click(x, y);
         return (IPointObject) lastObject();
+    }
+
+    /** Starts a text with the Текст tool in a box dragged from (x1, y1) to (x2, y2) and returns its editor. */
+    public static RichTextPane newText(int x1, int y1, int x2, int y2) throws Exception {
+        execute("component-text");
+        drag(x1, y1, x2, y2);
+        return overlay(RichTextPane.class);
     }
 
     /** Runs a command of the menus and toolbars, as a click on its button does. */

@@ -23,9 +23,7 @@ public class FormulaEditorTest {
     public void formulaWrittenInTheDialogIsPreviewedThenPutIntoTheTextAndDrawn() throws Exception {
         ProgramFixture.start();
         int blank = ProgramFixture.darkPixels(100, 100, 200, 100);
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
         FormulaPreviewDialog dialog = RichEditorHelper.getHelper(pane).formulaDialog;
         assertTrue(dialog.isShowing());
@@ -45,9 +43,7 @@ public class FormulaEditorTest {
     @Test
     public void aFormulaKeepsTheSizeItWasWrittenAtWhenTheTextIsOpenedAgain() throws Exception {
         ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 400, 250);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 400, 250);
         RichEditorHelper helper = RichEditorHelper.getHelper(pane);
         ProgramFixture.onEdt(() -> helper.cmbFontSizes.setSelectedItem(24));
         ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
@@ -67,9 +63,7 @@ public class FormulaEditorTest {
     @Test
     public void unparsableFormulaIsReportedInThePreviewAndCannotBeInserted() throws Exception {
         ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> ProgramFixture.button("f(x)").doClick());
         FormulaPreviewDialog dialog = RichEditorHelper.getHelper(pane).formulaDialog;
         ProgramFixture.onEdt(() -> dialog.setText("sqrt(2"));

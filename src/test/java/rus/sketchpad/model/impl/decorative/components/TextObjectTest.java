@@ -19,9 +19,7 @@ public class TextObjectTest {
     @Test
     public void textWithAFormulaIsSavedAndReloadedAsItWasAndDrawnAgain() throws Exception {
         IApplicationGlobal application = ProgramFixture.start();
-        ProgramFixture.execute("component-text");
-        ProgramFixture.drag(100, 100, 300, 200);
-        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
         ProgramFixture.onEdt(() -> pane.setText("<html><body>Hi <i>there</i> <formula formula=\"1/2\"></body></html>"));
         ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
         String written = ((TextObject) ProgramFixture.lastObject()).getText();
