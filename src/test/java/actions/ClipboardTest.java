@@ -1,5 +1,6 @@
 package actions;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -21,11 +22,6 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 
 public class ClipboardTest {
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
     private static void select(Object object) throws Exception {
         ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith((rus.sketchpad.model.ICanvasObject) object));
     }

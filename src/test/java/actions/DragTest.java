@@ -1,5 +1,7 @@
 package actions;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
+import static rus.sketchpad.gui.ProgramFixture.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,17 +21,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** Dragging a free point with the selection tool: what is built on it follows. */
 public class DragTest {
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
-    private static void build(String command, int... xy) throws Exception {
-        execute(command);
-        for (int i = 0; i < xy.length; i += 2) click(xy[i], xy[i + 1]);
-        execute("single-selection");
-    }
-
     @Test
     public void lineMiddlePointAndCircleFollowTheDraggedPoint() throws Exception {
         ProgramFixture.start();

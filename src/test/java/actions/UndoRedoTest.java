@@ -1,5 +1,6 @@
 package actions;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -24,11 +25,6 @@ import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
 
 public class UndoRedoTest {
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
     /** Picks the depth-th entry of the undo-list or redo-list drop-down, as the user does. */
     private static void pickFromList(IApplicationGlobal application, String groupId, int depth) throws Exception {
         ProgramFixture.onEdt(() -> {

@@ -1,5 +1,6 @@
 package locus2;
 
+import static rus.sketchpad.gui.ProgramFixture.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static rus.sketchpad.gui.ProgramFixture.at;
@@ -23,12 +24,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** A locus of the midpoint of a point running on a circle and a fixed point: a circle of half the radius. */
 public class LocusTest {
-    private static void build(String command, int... xy) throws Exception {
-        execute(command);
-        for (int i = 0; i < xy.length; i += 2) click(xy[i], xy[i + 1]);
-        execute("single-selection");
-    }
-
     private static void assertCircle(Locus curve, Vector2D center, double radius) {
         for (double t = curve.getRangeLower(); t <= curve.getRangeUpper(); t += (curve.getRangeUpper() - curve.getRangeLower()) / 10) {
             assertEquals("distance at " + t, radius, curve.eval(t).distance(center), 1e-6);

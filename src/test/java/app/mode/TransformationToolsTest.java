@@ -1,5 +1,6 @@
 package app.mode;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
 import static rus.sketchpad.gui.ProgramFixture.click;
 import static rus.sketchpad.gui.ProgramFixture.drag;
@@ -20,11 +21,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** The commands of the Transformations menu: the image lands where the maths says and follows its parents. */
 public class TransformationToolsTest {
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
     private static void select(Object... objects) throws Exception {
         ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith(Arrays.asList(objects)));
     }

@@ -1,7 +1,7 @@
 package app.construction.controllers;
 
-import static app.construction.controllers.PointToolsTest.assertAt;
-import static app.construction.controllers.PointToolsTest.build;
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
+import static rus.sketchpad.gui.ProgramFixture.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

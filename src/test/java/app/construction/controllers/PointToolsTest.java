@@ -1,5 +1,7 @@
 package app.construction.controllers;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
+import static rus.sketchpad.gui.ProgramFixture.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,18 +22,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** The tools of the Points menu, clicked on the canvas as a user does. */
 public class PointToolsTest {
-    static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
-    /** Builds with the tool by the clicks, then leaves it for the selection tool (a half-built object is dropped). */
-    static void build(String command, int... xy) throws Exception {
-        execute(command);
-        for (int i = 0; i < xy.length; i += 2) click(xy[i], xy[i + 1]);
-        execute("single-selection");
-    }
-
     @Test
     public void pointToolPutsAFreePointUnderTheClick() throws Exception {
         ProgramFixture.start();

@@ -1,5 +1,6 @@
 package app.construction.controllers;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,6 @@ import sketchpad.gui.components.IntegerSpinner;
 /** The commands of the Polygons menu: the figures have the shape their names promise. */
 public class PolygonToolsTest {
     private static final double EPS = 1e-6;
-
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, EPS);
-        assertEquals("y of " + actual, expected.y, actual.y, EPS);
-    }
 
     /** The position of the i-th point on the sheet. */
     private static Vector2D at(int i) {

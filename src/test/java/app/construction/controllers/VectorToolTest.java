@@ -1,5 +1,6 @@
 package app.construction.controllers;
 
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** The "vector" command of the Lines menu: an arrow from the first click to the second that follows its ends. */
 public class VectorToolTest {
-    private static void assertAt(Vector2D expected, Vector2D actual) {
-        assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
-        assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
-    }
-
     @Test
     public void vectorGoesFromTheFirstClickToTheSecondAndFollowsItsEnd() throws Exception {
         ProgramFixture.start();

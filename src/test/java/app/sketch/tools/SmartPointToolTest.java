@@ -1,5 +1,6 @@
 package app.sketch.tools;
 
+import static rus.sketchpad.gui.ProgramFixture.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,6 @@ import rus.sketchpad.model.Vector2D;
 
 /** Where a click of a construction tool puts its point: on a point, a curve, a crossing or free. */
 public class SmartPointToolTest {
-    private static void build(String command, int... xy) throws Exception {
-        execute(command);
-        for (int i = 0; i < xy.length; i += 2) click(xy[i], xy[i + 1]);
-        execute("single-selection");
-    }
-
     @Test
     public void clickOnAPointReusesIt() throws Exception {
         ProgramFixture.start();

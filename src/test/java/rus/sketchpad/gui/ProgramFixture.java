@@ -98,6 +98,18 @@ public final class ProgramFixture {
         return overlay(RichTextPane.class);
     }
 
+    /** Builds with the tool by the clicks, then leaves it for the selection tool (a half-built object is dropped). */
+    public static void build(String command, int... xy) throws Exception {
+        execute(command);
+        for (int i = 0; i < xy.length; i += 2) click(xy[i], xy[i + 1]);
+        execute("single-selection");
+    }
+
+    public static void assertAt(rus.sketchpad.model.Vector2D expected, rus.sketchpad.model.Vector2D actual) {
+        org.junit.Assert.assertEquals("x of " + actual, expected.x, actual.x, 1e-6);
+        org.junit.Assert.assertEquals("y of " + actual, expected.y, actual.y, 1e-6);
+    }
+
     /** Runs a command of the menus and toolbars, as a click on its button does. */
     public static void execute(String commandId) throws Exception {
         onEdt(() -> application.getViewManager().getCommandManager().getCommand(commandId).execute());
