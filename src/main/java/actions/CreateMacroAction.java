@@ -171,7 +171,7 @@ public class CreateMacroAction extends ActionController implements ChangeListene
                 }
 
                 // build macro
-                MacroBuilder macroBuilder = new MacroBuilder(selected);
+                MacroBuilder macroBuilder = new MacroBuilder(toCollect);
                 if (!macroBuilder.getFreeObjects().isEmpty()) {
                     // check for free objects
                     if (Dialogs.confirmOk(
