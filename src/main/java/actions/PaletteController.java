@@ -138,7 +138,8 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 
 	public void stateChanged(ChangeEvent e)
 	{
-		buildColorCommands(getActionDispatcher());
+		if(colorTableGroup != null)
+			buildColorCommands(getActionDispatcher());
 	}
 
 
@@ -184,6 +185,8 @@ public class PaletteController extends AbstractFsmController implements ChangeLi
 
 	private Icon getColorIcon()
 	{
+		if(colorTableGroup == null)
+			return ColorIcon.createDoubleBordered(Color.BLACK, iconWidth, iconHeight);
 		return colorTableGroup.getDefaultFace().getIcon();
 	}
 
