@@ -51,9 +51,11 @@ public class UndoRedoController extends ActionController implements IWorkbookShe
         // Для рабочей книги и текущего листа
          ISheet activeSheet = getActiveSheet();
         // хранилище списка отмен
-        final UndoManager2 undoManager = activeSheet.getUndoManager();
-        undoManager.removeListener(undoListener);
-        undoManager.addListener(undoListener);
+        if( activeSheet != null ) {
+            final UndoManager2 undoManager = activeSheet.getUndoManager();
+            undoManager.removeListener(undoListener);
+            undoManager.addListener(undoListener);
+        }
         // слушатель на лист книги, если поменяется
         IWorkbook workbook = getWorkbook();
         workbook.removeWorkbookSheetsListener(this);
