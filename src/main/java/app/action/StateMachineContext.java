@@ -104,7 +104,7 @@ public class StateMachineContext implements KeyBinder, KeyListener {
 	 */
 	private void handleKey(Object key) {
 		if (active) {
-			if (resetKeypress.equals(key)) {
+			if (key.equals(resetKeypress)) {
 				transitionTo(initialState);
 			} else {
 				currentState.onEnter(key, this);
