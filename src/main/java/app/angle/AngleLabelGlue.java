@@ -81,7 +81,7 @@ public class AngleLabelGlue extends AbstractSpaceListeningGlue
 				setAngleProportion( (absoluteAngle - start) / ext );
 		}
 		else
-			setAngleProportion( (absoluteAngle - start) / ext );
+			setAngleProportion( angleObject.toParametric(location) );
 		
 		invalidateControlled();
 		return getLocation().diff(origLoc);
