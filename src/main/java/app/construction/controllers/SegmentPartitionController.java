@@ -139,7 +139,6 @@ public class SegmentPartitionController extends AbstractFsmController
                     {
                         IPointObject intermediate = SketchObjectFactory.createPoint(sheet);
                         intermediate.setGlue(new FixedCurvePointGlue(segment, i / segmentCount));
-                        pushArgument(intermediate);
                         partitionPoints.add(intermediate);
                     }
                 }
