@@ -65,6 +65,7 @@ public class TextInputController extends AbstractFsmController {
 
             if (Boolean.FALSE.equals(getArgument(1, 0))) {
                 reset();
+                return;
             }
             Rectangle2D selectionRect = space.toSheetRect(((Rectangle) getArgument(0, 0)));
             final SimpleButtonObject checkButton = SketchObjectFactory.createButton(sheet,
