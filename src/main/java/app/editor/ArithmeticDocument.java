@@ -185,7 +185,7 @@ public class ArithmeticDocument extends DefaultStyledDocument
             // токены типа 1 разбиваются по строкам
             if (tokenType != 1) {
                 DefaultStyledDocument.ElementSpec spec;
-                if (tokenType == 2 && resolver.isDefined(source)) {
+                if (tokenType == 2 && resolver != null && resolver.isDefined(source)) {
                     // заметить определяемый идентификатор
                     final SimpleAttributeSet localAttr = new SimpleAttributeSet(attr);
                     localAttr.addAttribute("IDENTIFIER", true);
