@@ -85,6 +85,7 @@ public class SyntaxHighlighter {
         StyleConstants.setStrikeThrough(defaultStyle, false);
 
         document.addDocumentListener(documentListener);
+        reparse();
         applyHighlighting();
     }
 
