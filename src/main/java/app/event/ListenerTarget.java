@@ -156,7 +156,7 @@ public final class ListenerTarget implements ShadowEventTarget {
         List list = (List)listeners.get(type);
         if (list == null) return false;
 
-        for (Iterator i = list.iterator(); i.hasNext();) {
+        for (Iterator i = new ArrayList(list).iterator(); i.hasNext();) {
             EventListener2 l = (EventListener2)i.next();
             l.handleEvent(event);
         }
@@ -250,13 +250,13 @@ public final class ListenerTarget implements ShadowEventTarget {
     /**
      * Поиск активных слушателей для данного типа событий.
      *
-     * @return список слушателей или null, если на данный тип событий никто не подписался.
+     * @return копия списка слушателей или null, если на данный тип событий никто не подписался.
      */
     private List findListeners(String type) {
         if (listeners == null) return null;
         List l = (List)listeners.get(type);
         if (l == null || l.isEmpty()) return null;
-        return l;
+        return new ArrayList(l);
     }
 
     public void load(NodeReader reader) throws StorageException {
