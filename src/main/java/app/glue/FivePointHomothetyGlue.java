@@ -71,7 +71,12 @@ public class FivePointHomothetyGlue extends ParentGlue implements HomothetyGlue 
         Vector2D p3 = point3.getVector();
         Vector2D p4 = point4.getVector();
         Vector2D c = center.getVector();
-        double lambda = p1.distance(p2) / p3.distance(p4);
+        double d34 = p3.distance(p4);
+        if (d34 == 0) {
+            ctrl.markInvalid();
+            return;
+        }
+        double lambda = p1.distance(p2) / d34;
         AffineTransform t = ctrl.getTransformImpl();
         t.setToIdentity();
         t.translate(c.x, c.y);
