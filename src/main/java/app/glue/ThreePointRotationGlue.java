@@ -38,7 +38,7 @@ public class ThreePointRotationGlue extends ParentGlue implements RotateGlue {
     }
 
     public ThreePointRotationGlue(NodeReader source) throws StorageException {
-        super(source, "transformation-glue:rotation-4-points");
+        super(source, "transformation-glue:rotation-3-points");
         this.firstPoint = (IPointObject) source.getChild("first-point").getObject();
         this.angleCenterPoint = (IPointObject) source.getChild("center-point").getObject();
         this.secondPoint = (IPointObject) source.getChild("second-point").getObject();
