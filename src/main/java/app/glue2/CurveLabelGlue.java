@@ -168,8 +168,10 @@ public class CurveLabelGlue extends AbstractSpaceListeningGlue {
         DependencyTracker newDependencies = newParent.getDependencyTracker();
         DependencyTracker prevDependencies = prevParent.getDependencyTracker();
 
-        prevDependencies.removeDependency(DependencyType.SMART, labelDependencies);
-        newDependencies.addDependency(DependencyType.SMART, labelDependencies);
+        labelDependencies.removeDependency(DependencyType.SMART, prevDependencies);
+        labelDependencies.removeDependency(DependencyType.PRESENTATION, prevDependencies);
+        labelDependencies.addDependency(DependencyType.SMART, newDependencies);
+        labelDependencies.addDependency(DependencyType.PRESENTATION, newDependencies);
 
         return true;
     }
@@ -185,8 +187,10 @@ public class CurveLabelGlue extends AbstractSpaceListeningGlue {
             DependencyTracker newDependencies = obj.getDependencyTracker();
             DependencyTracker prevDependencies = prevParent.getDependencyTracker();
 
-            prevDependencies.removeDependency(DependencyType.SMART, labelDependencies);
-            newDependencies.addDependency(DependencyType.SMART, labelDependencies);
+            labelDependencies.removeDependency(DependencyType.SMART, prevDependencies);
+            labelDependencies.removeDependency(DependencyType.PRESENTATION, prevDependencies);
+            labelDependencies.addDependency(DependencyType.SMART, newDependencies);
+            labelDependencies.addDependency(DependencyType.PRESENTATION, newDependencies);
         }
 
         ((Label) getControlledObject()).parentReplaced(prevParent, obj);
