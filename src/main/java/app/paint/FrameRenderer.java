@@ -296,7 +296,7 @@ public class FrameRenderer implements ObjectRenderer {
         if (-gridStep < frameRect.getMaxX()) {
             negativeStart = -gridStep;
         } else {
-            negativeStart = Math.floor(-frameRect.getMaxX() / gridStep) * gridStep;
+            negativeStart = Math.floor(frameRect.getMaxX() / gridStep) * gridStep;
         }
         for (double x = negativeStart; x >= frameRect.getMinX(); x -= gridStep) {
             if (visibleGrid) {
@@ -441,7 +441,7 @@ public class FrameRenderer implements ObjectRenderer {
         if (-gridStep < frameRect.getMaxY()) {
             negativeStart = -gridStep;
         } else {
-            negativeStart = Math.floor(-frameRect.getMaxY() / gridStep) * gridStep;
+            negativeStart = Math.floor(frameRect.getMaxY() / gridStep) * gridStep;
         }
         for (double y = negativeStart; y >= frameRect.getMinY(); y -= gridStep) {
             if (visibleGrid) {
