@@ -24,6 +24,10 @@ public class ApplicationSettings {
     }
 
     private void init() {
+        selectionColor = Color.MAGENTA;
+        hiddenColor = new Color(100, 100, 100, 200);
+        rolloverColor = Color.CYAN;
+        highlightColor = Color.PINK;
         try {
             NodeReader n = store.getLoadNode().getChild("application-settings");
             selectionColor = (Color) n.getChild("selection-color").getObjectOr(Color.MAGENTA);
