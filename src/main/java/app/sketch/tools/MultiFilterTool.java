@@ -163,6 +163,7 @@ public class MultiFilterTool extends AbstractState
          if (filter.evaluate(object))
          {
             fireEvent(object);
+            return;
          }
       }
    }
