@@ -75,6 +75,28 @@ public class ComponentResizeTool extends BaseComponentController {
         if (border.containsInner(point) && !MouseEvents.isPopupTrigger(event)) {
             resetCursor();
             dispatchEvent(event);
+        } else if (border.containsInBorder(point)) {
+            BaseTextComponent component = getComponentObject();
+            int direction = border.hitTest(point);
+            Cursor cursor = getResizeCursor(direction);
+            if (direction == 1) {
+                if (ModelHelpers.isEditable(component, sheet) && ModelHelpers.isMovable(component, sheet)) {
+                    activeCanvas.setCursor(cursor);
+                } else {
+                    resetCursor();
+                }
+                resizing = false;
+            } else {
+                if (ModelHelpers.isEditable(component, sheet)) {
+                    activeCanvas.setCursor(cursor);
+                    resizing = true;
+                    resizeDirection = direction;
+                } else {
+                    resetCursor();
+                    resizing = false;
+                }
+                pressed = true;
+            }
         } else if (border.contains(point)) {
             resetCursor();
         }
@@ -118,34 +140,13 @@ public class ComponentResizeTool extends BaseComponentController {
     public void mouseReleased(ISheet sheet, EditorView canvas, MouseEvent event) {
         setContext(sheet, canvas);
         Point point = event.getPoint();
-        BaseTextComponent component = getComponentObject();
         SelectionBorder border = getComponentBorder();
         if (border.containsInner(point)) {
             resetCursor();
             dispatchEvent(event);
-            resizing = false;
-        } else if (border.containsInBorder(point)) {
-            int direction = border.hitTest(point);
-            Cursor cursor = getResizeCursor(direction);
-            if (direction == 1) {
-                if (ModelHelpers.isEditable(component, sheet) && ModelHelpers.isMovable(component, sheet)) {
-                    activeCanvas.setCursor(cursor);
-                } else {
-                    resetCursor();
-                }
-                resizing = false;
-            } else {
-                if (ModelHelpers.isEditable(component, sheet)) {
-                    activeCanvas.setCursor(cursor);
-                    resizing = true;
-                    resizeDirection = direction;
-                } else {
-                    resetCursor();
-                    resizing = false;
-                }
-                pressed = true;
-            }
         }
+        commitResizeUndo();
+        pressed = false;
         super.mouseReleased(sheet, canvas, event);
     }
 
