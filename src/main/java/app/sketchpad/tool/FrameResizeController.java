@@ -56,12 +56,13 @@ public ProximityDistance hitTest(ISheet sheet, EditorView view, Point point) {
 }
 
 	@Override
-	public void mousePressed(ISheet sheet, final EditorView view, MouseEvent event) {
+	public void mouseReleased(ISheet sheet, final EditorView view, MouseEvent event) {
 		SelectionBorder border = getBorder();
 		Point point = event.getPoint();
 		if (border.containsInner(point) && !MouseEvents.isPopupTrigger(event)) view.setCursor(getDefaultCursor());
 		else if (border.contains(point)) view.setCursor(getDefaultCursor());
-		super.mousePressed(sheet, view, event);
+		super.mouseReleased(sheet, view, event);
+		commitResize();
 	}
 
 	@Override
@@ -76,8 +77,8 @@ protected void onDoubleClick(ISheet sheet, final EditorView view, MouseEvent eve
 
 
 @Override
-public void mouseReleased(ISheet sheet, EditorView view, MouseEvent event) {
-	super.mouseReleased(sheet, view, event);
+public void mousePressed(ISheet sheet, EditorView view, MouseEvent event) {
+	super.mousePressed(sheet, view, event);
 
 	if (event.isConsumed()) return;
 
