@@ -89,8 +89,10 @@ public class LabelController extends BaseComponentController {
             if (KeyEvent.VK_ENTER == e.getKeyCode()) {
                 inlineEditor.commit();
                 inlineEditor.hideInlineEditor();
+                inlineEditor = null;
             } else if (KeyEvent.VK_ESCAPE == e.getKeyCode()) {
                 inlineEditor.hideInlineEditor();
+                inlineEditor = null;
             }
         }
     }
