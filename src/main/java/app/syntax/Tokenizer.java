@@ -247,6 +247,9 @@ public final class Tokenizer {
       buf.append(stream.peek());
       stream.advance();
     }
+    if (stream.isEOF()) {
+      throw ParseFailure.unexpectedAt("<EOF>", stream.getPosition());
+    }
     stream.advance(); // skip closing "
     final Token t = new Token(STRING, buf.toString());
     t.setStartPos(mark);
@@ -272,9 +275,12 @@ public final class Tokenizer {
       throw new AssertionError("Not a comment -- code bug!");
     }
     stream.advance("/*".length());
-    while (!startsWithAt("*/", false)) {
+    while (!stream.isEOF() && !startsWithAt("*/", false)) {
       buf.append(stream.peek());
       stream.advance();
+    }
+    if (stream.isEOF()) {
+      throw ParseFailure.unexpectedAt("<EOF>", stream.getPosition());
     }
     stream.advance("/*".length());
     final Token t = new Token(COMMENT, buf.toString());
