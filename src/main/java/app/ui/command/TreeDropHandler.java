@@ -150,10 +150,10 @@ public class TreeDropHandler extends DropTargetAdapter implements DragGestureLis
 			boolean copyAction = event.getDropAction() == DnDConstants.ACTION_COPY;
 			CommandTreeNode copy = CommandTreeNode.copy(fromNode);
 			try {
+				toNode.addChild(copy);
 				if (!copyAction) {
 					fromParentNode.removeChild(fromNode);
 				}
-				toNode.addChild(copy);
 				if (copyAction) {
 					event.acceptDrop(DnDConstants.ACTION_COPY);
 				} else {
@@ -162,6 +162,7 @@ public class TreeDropHandler extends DropTargetAdapter implements DragGestureLis
 			} catch (java.lang.IllegalStateException ise) {
 				log.error("Can't drop", ise);
 				event.rejectDrop();
+				return;
 			}
 
 			event.getDropTargetContext().dropComplete(true);
