@@ -78,7 +78,7 @@ public class DirtyRegionPainter implements RepaintTarget {
                     if (!bounds.isEmpty()) {
                         canvas.paintImmediately(bounds);
                     }
-                    if (!dirtyObjects.isEmpty()) {
+                    if (!dirtyObjects.isEmpty() || !dirtyRegion.isEmpty()) {
                         clearRepaintPending();
                     }
                 } finally {
