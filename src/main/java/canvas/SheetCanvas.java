@@ -213,12 +213,12 @@ public final class SheetCanvas  implements EditorView {
     }
 
     private void paintImages(ISheetSettings settings, Graphics2D g2) {
-        if (settings.getTraceImage() != null) {
-            g2.drawImage(settings.getTraceImage(), 0, 0, this.canvasPanel);
-        }
-
         if (settings.getBackgroundImage() != null) {
             g2.drawImage(settings.getBackgroundImage(), 0, 0, this.canvasPanel);
+        }
+
+        if (settings.getTraceImage() != null) {
+            g2.drawImage(settings.getTraceImage(), 0, 0, this.canvasPanel);
         }
     }
 
@@ -496,6 +496,8 @@ public final class SheetCanvas  implements EditorView {
                 if (oMinY < vMinY) {
                     y = vMinY - oMinY;
                 }
+                viewRect.translate(-x, -y);
+                this.canvasPanel.scrollRectToVisible(viewRect);
             }
         }
     }
