@@ -117,14 +117,18 @@ public class FormattingHelper extends FormulaEditor {
 			if (helper == null) {
 				it.remove();
 			} else {
+				boolean inUse = false;
 				for (Iterator uit = used.values().iterator(); uit.hasNext(); ) {
 					FormattingHelper uhelper = (FormattingHelper) uit.next();
 					if (helper == uhelper) {
-						uhelper.detach();
-						freeHelpers.add(uhelper);
-						log.debug("helper free'd:" + helper);
+						inUse = true;
 						break;
 					}
+				}
+				if (!inUse) {
+					helper.detach();
+					freeHelpers.add(helper);
+					log.debug("helper free'd:" + helper);
 				}
 			}
 		}
