@@ -60,7 +60,7 @@ public class TagWrapAction extends TextAction {
 			Document doc = target.getDocument();
 			if (target.getSelectedText() == null) {
 				int caretPosition = target.getCaretPosition();
-				Position startPos = doc.createPosition(caretPosition);
+				int lengthBefore = doc.getLength();
 				if (newAttributes == null) {
 					StringBuilder text = new StringBuilder("<");
 					text.append(newTag);
@@ -78,7 +78,7 @@ public class TagWrapAction extends TextAction {
 					text.append(">");
 					doc.insertString(caretPosition, text.toString(), null);
 				}
-				target.setCaretPosition(startPos.getOffset()-3-newTag.length());
+				target.setCaretPosition(caretPosition + doc.getLength() - lengthBefore - 3 - newTag.length());
 			} else {
 				int caretPosition = target.getSelectionStart();
 				int endIndex = target.getSelectionEnd();
