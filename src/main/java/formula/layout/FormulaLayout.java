@@ -194,11 +194,27 @@ public class FormulaLayout {
             case DIV:
                 return layoutFraction(node, baseFont, pt, rawStyle, nameResolver, objectFormatter, color);
             case MOD:
+                return layoutModulo(node, baseFont, pt, rawStyle, nameResolver, objectFormatter, color);
             case POW:
                 return layoutScripts(node, baseFont, pt, rawStyle, nameResolver, objectFormatter, color);
             default:
                 throw new IllegalArgumentException(node + " represents unknown binary operation!");
         }
+    }
+    
+    /**
+     * Returns "leftexpr mod rightexpr" layout.
+     */
+    private static Box layoutModulo(final ExpressionNode node, final Font baseFont, final long pt, final MathStyle rawStyle, final NameResolver nameResolver, final ObjectFormatter objectFormatter, final Color color) {
+        final long scaledPt = rawStyle.scale(pt);
+        final Font font1 = TexFontMetrics.deriveScaledFont(baseFont, Font.PLAIN, scaledPt);
+        final BoxBuilder builder = new HBoxBuilder();
+        builder.add(layoutNode(node.getChild(0), baseFont, pt, rawStyle, nameResolver, objectFormatter, color));
+        builder.add(TexFontMetrics.getMedskipGlue(baseFont, scaledPt));
+        builder.add(CharBox.create(font1, "mod", color));
+        builder.add(TexFontMetrics.getMedskipGlue(baseFont, scaledPt));
+        builder.add(layoutNode(node.getChild(1), baseFont, pt, rawStyle, nameResolver, objectFormatter, color));
+        return builder.build(EnumSet.noneOf(VBoxAlignment.class));
     }
     
     /**
