@@ -150,6 +150,7 @@ public class HelpBroker implements HelpOpener
         else
             broker = new HelpBroker(baseUrl, alternateBaseUrl, application, HelpBroker.class.getResource("/resources/help-content.xml"));
                             
+        defaultInstance = broker;
         return broker;
     }
        
