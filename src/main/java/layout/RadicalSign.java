@@ -95,6 +95,6 @@ public class RadicalSign extends Box2 {
        long min = (long) (emsize * (Double) Parameters.getParameter(font, emsize, "lroot-minimum-size-factor"));
        long max = (long) (emsize * (Double) Parameters.getParameter(font, emsize, "lroot-maximum-size-factor"));
 
-       return min + (long) ((max - min) * Math.atan(Math.pow(((double)height) / ((double)emsize), 2.0)));
+       return min + (long) ((max - min) * (2.0 / Math.PI) * Math.atan(Math.pow(((double)height) / ((double)emsize), 2.0)));
     }
 }
