@@ -188,8 +188,8 @@ public final class SampledLocus implements Locus{
 						tangent = null;
 					}
 					t/=2;
-				} while(t > 1e-10 ||//iterate until tangent range is very small
-							(tangent != null && prevTangent != null && tangent.distance2(prevTangent) < 1e-6));
+				} while(t > 1e-10 &&//iterate until tangent range is very small
+							!(tangent != null && prevTangent != null && tangent.distance2(prevTangent) < 1e-6));
 				return tangent;
 			} else
 			{
