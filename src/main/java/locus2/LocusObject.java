@@ -42,6 +42,7 @@ public class LocusObject extends AbstractLabelableGeomObject implements IParamet
     }
 
     public CurveType getType() {
+        validate();
         return curve.getType();
     }
 
@@ -95,6 +96,7 @@ public class LocusObject extends AbstractLabelableGeomObject implements IParamet
     }
 
     public Vector2D[] roots(Vector2D p1, Vector2D p2) {
+        validate();
         return curve.roots(p1, p2);
     }
 }
