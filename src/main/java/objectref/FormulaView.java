@@ -118,7 +118,7 @@ public class FormulaView extends View implements DependencyListener {
 
 	protected void setPropertiesFromAttributes() {
 		Document doc = getDocument();
-		AttributeSet attr = getAttributes();
+		AttributeSet attr = getElement().getAttributes();
 		if (doc instanceof StyledDocument) {
 			boolean isHtml = doc instanceof HTMLDocument;
 			if (isHtml) {
@@ -147,7 +147,7 @@ public class FormulaView extends View implements DependencyListener {
 			}
 			background = sdoc.getBackground(attributes);
 			if (null == background) {
-				background = getContainer().getForeground();
+				background = getContainer().getBackground();
 			}
 		}
 
@@ -198,7 +198,9 @@ public class FormulaView extends View implements DependencyListener {
 			((Graphics2D) g).fill(a);
 		}
 
-		boxPainter.paint(g, alloc.x, alloc.y, alloc.width, alloc.height, this);
+		if (null != boxPainter) {
+			boxPainter.paint(g, alloc.x, alloc.y, alloc.width, alloc.height, this);
+		}
 
 		Shape prevClip = g.getClip();
 
