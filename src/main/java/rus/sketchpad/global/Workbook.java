@@ -698,6 +698,7 @@ public final class Workbook implements IWorkbook {
       final Document document;
       try {
         final SAXBuilder builder = new SAXBuilder();
+        builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         document = builder.build(reader);
       }
       finally {
