@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
+import java.beans.PropertyChangeListener;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +121,7 @@ public abstract class FormulaEditor {
 
     protected final UndoManager undoManager = new UndoManager();
     protected final DocumentListener docListener = new CommandsDocumentListener(this);
+    private final PropertyChangeListener documentChangeListener = new DocumentChangeListener(this);
     protected final MouseAdapter popupMenuHandler = new PopupMenuMouseHandler(this);
 
     public final FontFamilyComboBox cmbFontFamilies = new FontFamilyComboBox();
@@ -197,6 +199,11 @@ public abstract class FormulaEditor {
         }
 
         detachPopup();
+
+        editor.removeCaretListener(caretListener);
+        editor.getDocument().removeUndoableEditListener(undoManager);
+        editor.getDocument().removeDocumentListener(docListener);
+        editor.removePropertyChangeListener("document", documentChangeListener);
     }
 
     /**
@@ -325,6 +332,7 @@ public abstract class FormulaEditor {
     public void attachPopup() {
         getPopupMenu();
 
+        getComponent().removeMouseListener(popupMenuHandler);
         getComponent().addMouseListener(popupMenuHandler);
     }
 
@@ -335,7 +343,9 @@ public abstract class FormulaEditor {
     public void setEnabled(boolean enable) {
         editor.setEnabled(enable);
         boolean f = enable && editor.isEditable();
-        toolbar.setVisible(f);
+        if (toolbar != null) {
+            toolbar.setVisible(f);
+        }
         if (f) {
             attachPopup();
         } else {
@@ -346,7 +356,9 @@ public abstract class FormulaEditor {
     public void setEditable(boolean editable) {
         editor.setEditable(editable);
         boolean f = editable && editor.isEnabled();
-        toolbar.setVisible(f);
+        if (toolbar != null) {
+            toolbar.setVisible(f);
+        }
         if (f) {
             attachPopup();
         } else {
@@ -595,7 +607,7 @@ public abstract class FormulaEditor {
         editor.validate();
         editor.getDocument().addUndoableEditListener(undoManager);
         editor.getDocument().addDocumentListener(docListener);
-        editor.addPropertyChangeListener("document", new DocumentChangeListener(this));
+        editor.addPropertyChangeListener("document", documentChangeListener);
     }
 
     //////////////////////////////////////////////////////////////////////////////
