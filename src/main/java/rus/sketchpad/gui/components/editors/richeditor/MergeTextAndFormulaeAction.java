@@ -52,6 +52,7 @@ public class MergeTextAndFormulaeAction extends HTMLEditorKit.InsertHTMLTextActi
             //Formula is bad: report the error
             Toolkit.getDefaultToolkit().beep();
             RichEditorHelper.log.error("Error in formula:" + s, throwable);
+            return;
         }
 
         // Replace the selection before inserting the formula markup
