@@ -204,7 +204,7 @@ public class RichEditorHelper extends FormulaEditor {
             int start = Math.min(dot, mark);
             int end = Math.max(dot, mark);
             String prev = null;
-            for(int i = start; i <= end; i++) {
+            for(int i = start; i < end; i++) {
                 Element charElem = doc.getCharacterElement(i);
                 String currentFamily = getFontFamily(charElem.getAttributes());
                 if(prev == null)
@@ -215,7 +215,7 @@ public class RichEditorHelper extends FormulaEditor {
                         prev = "";           // multiple values
                     }
                 }
-                i = Math.max(charElem.getEndOffset(), i);
+                i = Math.max(charElem.getEndOffset() - 1, i);
             }
             if(prev == null || prev.length() == 0)
                 return null;
@@ -237,7 +237,7 @@ public class RichEditorHelper extends FormulaEditor {
             int start = Math.min(dot, mark);
             int end = Math.max(dot, mark);
             int prev = -1;
-            for(int i = start; i <= end; i++) {
+            for(int i = start; i < end; i++) {
                 Element charElem = doc.getCharacterElement(i);
                 int currentSize = getFontSize(charElem.getAttributes());
                 if(prev == -1) // first time
@@ -248,7 +248,7 @@ public class RichEditorHelper extends FormulaEditor {
                         prev = -2;           // multiple values
                     }
                 }
-                i = Math.max(charElem.getEndOffset(), i);
+                i = Math.max(charElem.getEndOffset() - 1, i);
             }
             if(prev < 0)
                 return 0;
@@ -357,14 +357,18 @@ public class RichEditorHelper extends FormulaEditor {
 			if (helper == null) {
 				j.remove();
 			} else {
+				boolean inUse = false;
 				for (Iterator it = used.values().iterator(); it.hasNext(); ) {
 					RichEditorHelper rich = (RichEditorHelper)it.next();
 					if (helper == rich) {
-						rich.detach();
-						freeHelpers.add(rich);
-						log.debug("helper free'd:" + helper);
+						inUse = true;
 						break;
 					}
+				}
+				if (!inUse) {
+					helper.detach();
+					freeHelpers.add(helper);
+					log.debug("helper free'd:" + helper);
 				}
 			}
 		}
