@@ -527,7 +527,9 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 	public void unlockUndo() {
 		Document document = txtExpression.getDocument();
 		document.removeUndoableEditListener(undoListener);
-		undoManager.addEdit(undoBuffer);
+		if (undoBuffer != null) {
+			undoManager.addEdit(undoBuffer);
+		}
 		undoBuffer = null;
 		document.addUndoableEditListener(undoManager);
 	}
