@@ -460,6 +460,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
 
         if ( !instance.isValidArgumentIndex() ) {
             this.templatesStack.pop();
+            this.stackChanged();
 
             final int endPos = instance.getPositionEnd().getOffset();
 
@@ -644,7 +645,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
 
 
     private void unregisterTextAction ( KeyStroke keyStroke, JComponent comp ) {
-        final InputMap inputMap = comp.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+        final InputMap inputMap = comp.getInputMap( JComponent.WHEN_FOCUSED );
 
         final ActionMap actionMap = comp.getActionMap();
         final Object actionName = inputMap.get( keyStroke );
