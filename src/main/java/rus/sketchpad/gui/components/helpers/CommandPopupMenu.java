@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.event.MouseListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListSelectionModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -150,7 +149,7 @@ public class CommandPopupMenu extends JPopupMenu implements PopupMenuListener {
     }
 
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-        list.setSelectionModel(new DefaultListSelectionModel());
+        list.clearSelection();
     }
 
     public void popupMenuCanceled(PopupMenuEvent e) {
