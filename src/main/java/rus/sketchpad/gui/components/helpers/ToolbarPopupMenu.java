@@ -193,6 +193,10 @@ public class ToolbarPopupMenu extends JPopupMenu {
         // clearing forces getActiveToolbar() to create new groups
         toolbars.clear();
         startNewGroup = true;
+        final Iterator i = itemsToButtons.values().iterator();
+        while (i.hasNext()) {
+            backToolbar.remove((Component) i.next());
+        }
         itemsToButtons.clear();
     }
 
