@@ -54,7 +54,9 @@ public class BaseExpressionViewController extends EditorPanelBase
                 {
                     expr2.setEnabled(false);
                     expr1.setEnabled(true);
-                    lastExpression = (String) valueModel.getValue(); // store it!
+                    String currentExpression = (String) valueModel.getValue();
+                    if (currentExpression != null && currentExpression.length() > 0)
+                        lastExpression = currentExpression; // store it!
                     valueModel.setValue("");
                 } else
                 {
@@ -67,7 +69,7 @@ public class BaseExpressionViewController extends EditorPanelBase
         };
         expr1Radio.addChangeListener(onChange);
         expr2Radio.addChangeListener(onChange);
-        if (valueModel.getValue() != null)
+        if (valueModel.getValue() != null && !"".equals(valueModel.getValue()))
             expr2Radio.setSelected(true);
         else
             expr1Radio.setSelected(true);
