@@ -19,8 +19,10 @@ public class CircleViewController extends NewBaseObjectViewController implements
         chkBeatifulSmart = (JCheckBox) engine.find("beautifulSmart");
 
         if (chkSmart != null)
+        {
             chkSmart.addActionListener(this);
-        actionPerformed(null);
+            actionPerformed(null);
+        }
     }
 
     public void actionPerformed(final ActionEvent e)
