@@ -198,6 +198,7 @@ public class HomothetyGlueViewController extends EditorPanelBase {
                         || p1 == p2 || p2 == p3 || p3 == p4 || p4 == p1
                         || p1 == p3 || p2 == p4) {
                     enableOK(false);
+                    return;
                 } else {
                     if (!(gl instanceof HomothetyFourPointsGlue)) {
                         setGlue(new HomothetyFourPointsGlue(p1, p2, p3, p4,
@@ -245,6 +246,7 @@ public class HomothetyGlueViewController extends EditorPanelBase {
                         || p1 == p2 || p2 == p3 || p3 == p4 || p4 == p1
                         || p1 == p3 || p2 == p4) {
                     enableOK(false);
+                    return;
                 } else {
                     if (!(gl instanceof FivePointHomothetyGlue)) {
                         setGlue(new FivePointHomothetyGlue(p1, p2, p3, p4,
