@@ -259,9 +259,9 @@ public class RotationGlueViewController extends EditorPanelBase {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     if (angleValue.getUnits() == AngleUnit.DEGREE) {
-                        chkDegrees.setSelected(true);
+                        chkDegrees.doClick(0);
                     } else {
-                        chkRadians.setSelected(true);
+                        chkRadians.doClick(0);
                     }
                     txtAngle.setValue(angleValue.getValue());
                 }
