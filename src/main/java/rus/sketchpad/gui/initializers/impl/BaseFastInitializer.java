@@ -53,6 +53,7 @@ public abstract class BaseFastInitializer implements IProgramInitializer {
     result = createBean(id);
 
     if (result != null) {
+      idToBean.put(id, result);
       for (Iterator k = properties.keySet().iterator(); k.hasNext();) {
         String propertyID = (String) k.next();
         int i = propertyID.indexOf('.');
