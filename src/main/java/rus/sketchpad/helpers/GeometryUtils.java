@@ -244,8 +244,8 @@ public class GeometryUtils {
         double sqrtDetMin2 = sqrt(detMin2);
         double tMinus = -b+sqrtDetMin2;
         double tPlus = -b-sqrtDetMin2;
-        boolean isTMinusInRange = tMinus >= 0 && tMinus <= 1;
-        boolean isTPlusInRange = tPlus >= 0 && tPlus <= 1;
+        boolean isTMinusInRange = tMinus >= 0 && tMinus <= dd;
+        boolean isTPlusInRange = tPlus >= 0 && tPlus <= dd;
         double i1x = x1x+t1*tMinus;
         double i2x = x1x+t1*tPlus;
         double i1y = y1y+t2*tMinus;
@@ -503,10 +503,10 @@ public class GeometryUtils {
 
         if(model.doesParameterWrap()) {
             double range_min = model.getRangeLower();
-            double range_length_HALF__TWO = (range_min+model.getRangeUpper())/2.0;
+            double range_length_HALF__TWO = (model.getRangeUpper()-range_min)/2.0;
             R = direction
-                ? search_from+range_length_HALF__TWO+range_min
-                : search_from-range_length_HALF__TWO+range_min;
+                ? search_from-range_length_HALF__TWO
+                : search_from+range_length_HALF__TWO;
         } else {
             Interval p = direction ?
                 new Interval(Math.max(model.getRangeLower(), -1e+50), search_from) :
