@@ -1,5 +1,6 @@
 package rus.sketchpad.helpers.animation;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class GroupRunnable implements Runnable {
@@ -10,7 +11,7 @@ class GroupRunnable implements Runnable {
     }
 
     public void run() {
-        for (Iterator i = group.tasks.iterator(); i.hasNext(); ) {
+        for (Iterator i = new ArrayList(group.tasks).iterator(); i.hasNext(); ) {
             ((Task) i.next()).getTask().run();
         }
     }
