@@ -68,12 +68,17 @@ public final class TaskScheduler {
                         EdtTimerTask oldTimerTask = (EdtTimerTask) scheduled.get(existingTask);
                         // create new group task
                         GroupTask groupTask = new GroupTask();
-                        // add both tasks to the group
+                        // add the new task and every task of the old timer task to the group
                         groupTask.addTask(task);
-                        groupTask.addTask(existingTask);
+                        for (Iterator members = scheduled.entrySet().iterator(); members.hasNext(); ) {
+                            Map.Entry member = (Map.Entry) members.next();
+                            if (member.getValue() == oldTimerTask) {
+                                groupTask.addTask((Task) member.getKey());
+                                member.setValue(groupTask); // override tasks mapping
+                            }
+                        }
                         // use group task to schedule
                         timerTask = groupTask;
-                        scheduled.put(existingTask, groupTask); // override tasks mapping
 
                         oldTimerTask.cancel(); // all tasks will be scheduled below
                         break;
