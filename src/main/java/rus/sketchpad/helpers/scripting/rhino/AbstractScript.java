@@ -375,6 +375,7 @@ public abstract class AbstractScript implements ScriptingContext
       // check expr
       if (scriptSource.getType() == ScriptSourceType.EXPRESSION)
       {
+        Context.exit();
 
         // create expression evaluator
 
