@@ -161,9 +161,9 @@ public final class Vector2D implements Serializable, Cloneable {
 	}
 
 	public int hashCode() {
-		long bits = Double.doubleToLongBits(x);
+		long bits = Double.doubleToLongBits(x + 0.0);
 		int result = (int) (bits ^ (bits >>> 32));
-		bits = Double.doubleToLongBits(y);
+		bits = Double.doubleToLongBits(y + 0.0);
 		return 29 * result + (int) (bits ^ (bits >>> 32));
 	}
 
