@@ -119,6 +119,7 @@ public class DependencyChain2 implements IDependencyChain {
       flushPending();
     }
     
+    chain.flushPending();
     int toInsert = chain.getDepth();
     
     // Make sure we have enough grades to handle
@@ -133,6 +134,8 @@ public class DependencyChain2 implements IDependencyChain {
     
     if(leavesValid && chain.leavesValid) {
       leaves.addAll(chain.leaves);
+    } else {
+      leavesValid = false;
     }
   }
   
