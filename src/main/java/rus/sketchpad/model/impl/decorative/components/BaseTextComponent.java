@@ -117,6 +117,7 @@ public abstract class BaseTextComponent extends AbstractCanvasObject implements 
   @Override
   public void detach() {
     namesResolver.clear();
+    parentsDirty = true;
     syncDependencies();
     parentObjects.clear();
     changedObjects.clear();
