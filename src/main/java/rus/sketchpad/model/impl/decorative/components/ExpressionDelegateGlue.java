@@ -6,7 +6,6 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import app.sketchpad.scripting.ScriptSource;
-import app.sketchpad.scripting.ScriptSourceType;
 import app.sketchpad.scripting.ScriptingContext;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IComponentObject;
@@ -43,8 +42,7 @@ public class ExpressionDelegateGlue extends ParentGlue implements IMovableGlue
 		targetObject = (ICanvasObject) in.getChild("target").getObject();
 		propertyName = in.getChild("property-name").getString();
 		parentContext = (ScriptingContext) in.getValue("scripting-context");
-		String scriptlet = in.getChild("expression").getString();
-		setScriptletSource(new ScriptSource(scriptlet, ScriptSourceType.JAVA_SCRIPT));
+		setScriptletSource(ScriptSource.read(in.getChild("expression")));
 	}
 
 	public ICanvasObject getTargetObject()
