@@ -473,7 +473,11 @@ public class ExpressionGlue extends ParentGlue implements ScriptingContextHolder
                 buf.append(resultFormatPattern);
             }
             if (showSuffix) {
-                f.format("&nbsp;%1$s", suffix);
+                if (suffixStyle.length() > 0) {
+                    f.format("&nbsp;<font style=\"%1$s\">%2$s</font>", suffixStyle, suffix);
+                } else {
+                    f.format("&nbsp;%1$s", suffix);
+                }
             }
             if (resultStyle.length() > 0) {
                 buf.append("</font>");
