@@ -70,7 +70,8 @@ public class TextObject extends TextComponentObject {
 				messageFormat = new MessageFormat(_formatPattern);
 			else
 				messageFormat.applyPattern(_formatPattern);
-		}
+		} else
+			messageFormat = null;
 
 		formatPattern = _formatPattern;
 		invalidate(InvalidationLevel.REPARSE);
@@ -80,8 +81,11 @@ public class TextObject extends TextComponentObject {
 	protected String getSourceText() {
 		if (formatted) {
 			try {
-				if (!lightweight)
+				if (!lightweight) {
+					if (messageFormat == null)
+						messageFormat = new MessageFormat(formatPattern);
 					return formatValue(messageFormat, value);
+				}
 				else
 					return formatPattern;
 			} catch (Throwable e) {
