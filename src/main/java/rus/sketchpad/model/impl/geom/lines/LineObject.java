@@ -113,6 +113,7 @@ public class LineObject extends AbstractLabelableGeomObject implements ILineObje
 
 
     public Vector2D[] roots(final Vector2D a, final Vector2D b) {
+        validate();
         final Vector2D p0 = origin;
         final Vector2D p1 = a;
         final Vector2D v0 = tangent;
