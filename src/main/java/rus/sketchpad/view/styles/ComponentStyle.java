@@ -276,7 +276,7 @@ public class ComponentStyle extends AbstractStyle {
 	@Override
 	public ComponentStyle clone() {
 		ComponentStyle style = (ComponentStyle) super.clone();
-		style.bounds = (Dimension) bounds.clone();
+		style.bounds = bounds == null ? null : (Dimension) bounds.clone();
 		style.margin = (Insets) margin.clone();
 		style.setEnumBorder(style.enumBorder);
 		style.listeners = new PropertyChangeListenerList(3);
@@ -307,7 +307,7 @@ public class ComponentStyle extends AbstractStyle {
 		if (font != null) {
 			formatter.format("font-family:%1$s; ", font.getFontName());
 			if (font.isItalic())
-				sb.append("font-variant:italic; ");
+				sb.append("font-style:italic; ");
 			if (font.isBold())
 				sb.append("font-weight:bold; ");
 			formatter.format("font-size:%1$spt; ", font.getSize());
