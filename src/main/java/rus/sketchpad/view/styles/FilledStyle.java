@@ -34,6 +34,8 @@ public class FilledStyle extends AbstractStyle {
 		super(TYPE_ID, color);
 
 		this.patternColor = patternColor;
+		this.borderColor = borderColor;
+		this.borderType = borderType;
 		this.patternType = patternType;
 	}
 
