@@ -67,7 +67,7 @@ public class LabelStyle extends AbstractStyle {
         sb.append("body{");
         if (font != null) {
             f.format("font-family:%1$s; ", font.getFontName());
-            if (font.isItalic()) sb.append("font-variant:italic; ");
+            if (font.isItalic()) sb.append("font-style:italic; ");
             if (font.isBold()) sb.append("font-weight:bold; ");
             f.format("font-size:%1$spt; ", font.getSize());
         }
