@@ -1,6 +1,6 @@
 package scripting.bridge;
 
-import org.apache.commons.collections.map.ReferenceMap;
+import org.apache.commons.collections.map.ReferenceIdentityMap;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class ScriptWrapFactory
 
     public ScriptWrapFactory()
     {
-        wrapperCache = Collections.synchronizedMap(new ReferenceMap(2, 0, 25, .75f));
+        wrapperCache = Collections.synchronizedMap(new ReferenceIdentityMap(ReferenceIdentityMap.WEAK, ReferenceIdentityMap.SOFT, 25, .75f));
         setJavaPrimitiveWrap(false);
     }
 
