@@ -140,6 +140,8 @@ public class TemplateArgumentEditor {
 			//finish it
 			templatesStack.pop();
 
+			stackChanged();
+
 			int position = template.getPositionEnd().getOffset();
 			Document doc = textField.getDocument();
 			if( position < doc.getEndPosition().getOffset() )
@@ -210,7 +212,7 @@ public class TemplateArgumentEditor {
 				textField.replaceSelection(argument);
 			}
 
-			textField.requestFocus();
+			if( isFinal || templatesStack.isEmpty() ) textField.requestFocus();
 		}catch( Exception e ){
 			throw new RuntimeException(e);
 		}
@@ -281,7 +283,7 @@ public class TemplateArgumentEditor {
 	}
 
 	private void unregisterTextAction( KeyStroke keyStroke, JComponent textField ){
-		final InputMap inputMap = textField.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		final InputMap inputMap = textField.getInputMap(JComponent.WHEN_FOCUSED);
 		final Object actionName = inputMap.get(keyStroke);
 		final ActionMap actionMap = textField.getActionMap();
 		Action action = actionMap.get(actionName);
