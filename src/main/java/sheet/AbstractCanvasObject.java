@@ -286,7 +286,9 @@ public abstract class AbstractCanvasObject implements ChangeListener, ICanvasObj
         final List result = new ArrayList (size);
         while(it.hasNext ()) {
             final ICanvasObject p = (ICanvasObject) it.next ();
-            result.add (p.getDependencyTracker ());
+            if (p != null) {
+                result.add (p.getDependencyTracker ());
+            }
         }
         return result;
     }
