@@ -223,7 +223,7 @@ final class ExpressionList implements IExpressions {
 
         for (Iterator iter = expressions.iterator(); iter.hasNext(); ) {
             IPropertyExpression expr = (IPropertyExpression)iter.next();
-            result = result || expr.substitute(oldParent, newParent);
+            result = expr.substitute(oldParent, newParent) || result;
         }
         return result;
     }
