@@ -66,7 +66,7 @@ public class DimensionPanel extends JPanel implements ChangeListener {
 
 		// Собственно разворот на форме.
 		FormLayout layout = new FormLayout(
-			"fill:max(50dlu;default), pref:grow, pref, pref:grow fill:max(50dlu;default), pref:grow", "pref");
+			"fill:max(50dlu;default), pref:grow, pref, pref:grow, fill:max(50dlu;default), pref:grow", "pref");
 		layout.setColumnGroups(new int[][] { { 1, 5 }, { 2, 4 } });
 		DefaultFormBuilder builder = new DefaultFormBuilder(layout, this);
 		CellConstraints cc = new CellConstraints();
