@@ -35,6 +35,8 @@ public class FontChooserPanel extends JPanel implements ItemListener, PropertyCh
 	private FontModel model;
 	/** Текущий шрифт. Значение используется только для проверки изменений. */
 	private Font curFont;
+	/** Признак заполнения полей из модели. */
+	private boolean settingUp;
 
 	/** Кнопка полужирного начертания. */
 	private final JToggleButton btnBold = new JToggleButton();
@@ -96,6 +98,7 @@ public class FontChooserPanel extends JPanel implements ItemListener, PropertyCh
 	private void setupFromModel() {
 		if (this.model != null) {
 			Font font = model.getSelectedFont();
+			settingUp = true;
 			if (font != null) {
 				cmbFontFamily.setSelectedFont(font);
 				txtFontSize.setValue(new Integer(font.getSize()));
@@ -107,6 +110,7 @@ public class FontChooserPanel extends JPanel implements ItemListener, PropertyCh
 				btnBold.setSelected(false);
 				btnItalic.setSelected(false);
 			}
+			settingUp = false;
 			curFont = font;
 		}
 	}
@@ -130,6 +134,9 @@ public class FontChooserPanel extends JPanel implements ItemListener, PropertyCh
 	/** Сбор данных всех полей шрифта и, в случае изменения, нотификация слушателей через {@link #fireActionEvent}. */
 	private void gatherFontFields() {
 		// Сбор данных и проверка для декларирования изменения шрифта.
+		if (settingUp) {
+			return;
+		}
 		String name = cmbFontFamily.getSelectedFamily();
 		int size = ((Number) txtFontSize.getValue()).intValue();
 		int style = 0;
