@@ -49,11 +49,16 @@ public abstract class GathererPanel extends JPanel
 				/*
 				 * Save the modality if old gatherer is in modal dialog
 				 */
-				parentWindowWasModal = currentGatherer.parentWindowWasModal;
+				boolean sameWindow = currentGatherer.parentWindow == parentWindow;
+
+				if (sameWindow)
+				{
+					parentWindowWasModal = currentGatherer.parentWindowWasModal;
+				}
 
 				// Prevent unsetting modal for the current gatherer
-				needUnsetModal = false;
-				currentGatherer.releaseFocusUnlocked(false);
+				needUnsetModal = !sameWindow;
+				currentGatherer.releaseFocusUnlocked(!sameWindow);
 			}
 
 			currentGatherer = this;
