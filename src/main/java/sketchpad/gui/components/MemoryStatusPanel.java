@@ -74,8 +74,8 @@ class MemoryStatusPanel extends JPanel {
     }
 
     final void checkChange() {
-        final int newTotal = (int) (runtime.totalMemory() >> 16);
-        final int newOccupied = (int) ((runtime.totalMemory() - runtime.freeMemory()) >> 16);
+        final int newTotal = (int) (runtime.totalMemory() >> 20);
+        final int newOccupied = (int) ((runtime.totalMemory() - runtime.freeMemory()) >> 20);
         if (newTotal != totalMemMeg || newOccupied != occupedMemMeg) {
             totalMemMeg = newTotal;
             occupedMemMeg = newOccupied;
