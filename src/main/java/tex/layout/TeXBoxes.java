@@ -484,7 +484,7 @@ public class TeXBoxes {
     public static List childrenOrSelf( Box base ) {
         List children = base.getChildren();
         if( children.isEmpty() )
-            return children;
+            return Collections.singletonList( (Object)base );
         else {
             Object lastChild = children.get( children.size() - 1 );
             if( lastChild instanceof Box )
