@@ -109,7 +109,8 @@ public class ItemsTreeModel implements TreeModel {
         if (mg.getGroups().contains(child)) {
             return mg.getGroups().indexOf(child);
         }
-        return mg.getMacros().indexOf(child);
+        final int macroIndex = mg.getMacros().indexOf(child);
+        return macroIndex < 0 ? -1 : macroIndex + mg.getGroups().size();
     }
 
     /**
