@@ -60,14 +60,15 @@ class TreeDropTarget extends DropTargetAdapter {
         if (pathTarget.getPathCount() > model.rootDepth - 1) {
             final MacroGroup groupTarget = (MacroGroup) pathTarget.getLastPathComponent();
             if (event.isDataFlavorSupported(transfer.TransferConstants.TREE_PATH_FLAVOR)) {
+                event.acceptDrop(event.getDropAction());
                 final Transferable tr = event.getTransferable();
                 TreePath pathSource;
                 try {
                     //source model object
                     pathSource = (TreePath) tr.getTransferData(transfer.TransferConstants.TREE_PATH_FLAVOR);
                     //path's the same, no op.
-                    if (pathSource.getParentPath() == pathTarget) {
-                        event.rejectDrop();
+                    if (pathTarget.equals(pathSource.getParentPath())) {
+                        event.dropComplete(false);
                         return;
                     }
                     //Dnd Move - For DropActions MOVE case.
@@ -87,6 +88,10 @@ class TreeDropTarget extends DropTargetAdapter {
                                 }
                             }
                         } else if (item instanceof MacroGroup) {
+                            if (pathSource.isDescendant(pathTarget)) {
+                                event.dropComplete(false);
+                                return;
+                            }
                             groupTarget.addGroup((MacroGroup)item);
                             parentGroupSource.removeGroup((MacroGroup)item);
                             if (model.macroLibrary != null) {
@@ -108,13 +113,14 @@ class TreeDropTarget extends DropTargetAdapter {
                         final MacroItem item = (MacroItem) pathSource.getLastPathComponent();
                         if (item instanceof Macro) {
                             groupTarget.addMacro((Macro)item);
-                            if (model.macroLibrary != null && pathTarget.getParentPath().getPathCount() == model.rootDepth) {
+                            if (model.macroLibrary != null && pathTarget.getPathCount() == model.rootDepth) {
                                 model.macroLibrary.getSystemGroup().addMacro((Macro)item);
                             }
                         } else if (item instanceof MacroGroup) {
-                            groupTarget.addGroup((MacroGroup) item.copy());
-                            if (model.macroLibrary != null && pathTarget.getParentPath().getPathCount() == model.rootDepth) {
-                                model.macroLibrary.getSystemGroup().addGroup((MacroGroup)item);
+                            final MacroGroup groupCopy = (MacroGroup) item.copy();
+                            groupTarget.addGroup(groupCopy);
+                            if (model.macroLibrary != null && pathTarget.getPathCount() == model.rootDepth) {
+                                model.macroLibrary.getSystemGroup().addGroup(groupCopy);
                             }
                         } else {
                             //in case of Item is an abstract class (or interface)
@@ -123,9 +129,10 @@ class TreeDropTarget extends DropTargetAdapter {
                     }
                     model.fireStructureChanged(pathSource.getParentPath());
                     model.fireStructureChanged(pathTarget);
+                    event.dropComplete(true);
                 } catch (Exception e) {
                     model.log.error("Error in drop", e);
-                    event.rejectDrop();
+                    event.dropComplete(false);
                 }
             }
         }
