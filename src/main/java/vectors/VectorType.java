@@ -74,6 +74,7 @@ public class VectorType extends AbstractGeomObjectFactory {
     VectorObject newObject = new VectorObject(this, newId, null, null);
     defaults.getVectorTemplate().setup(newObject);
     newObject.setOrigin(original.getOrigin());
+    newObject.setVector(original.getVector());
     return newObject;
   }
 }
