@@ -74,7 +74,12 @@ public class HomothetyFourPointsGlue extends ParentGlue implements HomothetyGlue
 		Vector2D p4 = point4.getVector();
 
 		// коэффициент гомотетии: |p1p2| / |p3p4|
-		double s = p1.distance(p2) / p3.distance(p4);
+		double d34 = p3.distance(p4);
+		if (d34 == 0) {
+			((TransformationObject) control).markInvalid();
+			return;
+		}
+		double s = p1.distance(p2) / d34;
 		AffineTransform transform = control.getTransformImpl();
 		transform.setToIdentity();
         transform.translate(center.x, center.y);
