@@ -101,9 +101,11 @@ public class HyperlinkTextController extends ComponentResizeTool implements Hype
       if (KeyEvent.VK_ENTER == e.getKeyCode()) {
         if (KeyEvent.CTRL_MASK == e.getModifiers()) {
           inlineEditor.commitAndHide();
+          inlineEditor = null;
         }
       } else if (KeyEvent.VK_ESCAPE == e.getKeyCode()) {
         inlineEditor.rollbackAndHide();
+        inlineEditor = null;
       }
     }
   }
