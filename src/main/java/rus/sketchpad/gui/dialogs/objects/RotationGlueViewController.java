@@ -300,6 +300,7 @@ public class RotationGlueViewController extends EditorPanelBase {
                         || glueCenterObject1 == glueCenterObject2 || glueCenterObject2 == glueCenterObject3
                         || glueCenterObject1 == glueCenterObject3) {
                     enableOK(false);
+                    return;
                 } else if (!(curGlueValue instanceof ThreePointRotationGlue)) {
                     setGlue(new ThreePointRotationGlue(glueCenterObject1, glueCenterObject3, glueCenterObject2, center));
                 } else {
@@ -339,6 +340,7 @@ public class RotationGlueViewController extends EditorPanelBase {
                         || glueCenterObject1 == glueCenterObject2 || glueCenterObject2 == glueCenterObject3
                         || glueCenterObject1 == glueCenterObject3) {
                     enableOK(false);
+                    return;
                 } else if (!(curGlueValue instanceof RotationGlue)) {
                     setGlue(new RotationGlue(glueCenterObject1, glueCenterObject3, glueCenterObject2, glueCenterObject));
                 } else {
