@@ -529,7 +529,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
                 textArea.getCaretPosition();
                 textArea.replaceSelection( argument );
             }
-            textArea.requestFocus();
+            if ( selectItem || this.templatesStack.isEmpty() ) textArea.requestFocus();
         }
         catch ( Exception ex ) {
             throw new RuntimeException( ex );
