@@ -9,6 +9,7 @@ import static rus.sketchpad.gui.ProgramFixture.lastObject;
 import static rus.sketchpad.gui.ProgramFixture.point;
 
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -17,6 +18,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import app.construction.controllers.TextLabelController;
 import macro.Macro;
 import macro.MacroLibrary;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.gui.SwingHelper;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.gui.dialogs.EditMacroDialog;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILineObject;
@@ -87,6 +90,60 @@ public class MacroTest {
             ICanvasObject segment = (ICanvasObject) lastObject();
             assertTrue(segment instanceof ILineObject);
             assertEquals(Arrays.asList(c, d), segment.getParents());
+        } finally {
+            library.getSystemGroup().removeMacro(macro);
+        }
+    }
+
+    @Test
+    public void aLabelledMidpointKeepsItsLabelWhenTheMacroIsReplayed() throws Exception {
+        ProgramFixture.start();
+        IPointObject a = point(100, 100);
+        IPointObject b = point(200, 150);
+        ProgramFixture.build("middle-point", 100, 100, 200, 150);
+        IPointObject m = (IPointObject) lastObject();
+        execute("component-text");
+        click(150, 125);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.onEdt(() -> pane.replaceSelection("M"));
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, 0);
+        execute("single-selection");
+        ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith(Arrays.asList(a, b, m)));
+
+        Thread answer = new Thread(() -> {
+            try {
+                EditMacroDialog d = ProgramFixture.window(EditMacroDialog.class);
+                SwingUtilities.invokeLater(() -> {
+                    d.txtName.setText("Середина с меткой");
+                    d.btnOK.doClick();
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        answer.start();
+        execute("create-macro");
+        answer.join(10000);
+
+        MacroLibrary library = ProgramFixture.workbook().getMacroLibrary();
+        Macro macro = (Macro) library.findById("Середина с меткой");
+        assertNotNull(macro);
+        try {
+            IPointObject c = point(300, 300);
+            IPointObject d = point(400, 250);
+            JMenuItem item = menuItem(((JFrame) SwingHelper.getRootFrame()).getJMenuBar(), macro.getName());
+            ProgramFixture.onEdt(() -> item.doClick());
+            click(300, 300);
+            click(400, 250);
+
+            IPointObject midpoint = null;
+            for (Object o : ProgramFixture.objects()) {
+                if (o instanceof IPointObject && ((ICanvasObject) o).getParents().equals(Arrays.asList(c, d))) {
+                    midpoint = (IPointObject) o;
+                }
+            }
+            assertNotNull(midpoint);
+            assertNotNull(TextLabelController.findLabel(midpoint));
         } finally {
             library.getSystemGroup().removeMacro(macro);
         }

@@ -2,6 +2,7 @@ package app.mode;
 
 import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static rus.sketchpad.gui.ProgramFixture.click;
 import static rus.sketchpad.gui.ProgramFixture.drag;
 import static rus.sketchpad.gui.ProgramFixture.execute;
@@ -9,10 +10,15 @@ import static rus.sketchpad.gui.ProgramFixture.lastObject;
 import static rus.sketchpad.gui.ProgramFixture.objects;
 import static rus.sketchpad.gui.ProgramFixture.point;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 
+import app.glue.ThreePointRotationGlue;
+import app.glue.TransformationObject;
+import app.resource.ResourceFactory;
+import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.model.ICircleObject;
 import rus.sketchpad.model.ILineObject;
@@ -88,6 +94,38 @@ public class TransformationToolsTest {
 
         drag(400, 400, 300, 500); // the second side turns to 180 degrees
         assertAt(c.diff(r), image.getVector());
+    }
+
+    @Test
+    public void aRotationByThreePointsSurvivesTwoSaves() throws Exception {
+        IApplicationGlobal application = ProgramFixture.start();
+        IPointObject center = point(300, 300);
+        IPointObject source = point(400, 300);
+        IPointObject first = point(500, 500);
+        IPointObject vertex = point(400, 500);
+        IPointObject second = point(400, 400);
+        select(source);
+        execute("rotation");
+        click(300, 300);
+        click(500, 500);
+        click(400, 500);
+        click(400, 400);
+        TransformationObject rotation = (TransformationObject) objects().get(objects().size() - 2);
+        // the glue the rotation's Properties dialog sets for an angle given by three points
+        ProgramFixture.onEdt(() -> rotation.setGlue(new ThreePointRotationGlue(first, second, vertex, center.getVector())));
+        Vector2D expected = ((IPointObject) lastObject()).getVector();
+
+        File file = File.createTempFile("rotation", ".mkz");
+        file.deleteOnExit();
+        for (int i = 0; i < 2; i++) {
+            ProgramFixture.onEdt(() -> application.getWorkbook().save(ResourceFactory.forFile(file), application.getGlobalFactory()));
+            ProgramFixture.onEdt(() -> application.getWorkbook().clear());
+            ProgramFixture.onEdt(() -> application.getWorkbook().load(ResourceFactory.forFile(file), application.getGlobalFactory()));
+        }
+
+        Object glue = ((TransformationObject) objects().get(objects().size() - 2)).getGlue();
+        assertTrue(String.valueOf(glue), glue instanceof ThreePointRotationGlue);
+        assertAt(expected, ((IPointObject) lastObject()).getVector());
     }
 
     @Test

@@ -37,4 +37,21 @@ public class TextObjectTest {
         assertTrue(written, written.contains("<i>there</i>") && written.contains("formula=\"1/2\""));
         assertEquals(drawn, ProgramFixture.darkPixels(100, 100, 200, 100), drawn / 20);
     }
+
+    @Test
+    public void aPatternSetWhileLightweightFormatsTheValueOnceLightweightIsTurnedOff() throws Exception {
+        ProgramFixture.start();
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
+        ProgramFixture.onEdt(() -> pane.setText("<html><body>x</body></html>"));
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+        TextObject text = (TextObject) ProgramFixture.lastObject();
+
+        ProgramFixture.onEdt(() -> {
+            text.setFormatted(true);
+            text.setFormatPattern("x = {0}");
+            text.setValue(new Object[]{42});
+            text.setLightweight(false);
+        });
+        assertEquals("x = 42", text.getText());
+    }
 }
