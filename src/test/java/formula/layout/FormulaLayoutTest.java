@@ -1,5 +1,6 @@
 package formula.layout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -63,6 +64,13 @@ public class FormulaLayoutTest {
             }
         };
         assertTrue(layout("_A", names).getWidth() > layout("_B", names).getWidth() * 2);
+    }
+
+    @Test
+    public void moduloIsLaidOutOnTheBaselineNotAsAPower() throws Exception {
+        Box mod = layout("7%3");
+        assertEquals("the right operand is not raised", tall(layout("7")), tall(mod));
+        assertTrue("it stands after a spelled operator", mod.getWidth() > layout("7+3").getWidth());
     }
 
     @Test(expected = ParseFailure.class)

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import label.Label;
 import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.gui.SketchpadPanel;
 import rus.sketchpad.gui.components.editors.richeditor.InlineRichEditor;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.model.IPointObject;
@@ -110,5 +116,50 @@ public class TextLabelControllerTest {
         int shortLabel = ProgramFixture.darkPixels(100, 100, 200, 100);
         ProgramFixture.onEdt(() -> point.setLabel("WWWWWWWW"));
         assertTrue("the reference follows the label", ProgramFixture.darkPixels(100, 100, 200, 100) > shortLabel + 100);
+    }
+
+    @Test
+    public void aTextBlockIsResizedByDraggingItsCornerHandle() throws Exception {
+        ProgramFixture.start();
+        RichTextPane pane = ProgramFixture.newText(100, 100, 300, 200);
+        ProgramFixture.onEdt(() -> pane.replaceSelection("text"));
+        ProgramFixture.key(pane, KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK);
+        TextObject text = (TextObject) ProgramFixture.lastObject();
+        ProgramFixture.execute("single-selection");
+        ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().add(text));
+        assertEquals(new Dimension(200, 100), text.getComponent().getSize());
+
+        ProgramFixture.drag(300, 200, 360, 240);
+        assertEquals(new Dimension(260, 140), text.getComponent().getSize());
+    }
+
+    @Test
+    public void escapeCancelsALabelEditForGood() throws Exception {
+        ProgramFixture.start();
+        IPointObject point = ProgramFixture.point(400, 300);
+        ProgramFixture.execute("component-text");
+        ProgramFixture.click(400, 300);
+        RichTextPane namePane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.onEdt(() -> namePane.replaceSelection("Pq"));
+        ProgramFixture.key(namePane, KeyEvent.VK_ENTER, 0);
+        Label label = (Label) TextLabelController.findLabel(point);
+        ProgramFixture.execute("single-selection");
+        Rectangle bounds = Label.getScreenLabelBounds(label).getBounds();
+        int x = (int) bounds.getCenterX(), y = (int) bounds.getCenterY();
+
+        ProgramFixture.doubleClick(x, y);
+        RichTextPane pane = ProgramFixture.overlay(RichTextPane.class);
+        ProgramFixture.onEdt(() -> {
+            pane.selectAll();
+            pane.replaceSelection("Zz");
+        });
+        ProgramFixture.onEdt(() -> pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_RELEASED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        ProgramFixture.move(x, y);
+        Component sheetPanel = SwingUtilities.getAncestorOfClass(SketchpadPanel.class, ProgramFixture.canvas());
+        ProgramFixture.onEdt(() -> sheetPanel.dispatchEvent(new KeyEvent(sheetPanel, KeyEvent.KEY_RELEASED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED)));
+
+        assertTrue(label.getLabelText(), label.getLabelText().contains("Pq") && !label.getLabelText().contains("Zz"));
     }
 }

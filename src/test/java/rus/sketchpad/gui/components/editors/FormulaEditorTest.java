@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JTextArea;
 import javax.swing.text.Element;
 import javax.swing.text.StyledDocument;
 
 import org.junit.Test;
 
+import editor.richtext.FormattingHelper;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.gui.components.editors.richeditor.RichEditorHelper;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
@@ -71,5 +74,19 @@ public class FormulaEditorTest {
         assertTrue(dialog.panelPreview.getText(), dialog.panelPreview.getText().contains("color=\"red\""));
         ProgramFixture.onEdt(() -> dialog.dispose());
         ProgramFixture.key(pane, KeyEvent.VK_ESCAPE, 0);
+    }
+
+    @Test
+    public void boldWithTheCaretAtTheStartInsertsAnEmptyTag() throws Exception {
+        ProgramFixture.start();
+        JTextArea area = new JTextArea("abc");
+        ProgramFixture.onEdt(() -> {
+            FormattingHelper.getHelper(area);
+            area.setCaretPosition(0);
+            area.getActionMap().get("font-bold")
+                    .actionPerformed(new ActionEvent(area, ActionEvent.ACTION_PERFORMED, "font-bold"));
+        });
+        assertEquals("<b></b>abc", area.getText());
+        assertEquals("the caret is inside the tag", 3, area.getCaretPosition());
     }
 }
