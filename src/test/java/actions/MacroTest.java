@@ -46,6 +46,27 @@ public class MacroTest {
         return null;
     }
 
+    /** Runs create-macro on the selection, naming the macro in its dialog. */
+    private static Macro createMacro(String name) throws Exception {
+        Thread answer = new Thread(() -> {
+            try {
+                EditMacroDialog d = ProgramFixture.window(EditMacroDialog.class);
+                SwingUtilities.invokeLater(() -> {
+                    d.txtName.setText(name);
+                    d.btnOK.doClick();
+                });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        answer.start();
+        execute("create-macro");
+        answer.join(10000);
+        Macro macro = (Macro) ProgramFixture.workbook().getMacroLibrary().findById(name);
+        assertNotNull(macro);
+        return macro;
+    }
+
     @Test
     public void recordedSegmentIsReplayedOnOtherPointsFromTheMacroMenu() throws Exception {
         ProgramFixture.start();
@@ -56,24 +77,8 @@ public class MacroTest {
         click(200, 150);
         ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith(new ArrayList(ProgramFixture.objects())));
 
-        Thread answer = new Thread(() -> {
-            try {
-                EditMacroDialog d = ProgramFixture.window(EditMacroDialog.class);
-                SwingUtilities.invokeLater(() -> {
-                    d.txtName.setText("Отрезок по двум точкам");
-                    d.btnOK.doClick();
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        answer.start();
-        execute("create-macro");
-        answer.join(10000);
-
         MacroLibrary library = ProgramFixture.workbook().getMacroLibrary();
-        Macro macro = (Macro) library.findById("Отрезок по двум точкам");
-        assertNotNull(macro);
+        Macro macro = createMacro("Отрезок по двум точкам");
         try {
             assertEquals(2, macro.getArguments().length);
             IPointObject c = point(300, 300);
@@ -110,24 +115,8 @@ public class MacroTest {
         execute("single-selection");
         ProgramFixture.onEdt(() -> ProgramFixture.sheet().getSelection().replaceWith(Arrays.asList(a, b, m)));
 
-        Thread answer = new Thread(() -> {
-            try {
-                EditMacroDialog d = ProgramFixture.window(EditMacroDialog.class);
-                SwingUtilities.invokeLater(() -> {
-                    d.txtName.setText("Середина с меткой");
-                    d.btnOK.doClick();
-                });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        answer.start();
-        execute("create-macro");
-        answer.join(10000);
-
         MacroLibrary library = ProgramFixture.workbook().getMacroLibrary();
-        Macro macro = (Macro) library.findById("Середина с меткой");
-        assertNotNull(macro);
+        Macro macro = createMacro("Середина с меткой");
         try {
             IPointObject c = point(300, 300);
             IPointObject d = point(400, 250);
