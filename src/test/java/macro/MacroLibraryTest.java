@@ -8,11 +8,20 @@ import static rus.sketchpad.gui.ProgramFixture.execute;
 import static rus.sketchpad.gui.ProgramFixture.lastObject;
 import static rus.sketchpad.gui.ProgramFixture.point;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -22,6 +31,8 @@ import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
+import transfer.PathSelection;
+import tree.dnd.ItemsTreeModel;
 
 /** Sorting a selection into givens, results and free objects, and keeping macros in the library file. */
 public class MacroLibraryTest {
@@ -91,5 +102,36 @@ public class MacroLibraryTest {
         File file = new File(System.getProperty("user.home"), ".1CMathKit20/macro.mcr");
         assertTrue(file.getPath(), file.isFile());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Отрезок пользователя"));
+    }
+
+    @Test
+    public void macroDroppedOntoItsOwnGroupStaysThere() throws Exception {
+        MacroGroup root = new MacroGroupImpl();
+        MacroGroup group = new MacroGroupImpl("Группа", "");
+        Macro macro = new MacroImpl(new MacroArgument[0], null);
+        root.addGroup(group);
+        group.addMacro(macro);
+        ProgramFixture.onEdt(() -> {
+            ItemsTreeModel model = new ItemsTreeModel(root, 1);
+            JTree tree = new JTree(model);
+            model.installTree(tree);
+            tree.setSize(tree.getPreferredSize());
+            Rectangle row = tree.getRowBounds(1); // the group's row
+            Transferable dragged = new PathSelection(new TreePath(new Object[] {root, group, macro}), false);
+            tree.getDropTarget().drop(new DropTargetDropEvent(tree.getDropTarget().getDropTargetContext(),
+                    new Point((int) row.getCenterX(), (int) row.getCenterY()), DnDConstants.ACTION_MOVE,
+                    DnDConstants.ACTION_MOVE) {
+                @Override
+                public Transferable getTransferable() {
+                    return dragged;
+                }
+
+                @Override
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return dragged.isDataFlavorSupported(flavor);
+                }
+            });
+        });
+        assertTrue(group.getMacros().contains(macro));
     }
 }

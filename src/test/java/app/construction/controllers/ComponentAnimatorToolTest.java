@@ -70,4 +70,27 @@ public class ComponentAnimatorToolTest {
         ProgramFixture.flush();
         assertEquals(button.getUpperBound(), glue.getParameter(), 0);
     }
+
+    @Test
+    public void threeAnimationsOfTheSameSpeedAllKeepRunning() throws Exception {
+        int[][] at = {{200, 300}, {100, 200}, {200, 100}};
+        IPointObject[] points = {animatedPoint(), null, null};
+        for (int i = 1; i < 3; i++) {
+            points[i] = ProgramFixture.point(at[i][0], at[i][1]);
+            assertTrue(points[i].getGlue() instanceof CurvePointGlue);
+            ProgramFixture.execute("component-animator");
+            ProgramFixture.click(at[i][0], at[i][1]);
+            ProgramFixture.drag(400, 400 + 60 * i, 500, 440 + 60 * i);
+        }
+        ProgramFixture.execute("single-selection");
+        for (int i = 0; i < 3; i++) assertNull(ProgramFixture.press(450, 420 + 60 * i));
+        Thread.sleep(200);
+        ProgramFixture.flush();
+        String[] running = new String[3];
+        for (int i = 0; i < 3; i++) running[i] = points[i].getVector().toString();
+        Thread.sleep(400);
+        ProgramFixture.flush();
+        for (int i = 0; i < 3; i++) assertNotEquals("point " + i, running[i], points[i].getVector().toString());
+        for (int i = 0; i < 3; i++) assertNull(ProgramFixture.press(450, 420 + 60 * i));
+    }
 }
