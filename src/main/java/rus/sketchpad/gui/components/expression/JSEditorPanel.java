@@ -460,6 +460,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
 
         if ( !instance.isValidArgumentIndex() ) {
             this.templatesStack.pop();
+            this.stackChanged();
 
             final int endPos = instance.getPositionEnd().getOffset();
 
@@ -528,7 +529,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
                 textArea.getCaretPosition();
                 textArea.replaceSelection( argument );
             }
-            textArea.requestFocus();
+            if ( selectItem || this.templatesStack.isEmpty() ) textArea.requestFocus();
         }
         catch ( Exception ex ) {
             throw new RuntimeException( ex );
@@ -644,7 +645,7 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
 
 
     private void unregisterTextAction ( KeyStroke keyStroke, JComponent comp ) {
-        final InputMap inputMap = comp.getInputMap( JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT );
+        final InputMap inputMap = comp.getInputMap( JComponent.WHEN_FOCUSED );
 
         final ActionMap actionMap = comp.getActionMap();
         final Object actionName = inputMap.get( keyStroke );
