@@ -99,7 +99,7 @@ public final class SheetCanvas  implements EditorView {
         }
     }
 
-    public void setPopupMenu(CanvasPane canvasPanel) {
+    public void attach(CanvasPane canvasPanel) {
         canvasPanel.setViewCanvas(this);
         this.canvasPanel = canvasPanel;
         setCursor("DEFAULT_CURSOR");
@@ -112,7 +112,7 @@ public final class SheetCanvas  implements EditorView {
         repaintStrategy.attach(canvasPanel);
     }
 
-    public CanvasPane getPopupMenu() {
+    public CanvasPane detach() {
         final JViewport viewport = getViewport();
         if (viewport != null) {
             viewport.removeChangeListener(viewportListener);

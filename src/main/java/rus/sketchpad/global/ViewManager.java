@@ -360,7 +360,7 @@ public final class ViewManager implements IViewManager {
      */
     final void updateActiveSheet() {
         if (activeCanvas != null) {
-            activeCanvas.getPopupMenu();
+            activeCanvas.detach();
         }
 
         ISheet currentSheet = workbook.getActiveSheet();
@@ -373,7 +373,7 @@ public final class ViewManager implements IViewManager {
                     throw new IllegalStateException("ActiveCanvas == null");
                 }
             } else {
-                activeCanvas.setPopupMenu(this.canvasPanel);
+                activeCanvas.attach(this.canvasPanel);
                 activeCanvas.refresh();
             }
         }

@@ -27,7 +27,7 @@ public class CanvasPane
         {
             if (viewCanvas != null)
             {
-                viewCanvas.getPopupMenu();
+                viewCanvas.detach();
             }
             viewCanvas = v;
             revalidate();

@@ -23,9 +23,9 @@ public interface EditorView extends CanvasView {
     public Object showMode = createShowMode();
     public Object hideMode = createHideMode();
 
-    void setPopupMenu(CanvasPane popupMenu);
+    void attach(CanvasPane canvasPanel);
 
-    CanvasPane getPopupMenu();
+    CanvasPane detach();
 
     void refresh();
 
