@@ -68,7 +68,7 @@ public class ObjectPickerTool implements InputListener {
 
     public void activate(boolean setFocus) {
         if (!active) {
-            getActionDispatcher().removeController(this);
+            getActionDispatcher().pushController(this);
             previousCursor = getViewCanvas().getCursor();
             getActionDispatcher().setEnabled(false);
             getViewCanvas().setCursor(getObjectCursor);
@@ -86,7 +86,7 @@ public class ObjectPickerTool implements InputListener {
             }
             SheetController dispatcher = getActionDispatcher();
             if (dispatcher.getDefaultController() == this) {
-                dispatcher.getActiveController();
+                dispatcher.popController();
             }
             callback.focusReleased();
         }

@@ -125,17 +125,17 @@ public final class ActionDispatcher implements SheetController {
         InputListener oldController = null;
         while (!actionStack.empty())
             oldController = popInternal(newController);
-        removeController(newController);
+        pushController(newController);
         return oldController;
     }
 
-    public void removeController(final InputListener listener) {
+    public void pushController(final InputListener listener) {
         inputRelay.clearListeners();
         actionStack.push(listener);
         inputRelay.addListener(listener);
     }
 
-    public InputListener getActiveController() {
+    public InputListener popController() {
         return popInternal(null);
     }
 
@@ -278,7 +278,7 @@ public final class ActionDispatcher implements SheetController {
 
     public void onSheetChanged() {
     while (getDefaultController()!=null)
-      getActiveController();
+      popController();
 
         for (Iterator i = controllersByType.values().iterator(); i.hasNext();) {
             SheetPlugin plugin = (SheetPlugin) i.next();

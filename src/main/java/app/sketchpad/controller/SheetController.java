@@ -83,9 +83,9 @@ public interface SheetController {
 
 	TaskScheduler getTimer();
 
-	void removeController(InputListener controller);
+	void pushController(InputListener controller);
 
-	InputListener getActiveController();
+	InputListener popController();
 
 	Collection getActionControllers();
 

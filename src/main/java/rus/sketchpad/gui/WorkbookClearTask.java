@@ -18,7 +18,7 @@ class WorkbookClearTask implements Runnable
         applet.application.getWorkbook().clear();
         if (controller.getDefaultController() != null)
         {
-            controller.getActiveController();
+            controller.popController();
         }
         SketchpadApplet.log.info("workbook cleared");
     }

@@ -346,7 +346,7 @@ public abstract class AbstractFsmController extends ActionController implements 
         if (!trySelection(command)) {
             sheet.getSelection().clear();
             getActionDispatcher().setControllerPinned(command.getHints().get("pinning-hint") == PinState.PIN_ME);
-            getActionDispatcher().removeController(this);
+            getActionDispatcher().pushController(this);
             selectCommand(command.getActionCommand());
 
             setInteractiveMode(true);
@@ -356,7 +356,7 @@ public abstract class AbstractFsmController extends ActionController implements 
             if (mixedMode) {
                 sheet.getSelection().clear();
                 getActionDispatcher().setControllerPinned(command.getHints().get("pinning-hint") == PinState.PIN_ME);
-                getActionDispatcher().removeController(this);
+                getActionDispatcher().pushController(this);
                 selectCommand(command.getActionCommand());
                 setInteractiveMode(true);
                 getViewCanvas().setDragging(true);
