@@ -378,8 +378,8 @@ public final class SampledLocus implements Locus{
 	
 	public static Locus create(rus.sketchpad.helpers.ParametricCurve curve,
 								double parameterLow, double parameterHigh,
+								double lowerBound, double upperBound,
 								double xSpaceLow, double xSpaceHigh,
-								double upperBound, double lowerBound,
 								double errorLimit,
 								double stepSize,
 								int minDivisions,
@@ -391,8 +391,8 @@ public final class SampledLocus implements Locus{
 		LocusNode tail = sampleNode(curve, parameterHigh);
 		head.insertBefore(tail);
 
-		refine(curve, head, tail, xSpaceLow, xSpaceHigh, minDivisions, errorLimit, stepSize, effectiveNominalStep, maxThreads);
-		return new SampledLocus(head, tail, xSpaceLow, xSpaceHigh, detach?null:curve, curve.getType());
+		refine(curve, head, tail, lowerBound, upperBound, minDivisions, errorLimit, stepSize, effectiveNominalStep, maxThreads);
+		return new SampledLocus(head, tail, lowerBound, upperBound, detach?null:curve, curve.getType());
 	}
 	
 	private static void refine(rus.sketchpad.helpers.ParametricCurve curve,
