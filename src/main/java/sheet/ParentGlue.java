@@ -19,11 +19,11 @@ import app.settings.StorageException;
 public abstract class ParentGlue<T extends ICanvasObject> extends Glue implements IObjectStateListener {
     final protected List<ICanvasObject> parents = new ArrayList<ICanvasObject>(5);
     final private List unmodifiableParents = Collections.unmodifiableList(parents);
-    private final boolean allowDuplicates;
+    private final boolean rejectDuplicates;
 
-    protected ParentGlue(String typeID, boolean allowDuplicates) {
+    protected ParentGlue(String typeID, boolean rejectDuplicates) {
         super(typeID);
-        this.allowDuplicates = allowDuplicates;
+        this.rejectDuplicates = rejectDuplicates;
     }
 
     protected ParentGlue(String typeID) {
@@ -34,9 +34,9 @@ public abstract class ParentGlue<T extends ICanvasObject> extends Glue implement
         this(nin, typeID, true);
     }
 
-    protected ParentGlue(NodeReader nin, String typeID, boolean allowDuplicates) throws StorageException {
+    protected ParentGlue(NodeReader nin, String typeID, boolean rejectDuplicates) throws StorageException {
         super(nin, typeID);
-        this.allowDuplicates = allowDuplicates;
+        this.rejectDuplicates = rejectDuplicates;
     }
 
     public List getParents() {
@@ -53,7 +53,7 @@ public abstract class ParentGlue<T extends ICanvasObject> extends Glue implement
     }
 
     protected int addParent(ICanvasObject parent) {
-        if (allowDuplicates && parents.contains(parent))
+        if (rejectDuplicates && parents.contains(parent))
             throw new IllegalArgumentException("Duplicate parents! Such parent is already exist:" + parent);
 
         parents.add(parent);
@@ -85,7 +85,7 @@ public abstract class ParentGlue<T extends ICanvasObject> extends Glue implement
             return false;
 
         int indexNew = parents.indexOf(newParent);
-        if (allowDuplicates && indexNew >= 0)
+        if (rejectDuplicates && indexNew >= 0)
             throw new ObjectSubstitutionException(SketchpadResources.formatMessage("error.substitute.same-parents",
                     newParent.toString(TextFormat.STRICT_PLAIN), getControlledObject().toString(TextFormat.STRICT_PLAIN)));
         if (!getParentType(index).isInstance(newParent)) {
