@@ -25,15 +25,15 @@ public abstract class AbstractLabelableGeomObject extends AbstractCanvasObject
 	protected String label;
 
 	protected AbstractLabelableGeomObject(IGeomObjectFactory factory,
-			String uid, String name, String label, String caption,
+			String typeId, String name, String uid, String label,
 			ColorHolder color, EditableItem editable) {
-		super(factory, uid, name, label, color, editable);
-		this.label = caption;
+		super(factory, typeId, name, uid, color, editable);
+		this.label = label;
 	}
 
 	protected AbstractLabelableGeomObject(IGeomObjectFactory factory,
-			String uid, String name, NodeReader reader) throws StorageException {
-		super(factory, uid, name, reader);
+			String typeId, String name, NodeReader reader) throws StorageException {
+		super(factory, typeId, name, reader);
 		label = reader.getChild("label").getString(label);
 	}
 
