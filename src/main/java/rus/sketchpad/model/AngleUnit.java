@@ -11,7 +11,7 @@ public enum AngleUnit {
         this.factor = radianFactor;
     }
     
-    public double convert(final double value, final AngleUnit to) {
-        return value * to.factor / factor;
+    public double convert(final double value, final AngleUnit from) {
+        return value * from.factor / factor;
     }
 }
