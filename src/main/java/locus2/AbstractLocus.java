@@ -131,7 +131,7 @@ public abstract class AbstractLocus extends ParentGlue<ICanvasObject> {
 	// derives the model resolution from the screen resolution of the attached space
 	protected void autotuneResolution() {
 		if (frameSpace != null && autotune) {
-			final ModelPoint model = frameSpace.pointAtScreen(screenResolution, screenResolution);
+			final ModelPoint model = frameSpace.sizeToLocal(screenResolution, screenResolution);
 			final double r = Math.min(model.width, model.height);
 			
 			setResolution(r);

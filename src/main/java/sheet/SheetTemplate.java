@@ -79,7 +79,7 @@ import app.sketchpad.space.FrameObject;
             final ModelPoint mp = rs.dimensionToLogical (((IViewManager)args [0]).getScrollPane ().getViewport ().getViewSize ());
             width = mp.width; height = mp.height;
         } else {
-            final ModelPoint mp = rs.pointAtScreen (defWidth, defHeight);
+            final ModelPoint mp = rs.sizeToLocal (defWidth, defHeight);
             width = mp.width; height = mp.height;
         }
         sheet.setLogicalCanvasBounds (new Rectangle2D.Double (-width / 2 - margins, -height / 2 - margins, width + 2 * margins, height + 2 * margins));

@@ -141,7 +141,7 @@ public class VectorLabelGlue extends AbstractSpaceListeningGlue {
 
     Vector2D norm = parent.getVector().perpend().norm();
     // offset along the normal, converted to model units
-    ModelPoint ml = ((Label) getControlledObject()).getOwner().getSpace().pointAtScreen(distance, distance);
+    ModelPoint ml = ((Label) getControlledObject()).getOwner().getSpace().sizeToLocal(distance, distance);
     if (side) {
       pv = new Vector2D(pv.x + norm.x * ml.width, pv.y + norm.y * ml.height);
     } else {

@@ -129,7 +129,7 @@ public class CurveLabelGlue extends AbstractSpaceListeningGlue {
         Vector2D basePoint = curve.toCoordinate(parameter);
         if (basePoint == null) return null;
         Vector2D normal = curve.tangent(parameter).perpend().norm();
-        ModelPoint distance = ((Label) getControlledObject()).getOwner().getSpace().pointAtScreen(this.distance, this.distance);
+        ModelPoint distance = ((Label) getControlledObject()).getOwner().getSpace().sizeToLocal(this.distance, this.distance);
 
         if (side) {
             return new Vector2D(

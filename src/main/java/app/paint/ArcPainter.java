@@ -83,7 +83,7 @@ public class ArcPainter extends ObjectPainter
         Space space, java.awt.Graphics2D g, ObjectColors objectColors, CurveStyle curveStyle )
     {
         final java.awt.geom.Point2D centerPoint = space.vectorToPoint( iCircleObject.getCenter());
-        final rus.sketchpad.model.ModelPoint radius = space.pointAt( iCircleObject.getRadius(), iCircleObject.getRadius());
+        final rus.sketchpad.model.ModelPoint radius = space.sizeToScreen( iCircleObject.getRadius(), iCircleObject.getRadius());
         final RectangularShape circleShape;
         circleShape = new Ellipse2D.Double( centerPoint.getX()-radius.width, centerPoint.getY()-radius.height, radius.width*2, radius.height*2 );
         drawShape( centerPoint, radius, circleShape, g, objectColors, curveStyle );
@@ -93,7 +93,7 @@ public class ArcPainter extends ObjectPainter
         Space space, java.awt.Graphics2D g, ObjectColors objectColors, CurveStyle curveStyle )
     {
         final Point2D centerPoint = space.vectorToPoint( iArcObject.getCenter());
-        final ModelPoint radius = space.pointAt( iArcObject.getRadius(), iArcObject.getRadius());
+        final ModelPoint radius = space.sizeToScreen( iArcObject.getRadius(), iArcObject.getRadius());
         final Arc2D arcShape = new Arc2D.Double( centerPoint.getX()-radius.width, centerPoint.getY()-radius.height,
             radius.width*2, radius.height*2, 0, 0, Arc2D.OPEN );
         double angle0 = iArcObject.getRangeLower();
@@ -307,7 +307,7 @@ public class ArcPainter extends ObjectPainter
         IArcObject arcObject = (IArcObject)iCanvasObject;
         CurveStyle curveStyle = (CurveStyle)arcObject.getStyle();
         Space space = iCanvasObject.getOwner().getSpace();
-        ModelPoint radius = space.pointAt( arcObject.getRadius(), arcObject.getRadius() );
+        ModelPoint radius = space.sizeToScreen( arcObject.getRadius(), arcObject.getRadius() );
         double dMaxRadius = ( hasPointsOnArc( arcObject )
             ? 20000.0
             : 40000.0
@@ -339,7 +339,7 @@ public class ArcPainter extends ObjectPainter
         IArcObject arcObject = (IArcObject)iCanvasObject;
         Space space = iCanvasObject.getOwner().getSpace();
         final Point2D centerPoint = space.vectorToPoint( arcObject.getCenter());
-        final ModelPoint radius = space.pointAt( arcObject.getRadius(), arcObject.getRadius());
+        final ModelPoint radius = space.sizeToScreen( arcObject.getRadius(), arcObject.getRadius());
         if( radius.width >= 20000.0 || radius.height >= 20000.0 )
             return null;
         else {

@@ -184,7 +184,7 @@ public class CircleObject extends AbstractArc implements ICircleObject {
         qumax1 = ddu;
     }
 
-    ModelPoint size = getOwner().getSpace().pointAt(0.1 + radius, 0.1 + radius);
+    ModelPoint size = getOwner().getSpace().sizeToScreen(0.1 + radius, 0.1 + radius);
     double cut = smartExtent / Math.max(size.width, size.height);
     // смайтовость у маленькой окружности < смайтнутости у большой
     if (smax - qumax1 < Math.PI / n / 2.0 && beautifulSmart) {

@@ -69,7 +69,7 @@ public class PointLabelGlue extends AbstractSpaceListeningGlue {
         if (offset.labs() != 0) {
             angle = offset.phi();
             // расстояние переводим обратно в пиксели экрана
-            ModelPoint size = getControlledObject().getOwner().getSpace().pointAt(offset.abs(), offset.abs());
+            ModelPoint size = getControlledObject().getOwner().getSpace().sizeToScreen(offset.abs(), offset.abs());
             distance = size.width;
         }
         invalidateControlled();

@@ -101,7 +101,7 @@ public class LocusController extends BaseComponentController implements
 			break;
 		}
 		if (dx != 0 || dy != 0) {
-			ModelPoint d = getSpace().pointAtScreen(dx, dy);
+			ModelPoint d = getSpace().sizeToLocal(dx, dy);
 			double hr = d.height;
 			double hl = d.width;
 			double begin = ((FilledLocusArea) object).getStartParam() + hl - hr;

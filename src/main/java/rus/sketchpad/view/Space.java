@@ -24,9 +24,9 @@ public interface	Space						extends Persistable {
 
 	   public ModelPoint	transform(ModelPoint pt);
 
-	    public ModelPoint	pointAt(double x, double y);
+	    public ModelPoint	sizeToScreen(double x, double y);
 
-	   public ModelPoint	pointAtScreen(double x, double y);
+	   public ModelPoint	sizeToLocal(double x, double y);
 
 	  public	 double		toLocalLength(double length);
 

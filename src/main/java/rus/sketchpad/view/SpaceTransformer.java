@@ -31,11 +31,11 @@ public abstract class SpaceTransformer implements Space {
         return new ModelPoint(lengthToScreen(length.width), lengthToScreen(length.height));
     }
 
-    public ModelPoint pointAt(double x, double y) {
+    public ModelPoint sizeToScreen(double x, double y) {
         return new ModelPoint(lengthToScreen(x), lengthToScreen(y));
     }
 
-    public ModelPoint pointAtScreen(double x, double y) {
+    public ModelPoint sizeToLocal(double x, double y) {
         return new ModelPoint(toLocalLength(x), toLocalLength(y));
     }
 
