@@ -293,7 +293,7 @@ public class NewBaseObjectViewController extends EditorPanelBase {
     }
 
     protected JTabbedPane findMainTabPane(final JComponent component) {
-        final Component c = (Component) engine.find("$tabbedPane");
+        final Component c = engine.find("$tabbedPane");
         if (c != null)
             return (JTabbedPane) c;
 

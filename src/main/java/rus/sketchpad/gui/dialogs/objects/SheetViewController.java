@@ -144,7 +144,7 @@ public class SheetViewController extends EditorPanelBase {
     }
 
     protected JTabbedPane findMainTabPane(JComponent root) {
-        Component comp = (Component) engine.find("$tabbedPane");
+        Component comp = engine.find("$tabbedPane");
         if (comp != null) {
             return (JTabbedPane) comp;
         }

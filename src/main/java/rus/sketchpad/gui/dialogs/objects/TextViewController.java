@@ -74,8 +74,8 @@ public class TextViewController extends BaseComponentViewController {
 
         TextObject canvasObject = (TextObject) getCanvasObject();
         JTabbedPane tabbedPane = (JTabbedPane) engine.find("$tabbedPane");
-        Component attributesPane = (Component) engine.find("$expressionPanel");
-        Component contentPanel = (Component) engine.find("$contentPanel");
+        Component attributesPane = engine.find("$expressionPanel");
+        Component contentPanel = engine.find("$contentPanel");
         RichEditorPane plainEditor = (RichEditorPane) engine.find("$text");
 
         if (canvasObject.getGlue() instanceof ExpressionGlue) {
@@ -131,10 +131,10 @@ public class TextViewController extends BaseComponentViewController {
 
 
         } else {
-            Component styleTab = (Component) engine.find("$attributes");
+            Component styleTab = engine.find("$attributes");
             styleTab.getParent().remove(styleTab);
 
-            Component alignmentTab = (Component) engine.find("$alignment");
+            Component alignmentTab = engine.find("$alignment");
             alignmentTab.getParent().remove(alignmentTab);
 
 			Component springTab = engine.find("$spring");
