@@ -261,7 +261,6 @@ public class ClipboardController extends ActionController implements ClipboardOw
 		Reader reader = TransferConstants.TEXT_FLAVOR.getReaderForText(transferable);
 		
 		ISheet sheet = getActiveSheet();
-		getApplication().getConstructionDefaults();
 		TextObject text = SketchObjectFactory.createTextWithContent(sheet, Utils.readText(reader));		
 		text.setOrigin(Vector2D.random(0.5));
 

@@ -208,7 +208,6 @@ public class TemplateArgumentEditor {
 
 				if( isFinal ) moveNextArgument();
 			}else{
-				textField.getCaretPosition();
 				textField.replaceSelection(argument);
 			}
 

@@ -526,7 +526,6 @@ public class JSEditorPanel extends BaseComponent implements Highlightable
                 }
             }
             else {
-                textArea.getCaretPosition();
                 textArea.replaceSelection( argument );
             }
             if ( selectItem || this.templatesStack.isEmpty() ) textArea.requestFocus();
