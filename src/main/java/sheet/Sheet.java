@@ -62,7 +62,7 @@ final public class Sheet implements ISheet {
    
    private final ListenerTarget eventSupport = new ListenerTarget (this);
    private final SheetObjectListener frameListener = new SheetObjectListener (this);
-   private final ChangeListener scriptingListener = new SheetChangeListener2 (this);
+   private final ChangeListener scriptingListener = new SheetScriptingListener (this);
    private final ChangeListener settingsListener = new SheetChangeListener (this);
    private final DependencyCache transformDictionary = new DependencyCache ();
 

@@ -3,9 +3,9 @@ package sheet;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class SheetChangeListener2 implements ChangeListener {
+class SheetScriptingListener implements ChangeListener {
 
-   SheetChangeListener2 (Sheet sheet_) {
+   SheetScriptingListener (Sheet sheet_) {
     this.sheet = sheet_;
     }
     final Sheet sheet;
