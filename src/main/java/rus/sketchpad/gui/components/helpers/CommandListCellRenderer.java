@@ -41,7 +41,7 @@ public class CommandListCellRenderer extends MathMLEditorPane implements ListCel
         }
         setFont(list.getFont());
 
-        CommandListModel2 listModel = (CommandListModel2) list.getModel();
+        CommandPopupListModel listModel = (CommandPopupListModel) list.getModel();
         HtmlUtils.setNamesResolver(this, listModel.getResolver(index));
         HtmlUtils.setObjectFormatter(this, listModel.getFormatter(index));
 

@@ -29,7 +29,7 @@ public class CommandPopupMenu extends JPopupMenu implements PopupMenuListener {
     private static final int MAX_VISIBLE_ROWS = 10;
 
     final JList list;
-    final CommandListModel2 listModel = new CommandListModel2();
+    final CommandPopupListModel listModel = new CommandPopupListModel();
 
     private final JScrollPane scrollPane;
 
@@ -124,7 +124,7 @@ public class CommandPopupMenu extends JPopupMenu implements PopupMenuListener {
     }
 
 
-    public CommandListModel2 getListModel() {
+    public CommandPopupListModel getListModel() {
         return listModel;
     }
 

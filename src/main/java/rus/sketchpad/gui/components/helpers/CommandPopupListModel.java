@@ -13,11 +13,11 @@ import org.pietschy.command.ActionCommand;
  * Dynamically constructed, non-persistent commands list model.
  *
  */
-public class CommandListModel2 extends AbstractListModel {
+public class CommandPopupListModel extends AbstractListModel {
 
     private List items;
 
-    public CommandListModel2() {
+    public CommandPopupListModel() {
         items = new ArrayList();
     }
 
