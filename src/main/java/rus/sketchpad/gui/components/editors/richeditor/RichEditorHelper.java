@@ -168,17 +168,17 @@ public class RichEditorHelper extends FormulaEditor {
             } else if(name.equals("font-underline")) {
                 res = new UnderlineCommand(this, cman, name);
             } else if(name.equals("left-justify")) {
-                res = new AlignmentAction2(this, cman, name, StyleConstants.ALIGN_LEFT);
+                res = new AlignmentCommand(this, cman, name, StyleConstants.ALIGN_LEFT);
             } else if(name.equals("right-justify")) {
-                res = new AlignmentAction2(this, cman, name, StyleConstants.ALIGN_RIGHT);
+                res = new AlignmentCommand(this, cman, name, StyleConstants.ALIGN_RIGHT);
             } else if(name.equals("center-justify")) {
-                res = new AlignmentAction2(this, cman, name, StyleConstants.ALIGN_CENTER);
+                res = new AlignmentCommand(this, cman, name, StyleConstants.ALIGN_CENTER);
             } else if(name.equals("align-justify")) {
-                res = new AlignmentAction2(this, cman, name, StyleConstants.ALIGN_JUSTIFIED);
+                res = new AlignmentCommand(this, cman, name, StyleConstants.ALIGN_JUSTIFIED);
             } else if(name.equals("text-subscript")) {
-                res = new SubscriptAction2(this, cman, "text-subscript");
+                res = new SubscriptCommand(this, cman, "text-subscript");
             } else if(name.equals("text-superscript")) {
-                res = new SuperscriptAction2(this, cman, "text-superscript");
+                res = new SuperscriptCommand(this, cman, "text-superscript");
             } else {
                 return super.createCommand(name);
             }

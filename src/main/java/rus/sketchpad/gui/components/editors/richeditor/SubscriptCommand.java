@@ -6,10 +6,10 @@ import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
-public class SubscriptAction2 extends EditorActionCommand {
+public class SubscriptCommand extends EditorActionCommand {
     final RichEditorHelper formattingHelper;
 
-    public SubscriptAction2(RichEditorHelper formattingHelper, CommandManager delegate, String id) {
+    public SubscriptCommand(RichEditorHelper formattingHelper, CommandManager delegate, String id) {
         super(formattingHelper, delegate, id);
         this.formattingHelper = formattingHelper;
     }

@@ -10,14 +10,14 @@ import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
-public class AlignmentAction2 extends EditorActionCommand {
+public class AlignmentCommand extends EditorActionCommand {
 
 
     private final int alignment;
 
     final RichEditorHelper formattingHelper;
 
-    public AlignmentAction2(RichEditorHelper formattingHelper, CommandManager delegate, String id, int alignment) {
+    public AlignmentCommand(RichEditorHelper formattingHelper, CommandManager delegate, String id, int alignment) {
         super(formattingHelper, delegate, id);
         this.formattingHelper = formattingHelper;
         this.alignment = alignment;

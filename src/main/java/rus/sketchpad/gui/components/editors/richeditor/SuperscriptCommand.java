@@ -6,10 +6,10 @@ import org.pietschy.command.CommandManager;
 
 import rus.sketchpad.gui.components.editors.EditorActionCommand;
 
-public class SuperscriptAction2 extends EditorActionCommand {
+public class SuperscriptCommand extends EditorActionCommand {
     final RichEditorHelper formattingHelper;
 
-    public SuperscriptAction2(RichEditorHelper formattingHelper, CommandManager delegate, String id) {
+    public SuperscriptCommand(RichEditorHelper formattingHelper, CommandManager delegate, String id) {
         super(formattingHelper, delegate, id);
         this.formattingHelper = formattingHelper;
     }
