@@ -167,7 +167,7 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 			ActionMap actionMap = txtExpression.getActionMap();
 			actionMap.put(UNDO_NAME, undoAction);
 			actionMap.put(REDO_NAME, redoAction);
-			actionMap.put("insert-break", new NoOpAction2(this));
+			actionMap.put("insert-break", new SuppressLineBreakAction(this));
 
 			InputMap inputMap = txtExpression.getInputMap();
 			inputMap.put(KeyStroke.getKeyStroke("control Z"), UNDO_NAME);

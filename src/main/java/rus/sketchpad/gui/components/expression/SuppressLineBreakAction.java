@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class NoOpAction2 extends AbstractAction {
+class SuppressLineBreakAction extends AbstractAction {
 	
 	final ExpressionPanel panel;
 	
-	NoOpAction2(ExpressionPanel panel) {
+	SuppressLineBreakAction(ExpressionPanel panel) {
 		super();
 		this.panel = panel;
 	}
