@@ -176,7 +176,7 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
 			setupFunctionsLists(mathFunctions, measureFunctions);
 			setupObjectsLists();
 
-			txtExpression.addFocusListener(new GathererFocusAdapter2(this));
+			txtExpression.addFocusListener(new ExpressionGathererFocusAdapter(this));
 
 			RichTextPane richPane = new RichTextPane();
 			keymap = JTextComponent.addKeymap(null, richPane.getKeymap());

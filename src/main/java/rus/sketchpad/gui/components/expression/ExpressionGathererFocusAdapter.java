@@ -3,11 +3,11 @@ package rus.sketchpad.gui.components.expression;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class GathererFocusAdapter2 extends FocusAdapter {
+class ExpressionGathererFocusAdapter extends FocusAdapter {
 	
 	final ExpressionPanel panel;
 
-	GathererFocusAdapter2(ExpressionPanel panel) {
+	ExpressionGathererFocusAdapter(ExpressionPanel panel) {
 		super();
 		this.panel = panel;
 	}
