@@ -31,7 +31,7 @@ public class ConfirmDialog extends SwixmlDialog {
     int result = JOptionPane.CLOSED_OPTION;
 
     public final Action okAction = new ConfirmOkAction(this);
-    public final Action yesAction = new ConfirmDialogCancelAction2(this);
+    public final Action yesAction = new ConfirmDialogYesAction(this);
     public final Action noAction = new ConfirmDialogOkAction(this);
     public final Action cancelAction = new ConfirmDialogCancelAction(this);
 

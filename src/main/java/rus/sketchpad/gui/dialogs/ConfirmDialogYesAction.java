@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class ConfirmDialogCancelAction2 extends AbstractAction {
+class ConfirmDialogYesAction extends AbstractAction {
     final ConfirmDialog cd;
 
-    ConfirmDialogCancelAction2(ConfirmDialog cd) {
+    ConfirmDialogYesAction(ConfirmDialog cd) {
         this.cd = cd;
     }
 
