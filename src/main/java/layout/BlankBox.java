@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
-public class BlankBox extends Box2 {
+public class BlankBox extends AbstractBox {
     private final long width;
     private final long height;
     private final long depth;

@@ -16,7 +16,7 @@ import tex.layout.VBoxAlignment;
 import rus.sketchpad.gui.TeX.util.GlyphSource;
 import rus.sketchpad.gui.TeX.util.TexFontMetrics;
 
-public class CharBox extends Box2 {
+public class CharBox extends AbstractBox {
 
     private final Font font;
     private final GlyphSource glyphs;

@@ -9,7 +9,7 @@ import java.util.List;
 import glue.GlueSpec;
 import rus.sketchpad.gui.TeX.util.TexFontMetrics;
 
-public class HorizontalBox extends Box2 {
+public class HorizontalBox extends AbstractBox {
 
     public HorizontalBox(List list, Color color) {
         super(color);

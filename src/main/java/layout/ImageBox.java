@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 
 import app.paint.RenderUtils;
 
-public class ImageBox extends Box2 {
+public class ImageBox extends AbstractBox {
 
     private final long width;
     private final long height;
@@ -23,7 +23,7 @@ public class ImageBox extends Box2 {
         this.image = image;
         this.scale = scale;
         register(this);
-        Box2.trackDebug(this, true);
+        AbstractBox.trackDebug(this, true);
     }
 
     public long getHeight() {

@@ -14,7 +14,7 @@ import java.awt.geom.Line2D;
 import rus.sketchpad.gui.TeX.util.Parameters;
 import rus.sketchpad.gui.TeX.util.TexFontMetrics;
 
-public class RadicalSign extends Box2 {
+public class RadicalSign extends AbstractBox {
 
     private final long width;
     private final long height;

@@ -10,7 +10,7 @@ import glue.GlueSpec;
 import glue.ShrinkLength;
 import rus.sketchpad.gui.TeX.util.TexFontMetrics;
 
-public abstract class VerticalBox extends Box2 {
+public abstract class VerticalBox extends AbstractBox {
 
   public VerticalBox(Color color) {
     super(color);

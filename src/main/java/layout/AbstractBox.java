@@ -17,7 +17,7 @@ import rus.sketchpad.gui.TeX.util.TexFontMetrics;
 /**
  * Abstract class for the <code>Box</code> implementation.
  */
-public abstract class Box2 implements Box {
+public abstract class AbstractBox implements Box {
 	
   /**
    * The list of children of this box.
@@ -62,7 +62,7 @@ public abstract class Box2 implements Box {
    * Constructor.
    * @param color the color of the box.
    */
-  public Box2(Color color) {
+  public AbstractBox(Color color) {
     this.color = color;
   }
   
