@@ -15,7 +15,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import persistence.SimpleNode;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.ContentSource;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
@@ -23,7 +23,7 @@ import org.jdom.input.SAXBuilder;
 
 public class DefaultMacroLibrary implements MacroLibrary, ChangeListener {
     private static final Log log = LogFactory.getLog(DefaultMacroLibrary.class);
-    private final ChangeListenerList2 listeners = new ChangeListenerList2(5);
+    private final StrongChangeListenerList listeners = new StrongChangeListenerList(5);
     private final Codec context;
     private MacroGroup systemGroup;
     private MacroGroup localGroup;

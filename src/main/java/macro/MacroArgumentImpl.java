@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IPointObject;
 
@@ -17,7 +17,7 @@ class MacroArgumentImpl implements MacroArgument {
     private Set constraints;
     private String name;
     private String comment = "";
-    private ChangeListenerList2 listeners = new ChangeListenerList2(3);
+    private StrongChangeListenerList listeners = new StrongChangeListenerList(3);
 
     public MacroArgumentImpl(NodeReader reader) throws StorageException {
         name = reader.getChild("name").getString();
@@ -90,7 +90,7 @@ class MacroArgumentImpl implements MacroArgument {
         try {
             MacroArgumentImpl copy = (MacroArgumentImpl) super.clone();
             copy.constraints = new HashSet(constraints);
-            copy.listeners = new ChangeListenerList2(3);
+            copy.listeners = new StrongChangeListenerList(3);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException("Kernel panic!!", e);

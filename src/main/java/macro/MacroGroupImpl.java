@@ -11,14 +11,14 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 
 public class MacroGroupImpl implements MacroGroup, ChangeListener {
     private String name = "";
     private String description = "";
     private final List macros;
     private final List groups;
-    private final ChangeListenerList2 listeners = new ChangeListenerList2(10);
+    private final StrongChangeListenerList listeners = new StrongChangeListenerList(10);
     private final ChangeEvent changeEvent = new ChangeEvent(this);
 
     public MacroGroupImpl() {

@@ -16,7 +16,7 @@ import app.settings.StorageNode;
 import app.sketchpad.scripting.ScriptingContext;
 import persistence.DataReader;
 import persistence.ReferenceResolver;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.Visibility;
 import rus.sketchpad.view.Space;
@@ -27,7 +27,7 @@ public final class MacroImpl implements Macro, ChangeListener {
     private String description = "";
     private final MacroArgument[] arguments;
     private final StorageNode construction;
-    private final transient ChangeListenerList2 listeners = new ChangeListenerList2(10);
+    private final transient StrongChangeListenerList listeners = new StrongChangeListenerList(10);
     private final transient ChangeEvent changeEvent = new ChangeEvent(this);
 
     public MacroImpl(NodeReader reader) throws StorageException {

@@ -7,7 +7,7 @@ import app.settings.NodeReader;
 import app.settings.NodeWriter;
 import app.settings.StorageException;
 import rus.sketchpad.gui.Named;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.view.EditableItem;
 
 @Named (name = "/rus/sketchpad/view/modelrestrictions/CommonModelRestriction.xml")
@@ -18,7 +18,7 @@ public class CommonModelRestriction implements EditableItem {
     private boolean removable;
     private boolean modelHidden;
 
-    protected ChangeListenerList2 listeners = new ChangeListenerList2 (3);
+    protected StrongChangeListenerList listeners = new StrongChangeListenerList (3);
     protected ChangeEvent changeEvent = new ChangeEvent (this);
 
     public CommonModelRestriction (boolean editable, boolean movable, boolean selectable, boolean removable, boolean modelHidden) {
@@ -95,7 +95,7 @@ public class CommonModelRestriction implements EditableItem {
         try {
             CommonModelRestriction result = (CommonModelRestriction) super.clone();
 
-            result.listeners = new ChangeListenerList2(3);
+            result.listeners = new StrongChangeListenerList(3);
             result.changeEvent = new ChangeEvent(result);
 
             return result;

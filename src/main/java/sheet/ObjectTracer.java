@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
 
 import rus.sketchpad.global.IFrameListener;
 import rus.sketchpad.global.ITracer;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrameObject;
 
@@ -22,12 +22,12 @@ import rus.sketchpad.model.IFrameObject;
 class ObjectTracer implements IFrameListener, ITracer {
     final private List traced;
     private final List unmodifiableTraced;
-    private final ChangeListenerList2 changeListeners;
+    private final StrongChangeListenerList changeListeners;
     private final ChangeEvent changeEvent;
     private final Sheet sheet;
 
     public ObjectTracer(Sheet sheet) {
-        this.changeListeners = new ChangeListenerList2(5);
+        this.changeListeners = new StrongChangeListenerList(5);
         this.changeEvent = new ChangeEvent(this);
         this.traced = new ArrayList();
         this.unmodifiableTraced = Collections.unmodifiableList(traced);

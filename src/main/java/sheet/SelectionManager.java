@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 import rus.sketchpad.global.IDetailedSelectionListener;
 import rus.sketchpad.global.IFrameListener;
 import rus.sketchpad.global.ISelection;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.SelectionListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.IFrameObject;
@@ -171,7 +171,7 @@ class SelectionManager implements IFrameListener, ISelection {
    
    private final List selected = new ArrayList ();
    private final List persistentView = Collections.unmodifiableList (selected);
-   private final ChangeListenerList2 changeSupport = new ChangeListenerList2 (5);
+   private final StrongChangeListenerList changeSupport = new StrongChangeListenerList (5);
    private final SelectionListenerList selectionListeners = new SelectionListenerList (3);
    private final ChangeEvent changeEvent = new ChangeEvent (this);
    private final Sheet sheet;

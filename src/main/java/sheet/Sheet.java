@@ -18,7 +18,7 @@ import rus.sketchpad.global.ISheetSettings;
 import rus.sketchpad.global.ITracer;
 import rus.sketchpad.global.IWorkbook;
 import rus.sketchpad.global.SketchpadResources;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.GeometryUtils;
 import rus.sketchpad.helpers.scripting.rhino.SheetNameContext;
 import rus.sketchpad.model.ICanvasObject;
@@ -210,7 +210,7 @@ final public class Sheet implements ISheet {
        eventSupport.save (node.openChild ("listeners"));     
     }
     
-   final ChangeListenerList2 listeners = new ChangeListenerList2 (7);
+   final StrongChangeListenerList listeners = new StrongChangeListenerList (7);
    public void addChangeListener (ChangeListener listener) {listeners.addListener (listener);}
    public void removeChangeListener (ChangeListener listener) {listeners.removeListener (listener);}
    

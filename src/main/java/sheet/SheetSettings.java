@@ -10,7 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import rus.sketchpad.global.ISheetSettings;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.Utils;
 
 import app.settings.NodeReader;
@@ -25,7 +25,7 @@ public final class SheetSettings implements ISheetSettings {
     private Color selectionColor;
     private boolean autoResize;
     private boolean showHidden;
-    private final ChangeListenerList2 listeners = new ChangeListenerList2(5);
+    private final StrongChangeListenerList listeners = new StrongChangeListenerList(5);
     private final ChangeEvent changeEvent = new ChangeEvent(this);
 
 

@@ -3,7 +3,7 @@ package app.editor;
 import java.util.HashMap;
 import java.util.Map;
 
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 
 /**
  * Преобразование символьных имен по таблице замен
@@ -15,7 +15,7 @@ public final class NamesMap implements NameResolver {
 
     public void put(String label, String replacement) {
         map.put(label, replacement);
-        final ChangeListenerList2 list = (ChangeListenerList2) observers.get(label);
+        final StrongChangeListenerList list = (StrongChangeListenerList) observers.get(label);
         if (list != null) {
             list.fireChange(this);
         }

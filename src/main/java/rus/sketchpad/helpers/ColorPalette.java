@@ -15,7 +15,7 @@ import app.settings.StorageException;
 public class ColorPalette {
     private final List defaultColors;
     private final List userColors;
-    private final ChangeListenerList2 listeners = new ChangeListenerList2();
+    private final StrongChangeListenerList listeners = new StrongChangeListenerList();
 
     public ColorPalette(List defaultColors, List userColors) {
         this.defaultColors = defaultColors;

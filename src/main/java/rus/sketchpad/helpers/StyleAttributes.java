@@ -19,7 +19,7 @@ public class StyleAttributes {
 	private boolean bold;
 	private boolean italic;
 
-	private ChangeListenerList2 listeners;
+	private StrongChangeListenerList listeners;
 
 	public StyleAttributes() {
 		font = new Font("Dialog", Font.PLAIN, 12);
@@ -162,7 +162,7 @@ public class StyleAttributes {
 
 	public void addChangeListener(ChangeListener cl) {
 		if (listeners == null) {
-			listeners = new ChangeListenerList2();
+			listeners = new StrongChangeListenerList();
 		}
 		listeners.addListener(cl);
 	}

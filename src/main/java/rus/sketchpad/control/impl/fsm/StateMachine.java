@@ -8,7 +8,7 @@ import java.util.Set;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 
 /**
  * Finite state machine implementation. Base element of this FSM - state node
@@ -45,8 +45,8 @@ public final class StateMachine {
     /**
      * List of change listeners attached to FSM
      */
-    private final ChangeListenerList2 listeners 
-            = new ChangeListenerList2(5);
+    private final StrongChangeListenerList listeners 
+            = new StrongChangeListenerList(5);
 
     /**
      * Change event, shared by all notifications

@@ -48,7 +48,7 @@ import rus.sketchpad.gui.SwingHelper;
 import sketchpad.gui.components.BaseComponent;
 import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.gui.components.helpers.ToolbarPopupMenu;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.impl.decorative.components.ExpressionGlue;
@@ -544,7 +544,7 @@ public class ExpressionPanel extends BaseComponent implements ParameterTarget {
         SwingUtilities.invokeLater(new ExpressionPanelDemo());
 	}
 
-	private final ChangeListenerList2 listeners = new ChangeListenerList2();
+	private final StrongChangeListenerList listeners = new StrongChangeListenerList();
 
 	final UndoManager undoManager = new UndoManager();
 	CompoundEdit undoBuffer;

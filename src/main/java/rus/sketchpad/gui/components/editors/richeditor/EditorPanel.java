@@ -22,7 +22,7 @@ import rus.sketchpad.gui.ParameterTarget;
 import rus.sketchpad.gui.SwingHelper;
 import sketchpad.gui.components.BaseComponent;
 import rus.sketchpad.gui.components.expression.GathererListener;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.ColorPalette;
 import rus.sketchpad.model.ICanvasObject;
 import rus.sketchpad.model.ILabelObject;
@@ -38,7 +38,7 @@ public class EditorPanel extends BaseComponent implements GathererListener, Para
 	private final JButton btnMore = new JButton("...");
 	private final RichEditorHelper helper = RichEditorHelper.getHelper(editor);
 
-	final ChangeListenerList2 listeners = new ChangeListenerList2(3);
+	final StrongChangeListenerList listeners = new StrongChangeListenerList(3);
 
 	NameResolver resolver;
 	ColorPalette palette;

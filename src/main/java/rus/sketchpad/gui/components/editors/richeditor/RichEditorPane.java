@@ -28,7 +28,7 @@ import rus.sketchpad.gui.ParameterTarget;
 import rus.sketchpad.gui.SwingHelper;
 import sketchpad.gui.components.BaseComponent;
 import rus.sketchpad.gui.components.expression.GathererListener;
-import rus.sketchpad.helpers.ChangeListenerList2;
+import rus.sketchpad.helpers.StrongChangeListenerList;
 import rus.sketchpad.helpers.ColorPalette;
 import rus.sketchpad.view.HtmlUtils;
 
@@ -54,7 +54,7 @@ public class RichEditorPane extends BaseComponent implements FocusListener, Para
 
     private final JPanel cardsPanel = new JPanel();
 
-    final ChangeListenerList2 listeners = new ChangeListenerList2();
+    final StrongChangeListenerList listeners = new StrongChangeListenerList();
 
     private final DocumentListener docListener = new EditorDocumentListener(this);
 

@@ -10,14 +10,14 @@ import javax.swing.event.ChangeListener;
  * Список слушателей изменений с обычными (сильными) ссылками, в отличие от ChangeListenerList:
  * слушатели-привязки создаются на месте, и другой ссылки на них нет.
  */
-public final class ChangeListenerList2 {
+public final class StrongChangeListenerList {
     private final List listeners;
 
-    public ChangeListenerList2() {
+    public StrongChangeListenerList() {
         this(4);
     }
 
-    public ChangeListenerList2(int size) {
+    public StrongChangeListenerList(int size) {
         listeners = new ArrayList(size);
     }
 
