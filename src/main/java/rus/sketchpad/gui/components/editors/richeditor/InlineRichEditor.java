@@ -176,7 +176,7 @@ public class InlineRichEditor extends JComponent implements MouseListener, Mouse
         editorCallback.editorCreated(editor);
         setSize(rootPane.getSize());
 
-        this.locationListener = new EditorLocationListener2(this);
+        this.locationListener = new InlineRichEditorLocationListener(this);
         border.attachToEditor(locationListener);
 
         rootPane.getLayeredPane().add(

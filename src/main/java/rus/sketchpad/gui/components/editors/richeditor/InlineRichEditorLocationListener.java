@@ -6,10 +6,10 @@ import app.labelstyle.LocationListener;
      * Listens to all size and location updates of current DRAWING LABEL,
      * and updates editor location.
      */
-    class EditorLocationListener2 implements LocationListener {
+    class InlineRichEditorLocationListener implements LocationListener {
 		final InlineRichEditor owner;
 
-		EditorLocationListener2(InlineRichEditor owner) {
+		InlineRichEditorLocationListener(InlineRichEditor owner) {
             this.owner = owner;
         }
 
