@@ -151,7 +151,7 @@ public class InlineEditorPanel
     }
 
     private void setupKeyboardEventListener() {
-        editor.addKeyListener(new EditorKeyListener2(this));
+        editor.addKeyListener(new InlineEditorPanelKeyListener(this));
     }
 
     public void commitAndHide() {

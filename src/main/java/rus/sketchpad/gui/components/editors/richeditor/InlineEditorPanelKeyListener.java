@@ -3,11 +3,11 @@ package rus.sketchpad.gui.components.editors.richeditor;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-class EditorKeyListener2 implements KeyListener {
+class InlineEditorPanelKeyListener implements KeyListener {
 
     final InlineEditorPanel panel;
 
-    EditorKeyListener2(InlineEditorPanel _panel) {
+    InlineEditorPanelKeyListener(InlineEditorPanel _panel) {
         this.panel = _panel;
     }
 
