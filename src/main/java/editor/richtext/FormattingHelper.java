@@ -116,20 +116,10 @@ public class FormattingHelper extends FormulaEditor {
 			FormattingHelper helper = (FormattingHelper) ref.get();
 			if (helper == null) {
 				it.remove();
-			} else {
-				boolean inUse = false;
-				for (Iterator uit = used.values().iterator(); uit.hasNext(); ) {
-					FormattingHelper uhelper = (FormattingHelper) uit.next();
-					if (helper == uhelper) {
-						inUse = true;
-						break;
-					}
-				}
-				if (!inUse) {
-					helper.detach();
-					freeHelpers.add(helper);
-					log.debug("helper free'd:" + helper);
-				}
+			} else if (!used.containsValue(helper)) {
+				helper.detach();
+				freeHelpers.add(helper);
+				log.debug("helper free'd:" + helper);
 			}
 		}
 		log.debug(freeHelpers.size() + " helpers become available so far");

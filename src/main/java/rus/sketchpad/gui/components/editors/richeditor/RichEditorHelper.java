@@ -356,20 +356,10 @@ public class RichEditorHelper extends FormulaEditor {
 			RichEditorHelper helper = (RichEditorHelper)ref.get();
 			if (helper == null) {
 				j.remove();
-			} else {
-				boolean inUse = false;
-				for (Iterator it = used.values().iterator(); it.hasNext(); ) {
-					RichEditorHelper rich = (RichEditorHelper)it.next();
-					if (helper == rich) {
-						inUse = true;
-						break;
-					}
-				}
-				if (!inUse) {
-					helper.detach();
-					freeHelpers.add(helper);
-					log.debug("helper free'd:" + helper);
-				}
+			} else if (!used.containsValue(helper)) {
+				helper.detach();
+				freeHelpers.add(helper);
+				log.debug("helper free'd:" + helper);
 			}
 		}
 		log.debug(freeHelpers.size() + " helpers become available so far");
