@@ -4,6 +4,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -225,7 +226,10 @@ public class ClipboardController extends ActionController implements ClipboardOw
 						InputStream serialized = (InputStream) transferable.getTransferData(
 								TransferConstants.SERIALIZED_FLAVOR);					
 
-						Macro macro = (Macro) (new ObjectInputStream(serialized)).readObject();
+						ObjectInputStream in = new ObjectInputStream(serialized);
+						in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+								"macro.*;persistence.*;cylato.*;rus.sketchpad.model.*;java.lang.*;java.util.*;!*"));
+						Macro macro = (Macro) in.readObject();
 						pasteObjects(macro, true, "undo.paste.description", 
 								sheet.getRootFrame(), sheet);					
 					}
