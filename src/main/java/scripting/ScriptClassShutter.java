@@ -38,7 +38,7 @@ public class ScriptClassShutter implements ClassShutter {
 		     LineType.class.getName(), PointType.class.getName(), AngleType.class.getName(), EnumType.class.getName()};
 		blockedPrefixes = new String[] {Runtime.class.getName(), Compiler.class.getName(), SecurityManager.class.getName(), Process.class.getName(),
 				System.class.getName(), Thread.class.getName(), ThreadDeath.class.getName(), ThreadGroup.class.getName(), ThreadLocal.class.getName(),
-				"java.lang.reflect.", "java.util.jar.", "java.util.zip.",
+				ClassLoader.class.getName(), "java.lang.invoke.", "java.lang.reflect.", "java.util.jar.", "java.util.zip.",
 				"java.util.prefs.", "java.util.logging.", "java.util.ResourceBundle", "java.util.ListResourceBundle", "java.util.Properties",
 				"java.util.Locale"};
 	}
