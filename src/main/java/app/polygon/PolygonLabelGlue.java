@@ -37,6 +37,7 @@ public class PolygonLabelGlue extends ParentGlue implements LabelGlue {
     public PolygonLabelGlue(NodeReader node) throws StorageException {
         super(node, "filledpolygon-label-glue");
         polygon = (IFilledPolygonObject) node.getChild("polygon").getObject();
+        offset = (Vector2D) node.getChild("offset").getObjectOr(Vector2D.ZERO);
         addParent(polygon);
     }
 
@@ -154,6 +155,7 @@ public class PolygonLabelGlue extends ParentGlue implements LabelGlue {
         super.save(writer);
         NodeWriter w = writer.openChild("polygon");
         w.put(polygon);
+        writer.openChild("offset").put(offset);
     }
 
     @Override
