@@ -77,12 +77,12 @@ public abstract class BaseComponentController implements CanvasTool {
 
   public void mousePressed(ISheet sheet, EditorView view, MouseEvent e) {
     touch();
-    object.getEventTarget().dispatchMouseEvent("click", e, getSpace().pointToVector(e.getPoint()));
+    object.getEventTarget().dispatchMouseEvent("mouseDown", e, getSpace().pointToVector(e.getPoint()));
   }
 
   public void mouseReleased(ISheet sheet, EditorView view, MouseEvent e) {
     touch();
-    object.getEventTarget().dispatchMouseEvent("mouseDown", e, getSpace().pointToVector(e.getPoint()));
+    object.getEventTarget().dispatchMouseEvent("mouseUp", e, getSpace().pointToVector(e.getPoint()));
     onDoubleClick(sheet, view, e);
   }
 
@@ -96,7 +96,7 @@ public abstract class BaseComponentController implements CanvasTool {
 
   public void mouseClicked(ISheet sheet, EditorView view, MouseEvent e) {
     touch();
-    object.getEventTarget().dispatchMouseEvent("mouseUp", e, getSpace().pointToVector(e.getPoint()));
+    object.getEventTarget().dispatchMouseEvent("click", e, getSpace().pointToVector(e.getPoint()));
   }
 
   public void mouseDragged(ISheet sheet, EditorView view, MouseEvent e) {
@@ -115,17 +115,17 @@ public abstract class BaseComponentController implements CanvasTool {
 
   public void keyPressed(ISheet sheet, CanvasView view, KeyEvent e) {
     touch();
-    object.getEventTarget().dispatchKeyEvent("keyType", e);
+    object.getEventTarget().dispatchKeyEvent("keyDown", e);
   }
 
   public void keyReleased(ISheet sheet, CanvasView view, KeyEvent e) {
     touch();
-    object.getEventTarget().dispatchKeyEvent("keyDown", e);
+    object.getEventTarget().dispatchKeyEvent("keyUp", e);
   }
 
   public void keyTyped(ISheet sheet, CanvasView view, KeyEvent e) {
     touch();
-    object.getEventTarget().dispatchKeyEvent("keyUp", e);
+    object.getEventTarget().dispatchKeyEvent("keyType", e);
   }
 
   public void objectSelected(ISheet sheet, EditorView view, ICanvasObject o) {
