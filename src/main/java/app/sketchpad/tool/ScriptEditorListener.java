@@ -65,15 +65,15 @@ class ScriptEditorListener implements EditorCallback
             {
                 if (e.getID() == KeyEvent.KEY_PRESSED)
                 {
-                    controller.keyReleased(sheet, canvas, e);
+                    controller.keyPressed(sheet, canvas, e);
                 }
                 else if (e.getID() == KeyEvent.KEY_RELEASED)
                 {
-                    controller.keyTyped(sheet, canvas, e);
+                    controller.keyReleased(sheet, canvas, e);
                 }
                 else if (e.getID() == KeyEvent.KEY_TYPED)
                 {
-                    controller.keyPressed(sheet, canvas, e);
+                    controller.keyTyped(sheet, canvas, e);
                 }
             }
         }
