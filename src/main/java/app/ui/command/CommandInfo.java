@@ -60,9 +60,9 @@ public class CommandInfo implements Cloneable {
 		this.commandId = element.getAttributeValue("id");
 		this.name = commandId;
 
-		this.leaf = isCommand();
-
 		this.constructedFrom = element;
+
+		this.leaf = isCommand();
 		initFace();
 	}
 
