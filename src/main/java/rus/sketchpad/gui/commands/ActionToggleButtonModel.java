@@ -33,7 +33,7 @@ public class ActionToggleButtonModel extends JToggleButton.ToggleButtonModel {
                 this.stateMask &= -5;
             }
             fireStateChanged();
-            if (!isPressed()) {
+            if (!isPressed() && isArmed()) {
                 int modifiers = 0;
                 AWTEvent currentEvent = EventQueue.getCurrentEvent();
                 if ((currentEvent instanceof InputEvent))
