@@ -383,7 +383,7 @@ public abstract class FormulaEditor {
      * @see javax.swing.JToolBar
      */
     public JToolBar createToolBar() {
-        return createToolbar(cman);
+        return getSharedToolBar();
     }
 
     /**
