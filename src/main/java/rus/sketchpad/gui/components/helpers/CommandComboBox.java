@@ -26,6 +26,7 @@ public class CommandComboBox extends JComboBox {
         setOpaque(false);
         setFocusable(false);
         setMaximumRowCount(MAX_VISIBLE_ROWS);
+        setModel(listModel);
         selectionListener = new CommandItemListener(this);
         addItemListener(selectionListener);
     }
