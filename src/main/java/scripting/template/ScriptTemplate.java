@@ -88,9 +88,9 @@ public class ScriptTemplate implements TemplateItem {
     }
 
     public TemplateInstance insert(Document document, int position) throws BadLocationException {
-        final Position endPos = document.createPosition(position + template.length());
-
         document.insertString(position, template, null);
+
+        final Position endPos = document.createPosition(position + template.length());
 
         Position basePos = document.createPosition(position);
         ArgumentBinding[] bindings = new ArgumentBinding[arguments.length];
