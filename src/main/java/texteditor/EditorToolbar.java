@@ -71,7 +71,7 @@ public class EditorToolbar
 
     public JPopupMenu getPopupMenu()
     {
-        Action [][] actions = editorKitActions.getToolbarActions();
+        Action [][] actions = editorKitActions.getPopupMenuActions();
         JPopupMenu menu = new JPopupMenu();
 
         for( int i = 0; i < actions.length; ++i )
