@@ -125,9 +125,9 @@ public class TransformedObjectGlue extends ParentGlue {
     public boolean substitute(ICanvasObject o, ICanvasObject t) throws ObjectSubstitutionException {
         TransformableObject prev = transformation;
         if (!substituteParent(o, t)) return false;
+        unlinkTransformDependencies(prev);
         source = (IGeomObject) getParentList().get(0);
         transformation = (TransformableObject) getParentList().get(1);
-        unlinkTransformDependencies(prev);
         linkTransformDependencies(transformation);
         ((IGeomObject) getControlledObject()).parentReplaced(o, t);
         return true;
@@ -139,9 +139,9 @@ public class TransformedObjectGlue extends ParentGlue {
 
         TransformableObject prev = transformation;
         replaceParentAt(nParent, newParent);
+        unlinkTransformDependencies(prev);
         source = (IGeomObject) getParentList().get(0);
         transformation = (TransformableObject) getParentList().get(1);
-        unlinkTransformDependencies(prev);
         linkTransformDependencies(transformation);
         ((IGeomObject) getControlledObject()).parentReplaced(old, newParent);
     }
