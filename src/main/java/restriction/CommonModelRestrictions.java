@@ -15,7 +15,10 @@ public class CommonModelRestrictions {
     }
 
     public boolean isDefaultRestriction (EditableItem restriction) {
-        return defaultRestriction.equals(restriction);
+        return restriction != null && restriction.isEditable() == defaultRestriction.isEditable()
+            && restriction.isMovable() == defaultRestriction.isMovable()
+            && restriction.isSelectable() == defaultRestriction.isSelectable()
+            && restriction.isRemovable() == defaultRestriction.isRemovable();
     }
 
     public EditableItem createDefaultRestriction () {
