@@ -194,7 +194,14 @@ public class ArithmeticExpressionController extends AbstractFsmController
             if (additive)
             {
                 IVectorObject operand = (IVectorObject) getArgument(depth - 1, 0);
-                sumGlue.addVector(operand);
+                if ("-".equals(operator))
+                {
+                    sumGlue.subtractVector(operand);
+                }
+                else
+                {
+                    sumGlue.addVector(operand);
+                }
             }
             else if (multiply)
             {
