@@ -1,18 +1,28 @@
 package app.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static rus.sketchpad.gui.ProgramFixture.assertAt;
 import static org.junit.Assert.assertTrue;
 import static rus.sketchpad.gui.ProgramFixture.click;
 import static rus.sketchpad.gui.ProgramFixture.execute;
 import static rus.sketchpad.gui.ProgramFixture.objects;
 
+import java.awt.event.KeyEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import app.construction.controllers.TextLabelController;
+import app.resource.ResourceFactory;
+import rus.sketchpad.global.IApplicationGlobal;
 import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.gui.components.editors.richeditor.RichTextPane;
 import rus.sketchpad.model.IFilledPolygonObject;
+import rus.sketchpad.model.ILabelObject;
 import rus.sketchpad.model.ILineObject;
 import rus.sketchpad.model.IPointObject;
 import rus.sketchpad.model.Vector2D;
@@ -63,5 +73,30 @@ public class FilledPolygonToolTest {
         // the sides are drawn over the fill, the first and the closing one too
         assertTrue(ProgramFixture.darkPixels(198, 108, 5, 5) > 0);
         assertTrue(ProgramFixture.darkPixels(148, 198, 5, 5) > 0);
+    }
+
+    @Test
+    public void aLabelMovedInsideThePolygonStaysThereAfterASaveAndReload() throws Exception {
+        IApplicationGlobal application = ProgramFixture.start();
+        drawTriangle("component-filledpolygon");
+        execute("component-text");
+        click(200, 180);
+        ProgramFixture.key(ProgramFixture.overlay(RichTextPane.class), KeyEvent.VK_ENTER, 0);
+        ILabelObject label = TextLabelController.findLabel(polygon);
+        Point2D at = label.getOwner().getSpace().vectorToPoint(label.getOrigin());
+        execute("single-selection");
+        ProgramFixture.drag((int) at.getX(), (int) at.getY(), (int) at.getX() + 30, (int) at.getY() - 20);
+        Vector2D moved = label.getOrigin();
+        assertNotEquals(polygon.getCenter(), moved);
+
+        File file = File.createTempFile("polygon", ".mkz");
+        file.deleteOnExit();
+        ProgramFixture.onEdt(() -> application.getWorkbook().save(ResourceFactory.forFile(file), application.getGlobalFactory()));
+        ProgramFixture.onEdt(() -> application.getWorkbook().clear());
+        ProgramFixture.onEdt(() -> application.getWorkbook().load(ResourceFactory.forFile(file), application.getGlobalFactory()));
+        for (Object o : objects()) {
+            if (o instanceof IFilledPolygonObject) polygon = (IFilledPolygonObject) o;
+        }
+        assertAt(moved, TextLabelController.findLabel(polygon).getOrigin());
     }
 }

@@ -60,4 +60,23 @@ public class VectorToolTest {
         assertAt(end.getVector().diff(start.getVector()), vector.getVector());
         assertEquals(200, vector.getVector().abs(), 1e-6);
     }
+
+    @Test
+    public void minusToolSubtractsTheSecondClickedVectorFromTheFirst() throws Exception {
+        ProgramFixture.start();
+        execute("vector");
+        click(100, 100);
+        click(300, 100);
+        execute("vector");
+        click(100, 300);
+        click(100, 400);
+        IVectorObject u = (IVectorObject) objects().get(2);
+        IVectorObject v = (IVectorObject) objects().get(5);
+
+        execute("expression-minus");
+        click(200, 100);
+        click(100, 350);
+        IVectorObject difference = (IVectorObject) ProgramFixture.lastObject();
+        assertAt(u.getVector().diff(v.getVector()), difference.getVector());
+    }
 }

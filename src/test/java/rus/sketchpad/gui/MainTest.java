@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
 import org.junit.Test;
+
+import rus.sketchpad.global.SketchpadResources;
 
 public class MainTest {
     @Test
@@ -26,5 +34,33 @@ public class MainTest {
         ProgramFixture.execute("component-point");
         ProgramFixture.click(100, 100);
         assertEquals(1, ProgramFixture.objects().size());
+    }
+
+    /** The toolbar button of the command with the given text. */
+    private static AbstractButton toolButton(Container parent, String text) {
+        for (Component c : parent.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getActionCommand())) return (AbstractButton) c;
+            if (c instanceof Container) {
+                AbstractButton found = toolButton((Container) c, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aToolButtonPressedAndDraggedOffBeforeTheReleaseDoesNothing() throws Exception {
+        ProgramFixture.start();
+        JFrame frame = (JFrame) Main.initializer.getBean("main-frame");
+        AbstractButton button = toolButton(frame.getContentPane(), SketchpadResources.getString("command.component-point"));
+        int[] fired = {0};
+        ProgramFixture.onEdt(() -> {
+            button.addActionListener(e -> fired[0]++);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_EXITED, MouseEvent.MOUSE_RELEASED}) {
+                button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals(0, fired[0]);
     }
 }

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import app.sketchpad.scripting.ScriptSource;
 import rus.sketchpad.gui.ProgramFixture;
+import rus.sketchpad.gui.SketchpadPanel;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.gui.dialogs.ScriptErrorDialog;
 import rus.sketchpad.model.IPointObject;
@@ -59,5 +65,20 @@ public class ScriptingTest {
         assertNotNull(dialog);
         String message = dialog.lblErrorDescription.getText();
         assertTrue(message, message.contains("noSuchFunction"));
+    }
+
+    @Test
+    public void listenersOfAPointHearAPressReleaseClickAndKeyOnItUnderTheirOwnNames() throws Exception {
+        ProgramFixture.start();
+        IPointObject point = ProgramFixture.point(100, 100);
+        List<String> heard = new ArrayList<>();
+        for (String type : new String[] {"mouseDown", "mouseUp", "click", "keyDown"}) {
+            ProgramFixture.onEdt(() -> point.getEventTarget().addEventListener(type, e -> heard.add(e.getType()), false));
+        }
+        ProgramFixture.execute("single-selection");
+        ProgramFixture.click(100, 100);
+        ProgramFixture.key(SwingUtilities.getAncestorOfClass(SketchpadPanel.class, ProgramFixture.canvas()), KeyEvent.VK_A, 0);
+
+        assertEquals(Arrays.asList("mouseDown", "mouseUp", "click", "keyDown"), heard);
     }
 }
