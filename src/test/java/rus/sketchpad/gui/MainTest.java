@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -36,23 +34,10 @@ public class MainTest {
         assertEquals(1, ProgramFixture.objects().size());
     }
 
-    /** The toolbar button of the command with the given text. */
-    private static AbstractButton toolButton(Container parent, String text) {
-        for (Component c : parent.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getActionCommand())) return (AbstractButton) c;
-            if (c instanceof Container) {
-                AbstractButton found = toolButton((Container) c, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aToolButtonPressedAndDraggedOffBeforeTheReleaseDoesNothing() throws Exception {
         ProgramFixture.start();
-        JFrame frame = (JFrame) Main.initializer.getBean("main-frame");
-        AbstractButton button = toolButton(frame.getContentPane(), SketchpadResources.getString("command.component-point"));
+        AbstractButton button = ProgramFixture.button(SketchpadResources.getString("command.component-point"));
         int[] fired = {0};
         ProgramFixture.onEdt(() -> {
             button.addActionListener(e -> fired[0]++);
