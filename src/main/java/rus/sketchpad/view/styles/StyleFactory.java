@@ -60,7 +60,7 @@ public class StyleFactory {
 			return new FilledStyle(Color.CYAN, Color.BLACK, Color.BLACK, LineType.NORMAL, FilledPatternType.SOLID);
 		}
 		if (clasz == LabelStyle.class) {
-			return LabelStyle.getDefaultInstance();
+			return LabelStyle.getDefaultInstance().clone();
 		}
 		if (clasz == VectorStyle.class) {
 			return new VectorStyle(Color.BLACK, LineType.NORMAL,10,VectorArrowType.ROUNDED);
