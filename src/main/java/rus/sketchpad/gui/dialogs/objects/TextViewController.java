@@ -234,6 +234,7 @@ public class TextViewController extends BaseComponentViewController {
         chkShowResult.setSelected((Boolean) showResultModel.getValue());
         chkMeasureUnits.setSelected((Boolean) showSuffixModel.getValue());
         chkShowFormula.setSelected((Boolean) showFormulaModel.getValue());
+        chkLightweightMode.setSelected((Boolean) lightweightModeModel.getValue());
 
         scriptingContext = glue.getScriptingContext();
         panelCalc.setScriptingContext(scriptingContext);
@@ -273,6 +274,7 @@ public class TextViewController extends BaseComponentViewController {
         cmbPrecision.addActionListener(previewListener);
         chkMeasureUnits.addActionListener(previewListener);
         cmbMeasureUnits.addActionListener(previewListener);
+        chkLightweightMode.addActionListener(previewListener);
 
         updatePreview();
     }
@@ -286,7 +288,7 @@ public class TextViewController extends BaseComponentViewController {
 
     final void updatePreview() {
         boolean showResult = this.chkShowResult.isSelected();
-        boolean lightweightMode = (Boolean)this.lightweightModeModel.getValue();
+        boolean lightweightMode = this.chkLightweightMode.isSelected();
         boolean showUnits = this.chkMeasureUnits.isSelected();
 
         String previewError = null;
