@@ -8,6 +8,7 @@ import static rus.sketchpad.gui.ProgramFixture.component;
 import static rus.sketchpad.gui.ProgramFixture.execute;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ import persistence.DocumentStore;
 import rus.sketchpad.gui.ProgramFixture;
 import rus.sketchpad.gui.dialogs.PropertiesEditorDialog;
 import rus.sketchpad.view.styles.FilledStyle;
+import rus.sketchpad.view.styles.LabelStyle;
+import rus.sketchpad.view.styles.StyleFactory;
 import sketchpad.gui.components.ColorPickerPanel;
 
 /** The defaults of new objects, as the shipped settings file gives them and as commit writes them back. */
@@ -44,6 +47,18 @@ public class ConstructionDefaultsTest {
         assertEquals(9, loaded.getSelectionSpot());
         assertNotSame(defaults.getSheetTemplate(), loaded.getSheetTemplate());
         assertEquals(17, loaded.getSheetTemplate().getMargins());
+    }
+
+    @Test
+    public void aDefaultLabelStyleWhoseFontIsChangedLeavesTheNextDefaultLabelStyleAsItWas() throws Exception {
+        LabelStyle style = (LabelStyle) StyleFactory.getInstance().defaultStyle(LabelStyle.class);
+        Font font = style.getFont();
+        style.setFont(font.deriveFont(30f));
+        try {
+            assertEquals(font, ((LabelStyle) StyleFactory.getInstance().defaultStyle(LabelStyle.class)).getFont());
+        } finally {
+            style.setFont(font);
+        }
     }
 
     @Test

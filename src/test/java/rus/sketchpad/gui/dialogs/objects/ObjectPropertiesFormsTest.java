@@ -329,6 +329,23 @@ public class ObjectPropertiesFormsTest {
     }
 
     @Test
+    public void distanceMeasurementLeavesTheLightweightModeWhenItsBoxIsCleared() throws Exception {
+        ProgramFixture.start();
+        execute("dist2points");
+        click(100, 100);
+        click(200, 100);
+        TextObject distance = (TextObject) ProgramFixture.lastObject();
+        assertTrue(distance.isLightweight());
+
+        PropertiesEditorDialog dialog = edit(distance);
+        onEdt(() -> component(dialog, JCheckBox.class, "$chkLightweightMode").doClick());
+        ok(dialog);
+
+        assertFalse(distance.isLightweight());
+        assertFalse(distance.getFormatPattern().contains("object-ref"));
+    }
+
+    @Test
     public void inputFieldLosesItsBorder() throws Exception {
         ProgramFixture.start();
         execute("component-text-input-field");
